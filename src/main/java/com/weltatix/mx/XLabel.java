@@ -1,0 +1,44 @@
+package com.weltatix.mx;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.JComponent;
+
+/*
+* <p>Class for x label.</p>
+*/
+
+class XLabel extends JComponent{
+	public static final int X_AXIS_HEIGHT = 24;
+	public static final int Y_AXIS_WIDTH = 30;
+	
+	private MxFrame mxFrame;
+	
+	public XLabel(MxFrame mxFrame){
+		
+		this.mxFrame = mxFrame;
+	
+		// Size of grid: 10 columns, 80 pixels each
+		this.setPreferredSize(new Dimension(80 * 10,
+						  					X_AXIS_HEIGHT));
+	
+	}
+	
+	public void paint(Graphics g){
+	
+		//  Font setup
+		int fontHeight = g.getFont().getSize() + 2;
+		
+		for (int x = 0; x < 10; x++){
+			g.setColor(Color.lightGray);
+			// Each column is 80 pixels wide, inset 2 pixels, so the boxes are 78 pixels wide and
+			// leave a gap between them.
+			g.draw3DRect(x * 80 + 2, 0, (80 - 2), 22, true);
+			g.setColor(Color.black);
+			g.drawString(mxFrame.formatX(x), x * 80 + 24, fontHeight);
+		}
+	
+	}
+}
