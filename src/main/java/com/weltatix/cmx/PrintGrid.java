@@ -237,7 +237,7 @@ public class PrintGrid implements Pageable, Printable{
 
 	    // This color is always replaced inside the loop before anything is drawn.
 	    g.setColor(grid.breakpointPanel.colors[0].darker());
-	    for(int i=0; i<grid.breakpointPanel.MAX_BREAKPTS; i++){
+	    for(int i=0; i<grid.breakpointPanel.NUM_BREAKS; i++){
 		g.setColor(Color.BLACK);
 		// Index 0 is labelled as over range, and every other entry shows its breakpoint value.
 		if(i == 0)
@@ -349,7 +349,7 @@ public class PrintGrid implements Pageable, Printable{
 			// The breakpoints are scanned from low to high index. The last one whose value is
 			// above the reading sets the color, and colors[0] is used when none do.
 			g.setColor(grid.breakpointPanel.colors[0].darker());
-			for(int k=0; k<grid.breakpointPanel.MAX_BREAKPTS; k++){
+			for(int k=0; k<grid.breakpointPanel.NUM_BREAKS; k++){
 			    if(val < grid.breakpointPanel.vals[k]){
 				g.setColor(grid.breakpointPanel.colors[k].darker());
 			    }

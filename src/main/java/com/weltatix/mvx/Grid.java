@@ -428,7 +428,7 @@ public class Grid
                 thicknessPoint.setBackground(breakpointPanel.colors[0]);
                 // Colours are checked in order and the last breakpoint above the scaled value
                 // wins, so vals should run in a fixed order.
-                for(int j=0; j<breakpointPanel.NUM_COLORS; j++)
+                for(int j=0; j<breakpointPanel.NUM_BREAKS; j++)
                     if(main.factor * thicknessPoint.val < breakpointPanel.vals[j]) {
                         thicknessPoint.setBackground(breakpointPanel.colors[j]);
                     }

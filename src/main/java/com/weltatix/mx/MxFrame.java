@@ -473,7 +473,7 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 					// Starts from colors[0]. Every breakpoint whose value is greater than the
 					// reading overwrites the color, so the last matching index wins.
 					cur.setBackground(breakpointPanel.colors[0]);				
-					for (int iii = 0; iii < breakpointPanel.numBreaks; iii++) {
+					for (int iii = 0; iii < breakpointPanel.NUM_BREAKS; iii++) {
 						if (rdg < breakpointPanel.vals[iii])
 							cur.setBackground(breakpointPanel.colors[iii]);
 					}				

@@ -1,0 +1,7 @@
+package com.weltatix.util;
+
+/**
+ * Placeholder for a serial error record; mvx GaugeMultiReader only declares a field of this type.
+ */
+public class ComError{
+}

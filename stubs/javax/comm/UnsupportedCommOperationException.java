@@ -1,0 +1,13 @@
+/*
+ * Stand-in: a small replacement for the Java Communications API (javax.comm), which no
+ * registry serves. It holds only the members this program calls and hands the port work
+ * to jSerialComm (com.fazecast.jSerialComm).
+ */
+package javax.comm;
+
+/** Thrown when the port refuses a setting. */
+public class UnsupportedCommOperationException extends Exception {
+	public UnsupportedCommOperationException(String message){
+		super(message);
+	}
+}
