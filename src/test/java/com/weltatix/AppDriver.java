@@ -12,6 +12,9 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,7 +24,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -104,7 +113,11 @@ public final class AppDriver {
 
 	/** The menu item of the main window whose text is the bundle's text for the key. */
 	public static JMenuItem menuItem(Main main, String key) throws Exception {
-		String text = Main.res.getString(key);
+		return menuItemNamed(main, Main.res.getString(key));
+	}
+
+	/** The menu item of the main window with the text (gauge and port items have no bundle key). */
+	public static JMenuItem menuItemNamed(Main main, String text) throws Exception {
 		return onEdt(() -> findItem(main.getJMenuBar(), text));
 	}
 
@@ -185,6 +198,39 @@ public final class AppDriver {
 					w.dispose();
 			return null;
 		});
+	}
+
+	private static PrintService printer;
+	private static volatile Pageable printed;
+
+	/**
+	 * Stands in for a printer: registers (once) a print service whose jobs keep their Pageable,
+	 * accepts the next print dialog with it and gives the Pageable the program sent.
+	 */
+	public static Pageable print() throws Exception {
+		if (printer == null) {
+			InvocationHandler job = (p, m, a) -> {
+				if (m.getName().equals("print"))
+					printed = (Pageable) ((Doc) a[0]).getPrintData();
+				return m.getName().equals("hashCode") ? 0 : null;
+			};
+			printer = (PrintService) Proxy.newProxyInstance(
+				PrintService.class.getClassLoader(), new Class<?>[] {PrintService.class}, (p, m, a) -> {
+					switch (m.getName()) {
+					case "getName": case "toString": return "Test printer";
+					case "equals": return p == a[0];
+					case "isDocFlavorSupported": return true;
+					case "getSupportedDocFlavors": return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE};
+					case "createPrintJob": return Proxy.newProxyInstance(DocPrintJob.class.getClassLoader(), new Class<?>[] {DocPrintJob.class}, job);
+					}
+					Class<?> r = m.getReturnType();
+					return r == boolean.class ? false : r == int.class ? 0 : r.isArray() ? Array.newInstance(r.getComponentType(), 0) : null;
+				});
+			PrintServiceLookup.registerService(printer);
+		}
+		printed = null;
+		clickLater(find(JButton.class, b -> "Print".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof JDialog));
+		return waitFor(() -> printed);
 	}
 
 	/** Renders each page of the pageable into an image, as a printer would be handed them. */

@@ -181,9 +181,9 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 		DecimalFormat fmt = new DecimalFormat("00");
 
 		for (i = 0; i < numCols; i++) {
-			// Produces the column label line that the reader later matches on "FILE". If the FILE1
-			// resource lacks that text, saved files will not reload.
-			outFile.println(Main.res.getString("FILE1") + fmt.format(i+1));	// label
+			// Produces the column label line that the reader later matches on "FILE", so it is not
+			// translated.
+			outFile.println("FILE      " + fmt.format(i+1));	// label
 			for (j = 0; j < numRows; j++) {
 				outFile.println(loc[i][j]);    // data
 			}
@@ -511,10 +511,8 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 						st.mean += val;
 						sumvals += val * val;
 	
-						// The else-if leaves min untouched when val raises max. The outcome also
-						// depends on the starting values that Stats sets for max and min.
 						if (val > st.max) st.max = val;
-						else if (val < st.min) st.min = val;
+						if (val < st.min) st.min = val;
 					}
 				}
 			}
@@ -535,7 +533,7 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 					sumvals += val * val;
 
 					if (val > st.max) st.max = val;
-					else if (val < st.min) st.min = val;
+					if (val < st.min) st.min = val;
 				}
 			}
 		}
