@@ -1662,6 +1662,7 @@ public class Main extends JFrame implements ActionListener {
                 contentPane.add(mx1Panel, BorderLayout.CENTER);
                 hasEngineMap = false;
 				autoComItem.setVisible(false);
+				unitsMenu.setVisible(true);
                 break;
         case 1: // velocity panel
                 fileMenu.setVisible(false);
@@ -1674,6 +1675,7 @@ public class Main extends JFrame implements ActionListener {
                 contentPane.add(mx2Panel, BorderLayout.CENTER);
                 hasEngineMap = false;
 				autoComItem.setVisible(false);
+				unitsMenu.setVisible(true);
 				break;
         case 2: // MX
                 fileMenu.setVisible(true);
