@@ -157,7 +157,7 @@ public class PrintMxGrid implements Pageable, Printable {
 			for (int i = 0; i < 6; i++) {
 				g.setColor(Color.BLACK);
 				if (i == 0) g.drawString(Main.res.getString("LB_Over_Range"), keyX, y);
-				else g.drawString("        " + Main.formatLength(mxFrame.breakpointPanel.vals[i]), keyX, y);
+				else g.drawString("        " + mxFrame.decFmt.format(mxFrame.breakpointPanel.vals[i]), keyX, y);
 				g.setColor(mxFrame.breakpointPanel.colors[i].darker());
 				g.fillRect(x, y - increment/2, increment - 4, increment - 4);
 				y += increment;

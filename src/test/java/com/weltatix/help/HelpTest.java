@@ -39,13 +39,14 @@ class HelpTest {
 		AppDriver.clickLater(AppDriver.menuItemNamed(main, "TI-25P"));
 		AppDriver.click(main, "MI_German");
 		assertEquals("TI-25P, TI-MX2 Ger\u00e4te", contents(main));
+
+		AppDriver.click(main, "MI_helpAbout"); // over the velocity panel: no desktop
+		JOptionPane about = AppDriver.find(JOptionPane.class);
+		assertEquals("\u00dcber", ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, about)).getTitle());
+		assertEquals("Data Comm\nAcme Gauge Works REL 3.4\nCopyright (c) 2004-8\nhttp://www.acme-gauges.example", AppDriver.answer(JOptionPane.OK_OPTION));
+
 		AppDriver.clickLater(AppDriver.menuItemNamed(main, "TI-PVX"));
 		AppDriver.click(main, "MI_English");
 		assertEquals("TI-MMX-SDL, TI-MVX, TI-PVX gauges", contents(main));
-
-		AppDriver.click(main, "MI_helpAbout");
-		JOptionPane about = AppDriver.find(JOptionPane.class);
-		assertEquals("About", ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, about)).getTitle());
-		assertEquals("Data Comm\nAcme Gauge Works REL 3.4\nCopyright (c) 2004-8\nhttp://www.acme-gauges.example", AppDriver.answer(JOptionPane.OK_OPTION));
 	}
 }

@@ -11,12 +11,15 @@ import com.weltatix.dak3.Main;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.awt.print.Pageable;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
@@ -57,7 +60,10 @@ public class MxFileTest {
 
 	@Test
 	void opensSavesExportsAndPrintsAnMxFileInGerman() throws Exception {
-		Main main = AppDriver.start(2, 1); // TI-25DL, German
+		Main main = AppDriver.start(8, 1); // TI-CMX, German
+		AppDriver.click(main, "MI_setUnitsMetric"); // kept when the user moves on to an MX gauge
+		AppDriver.clickLater(AppDriver.menuItemNamed(main, "TI-25DL"));
+		AppDriver.onEdt(() -> null);
 		File a = write(AppDriver.workDir, "A.TXT");
 		MxFrame frame = open(main, a);
 		assertEquals("Ger\u00e4t Datei:TI-25DL", frame.getTitle());
@@ -110,5 +116,12 @@ public class MxFileTest {
 					coloured++;
 			}
 		assertTrue(coloured > 100, "coloured pixels " + coloured);
+		ByteArrayOutputStream drawn = new ByteArrayOutputStream();
+		DebugGraphics.setLogStream(new PrintStream(drawn, true));
+		DebugGraphics g = new DebugGraphics(pages.get(0).createGraphics());
+		g.setDebugOptions(DebugGraphics.LOG_OPTION);
+		job.getPrintable(0).print(g, job.getPageFormat(0), 0);
+		for (int i = 1; i < 6; i++) // the colour key in the file's units, as in the window
+			assertTrue(drawn.toString().contains("\"        " + bp.colorTexts[i].getText() + "\""), drawn.toString());
 	}
 }
