@@ -34,7 +34,7 @@ class SettingsTest {
 		return p;
 	}
 
-	static void click(Main main, JMenuItem item) throws Exception {
+	static void click(JMenuItem item) throws Exception {
 		AppDriver.clickLater(item);
 		AppDriver.onEdt(() -> null); // the action has run
 	}
@@ -47,33 +47,33 @@ class SettingsTest {
 	void everySetupEntryIsSavedAndBackAfterARestart() throws Exception {
 		Main main = AppDriver.start(7, 0); // TI-PVX: style 4 has the Resolution menu
 		assertTrue(AppDriver.menuItem(main, "MI_setResolution").isVisible());
-		click(main, AppDriver.menuItem(main, "MI_gaugeMenu")); // kept for the next save
-		click(main, AppDriver.menuItem(main, "MI_setUnitsMetric"));
-		click(main, AppDriver.menuItem(main, "MI_setResolutionHigh"));
-		click(main, AppDriver.menuItem(main, "MI_setLookMotif"));
+		click(AppDriver.menuItem(main, "MI_gaugeMenu")); // kept for the next save
+		click(AppDriver.menuItem(main, "MI_setUnitsMetric"));
+		click(AppDriver.menuItem(main, "MI_setResolutionHigh"));
+		click(AppDriver.menuItem(main, "MI_setLookMotif"));
 		assertEquals("Motif", UIManager.getLookAndFeel().getID());
-		click(main, AppDriver.menuItem(main, "MI_setAuto"));
+		click(AppDriver.menuItem(main, "MI_setAuto"));
 		assertEquals("0", props().get("comPort"));
 		String port = main.setCom.length > 0 ? main.setCom[0].getText() : "";
 		if (!port.isEmpty())
-			click(main, AppDriver.menuItemNamed(main, port));
+			click(AppDriver.menuItemNamed(main, port));
 
-		click(main, AppDriver.menuItemNamed(main, "TI-25DL")); // MX: desktop without New and Units
+		click(AppDriver.menuItemNamed(main, "TI-25DL")); // MX: desktop without New and Units
 		assertSame(main.desktop, StartTest.center(main));
 		assertFalse(AppDriver.menuItem(main, "MI_fileNew").isVisible());
 		assertFalse(AppDriver.menuItem(main, "MI_setUnits").isVisible());
-		click(main, AppDriver.menuItemNamed(main, "TI-MX2")); // velocity panel, no File menu
+		click(AppDriver.menuItemNamed(main, "TI-MX2")); // velocity panel, no File menu
 		assertSame(main.mx2Panel, StartTest.center(main));
 		assertFalse(AppDriver.menuItem(main, "MI_file").isVisible());
 		assertTrue(AppDriver.menuItem(main, "MI_setUnits").isVisible());
-		click(main, AppDriver.menuItemNamed(main, "TI-CMX"));
+		click(AppDriver.menuItemNamed(main, "TI-CMX"));
 		assertSame(main.desktop, StartTest.center(main));
 		assertTrue(AppDriver.menuItem(main, "MI_fileNew").isVisible());
 		assertFalse(AppDriver.menuItem(main, "MI_setResolution").isVisible());
 
-		click(main, AppDriver.menuItem(main, "MI_Spanish"));
+		click(AppDriver.menuItem(main, "MI_Spanish"));
 		assertEquals("Configuraci\u00f3n", main.getJMenuBar().getMenu(1).getText());
-		click(main, AppDriver.menuItem(main, "MI_German"));
+		click(AppDriver.menuItem(main, "MI_German"));
 		assertEquals("Einstellungen", main.getJMenuBar().getMenu(1).getText());
 		assertEquals("Datei", main.getJMenuBar().getMenu(0).getText());
 
@@ -100,11 +100,11 @@ class SettingsTest {
 		assertEquals("-------", Main.formatLength(100000.5));
 		assertEquals("-100000.000", Main.formatLength(-100000.0));
 		assertEquals("1.235 2.00", Main.formatLength(1.23456) + " " + Main.formatLabel(2.0));
-		click(main, AppDriver.menuItem(main, "MI_setResolutionHigh"));
+		click(AppDriver.menuItem(main, "MI_setResolutionHigh"));
 		assertEquals("1.2346 2.00", Main.formatLength(1.23456) + " " + Main.formatLabel(2.0));
-		click(main, AppDriver.menuItem(main, "MI_setUnitsMetric"));
+		click(AppDriver.menuItem(main, "MI_setUnitsMetric"));
 		assertEquals("31.358 50.8", Main.formatLength(1.23456) + " " + Main.formatLabel(2.0));
-		click(main, AppDriver.menuItem(main, "MI_setResolutionLow"));
+		click(AppDriver.menuItem(main, "MI_setResolutionLow"));
 		assertEquals("31.36 50.8 OBST.", Main.formatLength(1.23456) + " " + Main.formatLabel(2.0) + " " + Main.formatLength(-10000.0));
 	}
 
