@@ -194,12 +194,10 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           this.startRow= startRow;
           this.startCol= startCol;
           this.incrDirection= incrDirection;
-          // In this constructor the X start is taken from startRow and the Y start from startCol.
-          // The file constructor maps them the other way round, so keep both constructors in step
-          // before changing either one.
-          this.dataXStart= startRow;
-          this.dataYStart= startCol;
-          this.dataXEnd= startRow + numCols - 1;
+          // X runs over the columns and Y over the rows, as the file constructor reads them back.
+          this.dataXStart= startCol;
+          this.dataYStart= startRow;
+          this.dataXEnd= startCol + numCols - 1;
           // Integer division drops any partial last row. For example, 23 reads over 5 columns
           // gives 4 rows, so the Y end is dataYStart + 3.
           this.dataYEnd=(numReads/numCols) + dataYStart - 1; // rounds down

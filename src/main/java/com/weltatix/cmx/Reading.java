@@ -142,6 +142,8 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
         // propagates out of the constructor.
         if (crc != temp2) throw new Exception( "Reading Header CRC error: " + temp2);
     }
+    // An empty slot's blank floats read as NaN; it holds no value to show, export or print.
+    else dispThickness = coatingThickness = minThickness = maxThickness = Grid.DELETED_VAL;
 
     // Without graphics a record is the header only; the 8 pad chars after every 26th reading (i =
     // 25, 51, ...) must still be consumed to stay aligned with the next record.
@@ -241,6 +243,7 @@ public Reading(Grid parent, int i) {
         if (parent.saveGraphics) wave = new int[DSP_DATA_POINTS];
     grid = parent;
     isDeleted = true;
+    dispThickness = coatingThickness = minThickness = maxThickness = Grid.DELETED_VAL;
 } // end constructor
 
 
