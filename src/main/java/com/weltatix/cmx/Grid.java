@@ -744,11 +744,9 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
                   retVals.numReads++;
                   retVals.mean+=currVal;
                   sq+= (currVal*currVal);
-                  // Because of this else-if, a value that sets a new max is not also checked
-                  // against min. If the first valid reading sets the max, it will not set the min
-                  // unless Stats starts min above it.
+                  // Each value is checked against both, so the first one sets max and min.
                   if (currVal>retVals.max) retVals.max= currVal;
-                  else if(currVal < retVals.min) retVals.min= currVal;
+                  if(currVal < retVals.min) retVals.min= currVal;
               }
           }
           if (retVals.numReads>0)

@@ -245,7 +245,7 @@ public class PrintReading implements Pageable, Printable {
 
         // The B-scan axis has six labels spaced 16 units apart, marking the start, each fifth of
         // the depth width, and the end.
-        if (reading.displayMode == 2) {
+        if (reading.ascanModeTemp == 2) {
             // horiz axis labels
             g.drawString(Main.formatLabel
                          (reading.b_StartDelay),
@@ -276,7 +276,7 @@ public class PrintReading implements Pageable, Printable {
 
         } else {
             // Display mode 3 shows only the thickness value, without axes.
-            if (reading.displayMode != 3) {
+            if (reading.ascanModeTemp != 3) {
                 // horiz axis labels
                 g.drawString(Main.formatLabel(reading.delay +
                                               0.23076923076923078 *
@@ -304,7 +304,7 @@ public class PrintReading implements Pageable, Printable {
         // coordinates relative to the graph.
         Graphics wg = g.create(cx, cy, 162, 130);
 
-        if (reading.displayMode == 2) {
+        if (reading.ascanModeTemp == 2) {
             wg.setColor(Color.green.darker());
             // Draws only wave[0] to wave[126], so the wave array needs at least 127 entries. Each
             // entry is a bar height in pixels.
@@ -319,7 +319,7 @@ public class PrintReading implements Pageable, Printable {
             wg.drawLine(0, 47, 128, 47);
             wg.drawLine(0, 62, 128, 62);
         } else {
-            switch (reading.displayMode) {
+            switch (reading.ascanModeTemp) {
             case 0:
             case 1:
             // Waveform grid lines.

@@ -197,8 +197,9 @@ public void actionPerformed(ActionEvent e) {
 				done = answer!=JOptionPane.NO_OPTION;
 				if(answer==JOptionPane.YES_OPTION) {
 					// The copy is a new Setup built from the source, so the two slots are distinct
-					// objects after the copy.
+					// objects after the copy; it takes the number of its new slot.
 					temp = new Setup(setupList[source-1]);
+					temp.index = dest-1;
 					setupList[dest-1]= temp;
 					rebuildFrame();
 				}

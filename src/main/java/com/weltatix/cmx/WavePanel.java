@@ -24,6 +24,8 @@ class WavePanel extends JPanel {
 		reading = owner;
 		setOpaque(true);
 		setBackground(Color.lightGray);
+		// A reading saved without graphics has no zoom (0) and no wave: no markers to place.
+		if (reading.dispZoom == 0) return;
 		double velocityFeetPerMicrosecond = 4.0*reading.dispZoom*reading.systemVelocity/25.0;
 		double probeDelayInFeet = 0.5*reading.systemVelocity*(reading.delay/100.0 - reading.probeDelay);
 

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
@@ -76,18 +77,18 @@ class CmxFileJobsTest {
 
 	/** The texts of the buttons in the window's scroll pane (a log's readings, a list's setups), in order. */
 	static List<String> cells(Container c) throws Exception {
-		List<String> t = new ArrayList<>();
-		AppDriver.onEdt(() -> cells(c, t));
-		return t;
+		return AppDriver.onEdt(() -> all(c, JButton.class, new ArrayList<>()).stream()
+			.filter(b -> b.getParent().getParent() instanceof JViewport).map(b -> b.getText().trim()).collect(Collectors.toList()));
 	}
 
-	private static List<String> cells(Container c, List<String> t) {
-		for (Component k : c.getComponents())
-			if (k instanceof JButton && k.getParent().getParent() instanceof JViewport)
-				t.add(((JButton) k).getText().trim());
-			else if (k instanceof Container)
-				cells((Container) k, t);
-		return t;
+	/** The components of the type under c, in order (on the Swing thread). */
+	static <T> List<T> all(Component c, Class<T> type, List<T> into) {
+		if (type.isInstance(c))
+			into.add(type.cast(c));
+		else if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents())
+				all(k, type, into);
+		return into;
 	}
 
 	@Test

@@ -50,7 +50,7 @@ final class CmxFiles {
 					fill(b, graphics ? 264 : 20);
 				else {
 					b.clearCRC();
-					b.putInt(0x11 | ((graphics ? (i == 3 ? 2 : 0) : 3) << 1));
+					b.putInt(0x11 | ((graphics && i == 3 ? 2 : 0) << 1)); // PECT, scan on; RF or B-scan
 					for (double v : new double[] {thick[i], thick[i] / 10, thick[i] - 0.01, thick[i] + 0.01})
 						b.putFloat(v);
 					b.putInt(b.getCRC());

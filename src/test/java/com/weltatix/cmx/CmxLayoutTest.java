@@ -72,7 +72,7 @@ class CmxLayoutTest {
 			assertEquals(0.125, g.loc[3].dispThickness, 1e-7);
 			assertEquals(0.0125, g.loc[3].coatingThickness, 1e-7);
 			assertEquals(graphics ? 4 : 0, g.loc[3].dispZoom);
-			assertEquals(graphics ? 2 : 3, g.loc[3].displayMode);
+			assertEquals(graphics ? 2 : 0, g.loc[3].displayMode);
 			g = read(seqLog("s.CGX", graphics));
 			assertEquals(30, g.numReads);
 			assertEquals("A30", g.loc[29].location);
