@@ -30,7 +30,7 @@ class CmxFileJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		main = CmxLayoutTest.main = AppDriver.start(8, 0); // TI-CMX
+		main = AppDriver.start(8, 0); // TI-CMX
 	}
 
 	/** File > New, filled in as a user does; gives the log's window. */

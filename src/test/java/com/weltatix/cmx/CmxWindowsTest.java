@@ -10,10 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.weltatix.AppDriver;
-import com.weltatix.dak3.Main;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -63,6 +63,16 @@ class CmxWindowsTest {
 		assertEquals("Loc:B16", rf.getTitle());
 		assertTrue(shows(rf, "0.250  IN"));
 		assertEquals(0, rf.reading.ascanModeTemp); // RF wave
+		BufferedImage wave = new BufferedImage(160, 128, BufferedImage.TYPE_INT_RGB);
+		AppDriver.onEdt(() -> {
+			rf.reading.wavePanel.paint(wave.createGraphics());
+			return null;
+		});
+		int green = 0;
+		for (int x = 0; x < 160; x++)
+			for (int y = 0; y < 128; y++)
+				green += wave.getRGB(x, y) == Color.green.darker().getRGB() ? 1 : 0;
+		assertTrue(green > 100, green + " pixels of the trace");
 		ReadingFrame bscan = clickReading(g, 3);
 		assertEquals(2, bscan.reading.ascanModeTemp);
 		AppDriver.onEdt(() -> {
@@ -73,9 +83,9 @@ class CmxWindowsTest {
 		assertFalse(bscan.reading.gratOne.isVisible());
 
 		Grid plain = (Grid) open(CmxLayoutTest.gridLog("PLAIN.CGX", false));
-		rf = clickReading(plain, 4);
-		assertEquals("Loc:C17", rf.getTitle());
-		assertTrue(shows(rf, "1.000  IN"));
+		ReadingFrame digits = clickReading(plain, 4);
+		assertEquals("Loc:C17", digits.getTitle());
+		assertTrue(shows(digits, "1.000  IN"));
 	}
 
 	@Test
