@@ -450,10 +450,8 @@ public class Grid
 			++s.numReads;
 			s.mean += len;
                         mean2 += len * len;
-			// Because of the else-if, a value that sets a new max is never checked against min;
-			// both use the defaults from Stats.
 			if(len>s.max) s.max=len;
-			else if(len<s.min) s.min=len;
+			if(len<s.min) s.min=len;
 		}
 	}
         if( s.numReads > 0 ) {
