@@ -167,9 +167,8 @@ public class Grid
     {
     	BinaryFile file = new BinaryFile(fs);
 
-    	// The first int slot holds numPages, while the reader skips this slot and takes numPages
-    	// from the next one.
-    	file.putInt(numPages);
+    	// The block count, as GaugeReader writes it: the blocks after the header.
+    	file.putInt(numPages - 1);
     	file.putChar((char)flags);
     	file.putChar('\u00ff');		/* unused */
 
