@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
@@ -39,12 +40,17 @@ public class PrintGrid implements Pageable, Printable {
         this.grid = grid;
         pageFormat = new PageFormat();
 
-        // Only an estimate from the constructor; print recalculates the page counts from the font
-        // metrics when page 0 is rendered.
-        pagesAcross = 1 + grid.numCols/11;
+        // The layout comes from the font metrics here, as the print system reads
+        // getNumberOfPages before any page is rendered.
+        FontMetrics fontMetrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics().getFontMetrics(smallFont);
+        titleFontSize = titleFont.getSize();
+        rowsPerPage = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/fontMetrics.getHeight()) - 1;
+        // The width of a sample seven character string stands for one cell.
+        colsPerPage = (int)(pageFormat.getImageableWidth()/fontMetrics.stringWidth("WOBST_W")) - 1;
         numCols = grid.numCols;
         numRows = grid.numReads/grid.numCols;
-        pagesDown = 1 + numRows/61;
+        pagesAcross = (numCols + colsPerPage - 1)/colsPerPage;
+        pagesDown = (numRows + rowsPerPage - 1)/rowsPerPage;
         // The extra page is page 0, which carries the job details and statistics and no grid
         // cells.
         pageCount = 1 + pagesAcross*pagesDown;
@@ -208,7 +214,7 @@ public class PrintGrid implements Pageable, Printable {
                     g.drawString(Main.res.getString("LB_Over_Range"), sX, textY);
                 }
                 else {
-                    g.drawString("        " + Main.formatLength(grid.breakpointPanel.vals[i]), sX, textY);
+                    g.drawString("        " + Main.formatLength(grid.breakpointPanel.vals[i] / Main.factor), sX, textY);
                 }
                 g.setColor(grid.breakpointPanel.colors[i].darker());
                 // The swatch sits roughly centred on the text baseline, at the value column.
@@ -222,37 +228,11 @@ public class PrintGrid implements Pageable, Printable {
     public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
 
         if (pageIndex == 0) {
-
-            int sX = (int) pageFormat.getImageableX();
-            int sY = (int) pageFormat.getImageableY();
-            g.setFont(smallFont);
-            FontMetrics fontMetrics = g.getFontMetrics();
-            // titleFontSize is 0 until printDetailHeader has run, so the first sizing does not
-            // subtract the title space.
-            rowsPerPage = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/fontMetrics.getHeight());
-            // The width of a sample seven character string stands for one cell.
-            colsPerPage = (int)(pageFormat.getImageableWidth()/fontMetrics.stringWidth("WOBST_W"));
-
-            //Calculate number of rows and cols to print per page
-            rowsPerPage--;
-            colsPerPage--;
-            // Adds a whole page even when the count divides evenly, which can leave a trailing
-            // blank page; this also holds for the rows.
-            pagesAcross =  1 + grid.numCols/colsPerPage;
-            numCols = grid.numCols;
-            numRows = grid.numReads/grid.numCols;
-            pagesDown = 1 + numRows/rowsPerPage;
-            // The page count can change here, after the print system has already read
-            // getNumberOfPages.
-            pageCount = 1 + pagesAcross*pagesDown;
-
             printDetailHeader(g, pageFormat, pageIndex);
 
             return    (Printable.PAGE_EXISTS);
         }//Else pageIndex != 0
 
-        // Pages after 0 rely on rowsPerPage and colsPerPage set while page 0 was printed, so page
-        // 0 has to be rendered first.
         if (pageIndex >= pageCount) {
             return (Printable.NO_SUCH_PAGE);
         }
@@ -295,7 +275,7 @@ public class PrintGrid implements Pageable, Printable {
                         // Every breakpoint is tested, so the last one the value falls below sets
                         // the colour; vals is assumed to run in descending order.
                         for (int i=0; i<6; i++) {
-                            if (grid.loc[c + r*grid.numCols].len
+                            if (Main.factor * grid.loc[c + r*grid.numCols].len
                                     < grid.breakpointPanel.vals[i]) {
                                 g.setColor(grid.breakpointPanel.colors[i].darker());
                             }
