@@ -54,7 +54,8 @@ class GridWindowsTest {
 		ReadingFrame e2 = AppDriver.find(ReadingFrame.class, f -> f.getTitle().equals("Loc:E2"));
 		assertEquals(2, e2.reading.viewStat.getItemCount()); // B-scan and digits
 		AppDriver.clickLater(cells.get(0));
-		AppDriver.waitFor(() -> grid.openLocs.size() == 2 && c2.isShowing() ? true : null);
+		AppDriver.waitFor(() -> main.desktop.getIndexOf(c2) == 0 ? true : null); // brought forward, not opened again
+		assertEquals(2, MvxFiles.all(main.desktop, ReadingFrame.class).size());
 
 		AppDriver.clickLater(grid.zoomB);
 		AppDriver.waitFor(() -> cells.get(4).getText().isEmpty() && cells.get(4).getX() == 18 ? true : null);
