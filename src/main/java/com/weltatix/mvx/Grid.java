@@ -167,9 +167,8 @@ public class Grid
     {
     	BinaryFile file = new BinaryFile(fs);
 
-    	// The first int slot holds numPages, while the reader skips this slot and takes numPages
-    	// from the next one.
-    	file.putInt(numPages);
+    	// The block count, as GaugeReader writes it: the blocks after the header.
+    	file.putInt(numPages - 1);
     	file.putChar((char)flags);
     	file.putChar('\u00ff');		/* unused */
 
@@ -450,10 +449,8 @@ public class Grid
 			++s.numReads;
 			s.mean += len;
                         mean2 += len * len;
-			// Because of the else-if, a value that sets a new max is never checked against min;
-			// both use the defaults from Stats.
 			if(len>s.max) s.max=len;
-			else if(len<s.min) s.min=len;
+			if(len<s.min) s.min=len;
 		}
 	}
         if( s.numReads > 0 ) {
