@@ -49,8 +49,10 @@ public class PrintGrid implements Pageable, Printable {
         colsPerPage = (int)(pageFormat.getImageableWidth()/fontMetrics.stringWidth("WOBST_W")) - 1;
         numCols = grid.numCols;
         numRows = grid.numReads/grid.numCols;
-        pagesAcross = (numCols + colsPerPage - 1)/colsPerPage;
-        pagesDown = (numRows + rowsPerPage - 1)/rowsPerPage;
+        // Adds a whole page even when the count divides evenly, which can leave a trailing
+        // blank page; this also holds for the rows.
+        pagesAcross = 1 + numCols/colsPerPage;
+        pagesDown = 1 + numRows/rowsPerPage;
         // The extra page is page 0, which carries the job details and statistics and no grid
         // cells.
         pageCount = 1 + pagesAcross*pagesDown;
