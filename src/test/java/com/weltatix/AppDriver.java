@@ -37,14 +37,17 @@ public final class AppDriver {
 
 	public static File workDir;
 
+	/** The serial port start() writes to props.txt (chosen, as under Setup > COM); empty for Auto. */
+	public static String comPortName = "";
+
 	private AppDriver() {}
 
 	/** Writes props.txt for the gauge (index into CheckStrings) and language, then runs DataComm.main. */
 	public static Main start(int gauge, int language, String... args) throws Exception {
 		workDir = Files.createTempDirectory("datacomm").toFile();
 		Properties p = new Properties();
-		p.put("comPort", "0");
-		p.put("comPortName", "");
+		p.put("comPort", comPortName.isEmpty() ? "0" : "1");
+		p.put("comPortName", comPortName);
 		p.put("look", "1");
 		p.put("isMetric", "false");
 		p.put("isHighRes", "false");

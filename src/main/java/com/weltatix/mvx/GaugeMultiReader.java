@@ -1,6 +1,5 @@
 package com.weltatix.mvx;
 
-import com.weltatix.cmx.CmxGridFilter;
 import com.weltatix.dak3.Main;
 import com.weltatix.serial.ProgressDialog;
 import com.weltatix.serial.SerialConnection;
@@ -238,7 +237,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 			blockCount = 256 * header.charAt(24) + header.charAt(25);
 
 			//	Tack on the extention
-			String pendingName = s.trim() + ".CGX";
+			String pendingName = s.trim() + ".GVX";
 
 			//	endBlock is the block number at which the file is complete
 			endBlock = blockCount + 1;
@@ -247,7 +246,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 			File file = new File(main.defaultPath);
 			// list() returns null if defaultPath is not a readable directory, and the loop below
 			// would then throw.
-			String[] fileNames = file.list(new CmxGridFilter());
+			String[] fileNames = file.list(new MvxGridFilter());
 			i = 0;
 			boolean fileExists = false;
 

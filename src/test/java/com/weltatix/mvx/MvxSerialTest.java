@@ -1,0 +1,175 @@
+package com.weltatix.mvx;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.weltatix.AppDriver;
+import com.weltatix.GaugeLine;
+import com.weltatix.dak3.Main;
+import com.weltatix.util.BinaryFile;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J8, J9, J10: MVX Import, Import all and Export over a pseudo-terminal to the gauge stand-in. */
+class MvxSerialTest {
+
+	static GaugeLine line;
+	static Main main;
+
+	@BeforeAll
+	static void start() throws Exception {
+		line = new GaugeLine(38400);
+		main = AppDriver.start(6, 0); // TI-MVX
+	}
+
+	@AfterAll
+	static void stop() {
+		line.close();
+	}
+
+	/** A grid as the gauge keeps it: count 1, the header block, one page of three readings. */
+	static File gvx(File f, String name, double... mm) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			BinaryFile b = new BinaryFile(out);
+			b.putInt(1);
+			b.putChar('\0');
+			b.putChar('\u00ff');
+			b.putInt(2);
+			b.putInt(mm.length);
+			b.putString(name, 21);
+			b.putString("note", 21);
+			b.putChar((char) mm.length);
+			b.putChar('\0');
+			b.putChar('\0');
+			fill(b, 238);
+			b.putString("job", 21);
+			for (int n : new int[] {13, 21, 41, 41, 41, 41})
+				b.putString("", n);
+			fill(b, 20);
+			for (int i = 0; i < 3; i++) {
+				b.putChar(i < mm.length ? '\0' : '\u00ff');
+				b.putChar((char) 20);
+				b.putFloat(i < mm.length ? mm[i] : 0);
+				for (int j = 0; j < 4; j++)
+					b.putInt(100);
+				b.putChar((char) 50);
+				b.putChar((char) 60);
+				b.putInt(10);
+				b.putInt(20);
+				for (int j = 0; j < 156; j++)
+					b.putChar((char) j);
+			}
+		}
+		return f;
+	}
+
+	/** A setup list of two setups named A-SETUP and B-SETUP. */
+	static File svx(File f) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			BinaryFile b = new BinaryFile(out);
+			b.putInt(2);
+			for (String name : new String[] {"A-SETUP", "B-SETUP"}) {
+				b.putInt(0);
+				b.putString(name, 21);
+				b.putString("", 21);
+				for (int j = 0; j < 484; j++)
+					b.putChar('\0');
+			}
+		}
+		return f;
+	}
+
+	static void fill(BinaryFile b, int n) throws Exception {
+		for (int i = 0; i < n; i++)
+			b.putChar('\u00ff');
+	}
+
+	static List<String> texts(Component frame, Class<? extends AbstractButton> type) throws Exception {
+		return AppDriver.onEdt(() -> {
+			List<String> t = new ArrayList<>();
+			collect(frame, type, t);
+			return t;
+		});
+	}
+
+	private static void collect(Component c, Class<? extends AbstractButton> type, List<String> t) {
+		if (type.isInstance(c) && !"".equals(((AbstractButton) c).getText()) && ((AbstractButton) c).getText() != null)
+			t.add(((AbstractButton) c).getText());
+		if (c instanceof java.awt.Container)
+			for (Component child : ((java.awt.Container) c).getComponents())
+				collect(child, type, t);
+	}
+
+	@Test
+	void j8ImportsAGridAndASetupListAndOpensThem() throws Exception {
+		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
+		Future<?> gauge = line.run(() -> { line.gauge.sendFiles(sent); return null; });
+		AppDriver.click(main, "MI_fileImport");
+		File got = new File(AppDriver.workDir, "PIPE.GVX");
+		AppDriver.chooseFile(got);
+		gauge.get(60, SECONDS);
+		Grid grid = AppDriver.find(Grid.class, g -> "PIPE".equals(g.fileName));
+		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
+		assertEquals(List.of(Main.formatLength(0.25), Main.formatLength(0.5), Main.formatLength(0.75)),
+				texts(grid, ThicknessPoint.class));
+
+		File sentSetups = svx(new File(line.dir, "LIST.SVX"));
+		gauge = line.run(() -> { line.gauge.sendFiles(sentSetups); return null; });
+		AppDriver.click(main, "MI_fileImport");
+		File gotSetups = new File(AppDriver.workDir, "LIST.SVX");
+		AppDriver.chooseFile(gotSetups);
+		gauge.get(60, SECONDS);
+		SetupList list = AppDriver.find(SetupList.class);
+		assertArrayEquals(Files.readAllBytes(sentSetups.toPath()), Files.readAllBytes(gotSetups.toPath()));
+		assertEquals(List.of("A-SETUP", "B-SETUP"), texts(list, JButton.class));
+	}
+
+	@Test
+	void j9ImportsEveryGridTheGaugeSendsAsGvxFiles() throws Exception {
+		File one = gvx(new File(line.dir, "ONE.GVX"), "ONE", 1.0);
+		File two = gvx(new File(line.dir, "TWO.GVX"), "TWO", 2.0, 3.0);
+		File folder = new File(AppDriver.workDir, "all");
+		folder.mkdir();
+		Future<?> gauge = line.run(() -> { line.gauge.sendFiles(one, two); return null; });
+		AppDriver.click(main, "MI_fileImportMulti");
+		AppDriver.chooseFile(folder);
+		gauge.get(60, SECONDS);
+		// the PC waits on for a further grid: Cancel ends it
+		String waiting = Main.res.getString("progD_Text11");
+		JLabel label = AppDriver.find(JLabel.class, l -> waiting.equals(l.getText()));
+		AppDriver.clickLater(AppDriver.find(JButton.class, b -> Main.res.getString("BT_Cancel").equals(b.getText())
+				&& SwingUtilities.getWindowAncestor(b) == SwingUtilities.getWindowAncestor(label)));
+		Grid gridTwo = AppDriver.find(Grid.class, g -> "TWO".equals(g.fileName));
+		AppDriver.find(Grid.class, g -> "ONE".equals(g.fileName));
+		assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(folder, "ONE.GVX").toPath()));
+		assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(folder, "TWO.GVX").toPath()));
+		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), texts(gridTwo, ThicknessPoint.class));
+	}
+
+	@Test
+	void j10ExportsAGridAndASetupListToTheGauge() throws Exception {
+		for (File f : new File[] {gvx(new File(AppDriver.workDir, "OUT.GVX"), "OUT", 0.1, 0.2),
+				svx(new File(AppDriver.workDir, "OUT.SVX"))}) {
+			Future<File> gauge = line.run(() -> line.gauge.receive(line.dir));
+			AppDriver.click(main, "MI_fileExport");
+			AppDriver.chooseFile(f);
+			assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		}
+	}
+}
