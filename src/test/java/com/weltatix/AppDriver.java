@@ -107,7 +107,11 @@ public final class AppDriver {
 
 	/** The menu item of the main window whose text is the bundle's text for the key. */
 	public static JMenuItem menuItem(Main main, String key) throws Exception {
-		String text = Main.res.getString(key);
+		return menuItemWithText(main, Main.res.getString(key));
+	}
+
+	/** The menu item of the main window with the text, e.g. a gauge name under Setup > Gauge. */
+	public static JMenuItem menuItemWithText(Main main, String text) throws Exception {
 		return onEdt(() -> findItem(main.getJMenuBar(), text));
 	}
 

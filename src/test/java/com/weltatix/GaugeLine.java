@@ -1,13 +1,26 @@
 package com.weltatix;
 
+import com.weltatix.dak3.Main;
 import com.weltatix.gauge.GaugeStandIn;
+import com.weltatix.serial.ProgressDialog;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Test helper: a socat pseudo-terminal pair, /dev/ttyDC<pid> for the program and a file in a
@@ -35,6 +48,46 @@ public final class GaugeLine implements AutoCloseable {
 	/** Runs a job of the stand-in on its own thread. */
 	public <T> Future<T> run(Callable<T> job) {
 		return jobs.submit(job);
+	}
+
+	/** The stand-in sends the files, as for Import or Import all. */
+	public Future<?> send(File... files) {
+		return run(() -> { gauge.sendFiles(files); return null; });
+	}
+
+	/** The stand-in receives one Export; the result comes once the program's progress box is gone. */
+	public Future<File> receive() {
+		return run(() -> {
+			File f = gauge.receive(dir);
+			AppDriver.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()) ? null : f);
+			return f;
+		});
+	}
+
+	/** Ends Import all: Cancel on the progress box that waits for a further file. */
+	public static void cancelWaitForMore() throws Exception {
+		String waiting = Main.res.getString("progD_Text11");
+		JLabel label = AppDriver.find(JLabel.class, l -> waiting.equals(l.getText()));
+		AppDriver.clickLater(AppDriver.find(JButton.class, b -> Main.res.getString("BT_Cancel").equals(b.getText())
+				&& SwingUtilities.getWindowAncestor(b) == SwingUtilities.getWindowAncestor(label)));
+	}
+
+	/** The texts, in order, of the buttons of the type inside the component, leaving out empty ones. */
+	public static List<String> texts(Component c, Class<? extends AbstractButton> type) throws Exception {
+		return AppDriver.onEdt(() -> {
+			List<String> t = new ArrayList<>();
+			collect(c, type, t);
+			return t;
+		});
+	}
+
+	private static void collect(Component c, Class<? extends AbstractButton> type, List<String> t) {
+		String text = type.isInstance(c) ? ((AbstractButton) c).getText() : null;
+		if (text != null && !text.isEmpty())
+			t.add(text);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				collect(child, type, t);
 	}
 
 	@Override

@@ -9,18 +9,13 @@ import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
 import com.weltatix.util.BinaryFile;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -100,26 +95,10 @@ class MvxSerialTest {
 			b.putChar('\u00ff');
 	}
 
-	static List<String> texts(Component frame, Class<? extends AbstractButton> type) throws Exception {
-		return AppDriver.onEdt(() -> {
-			List<String> t = new ArrayList<>();
-			collect(frame, type, t);
-			return t;
-		});
-	}
-
-	private static void collect(Component c, Class<? extends AbstractButton> type, List<String> t) {
-		if (type.isInstance(c) && !"".equals(((AbstractButton) c).getText()) && ((AbstractButton) c).getText() != null)
-			t.add(((AbstractButton) c).getText());
-		if (c instanceof java.awt.Container)
-			for (Component child : ((java.awt.Container) c).getComponents())
-				collect(child, type, t);
-	}
-
 	@Test
 	void j8ImportsAGridAndASetupListAndOpensThem() throws Exception {
 		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
-		Future<?> gauge = line.run(() -> { line.gauge.sendFiles(sent); return null; });
+		Future<?> gauge = line.send(sent);
 		AppDriver.click(main, "MI_fileImport");
 		File got = new File(AppDriver.workDir, "PIPE.GVX");
 		AppDriver.chooseFile(got);
@@ -127,17 +106,17 @@ class MvxSerialTest {
 		Grid grid = AppDriver.find(Grid.class, g -> "PIPE".equals(g.fileName));
 		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
 		assertEquals(List.of(Main.formatLength(0.25), Main.formatLength(0.5), Main.formatLength(0.75)),
-				texts(grid, ThicknessPoint.class));
+				GaugeLine.texts(grid, ThicknessPoint.class));
 
 		File sentSetups = svx(new File(line.dir, "LIST.SVX"));
-		gauge = line.run(() -> { line.gauge.sendFiles(sentSetups); return null; });
+		gauge = line.send(sentSetups);
 		AppDriver.click(main, "MI_fileImport");
 		File gotSetups = new File(AppDriver.workDir, "LIST.SVX");
 		AppDriver.chooseFile(gotSetups);
 		gauge.get(60, SECONDS);
 		SetupList list = AppDriver.find(SetupList.class);
 		assertArrayEquals(Files.readAllBytes(sentSetups.toPath()), Files.readAllBytes(gotSetups.toPath()));
-		assertEquals(List.of("A-SETUP", "B-SETUP"), texts(list, JButton.class));
+		assertEquals(List.of("A-SETUP", "B-SETUP"), GaugeLine.texts(list, JButton.class));
 	}
 
 	@Test
@@ -146,27 +125,23 @@ class MvxSerialTest {
 		File two = gvx(new File(line.dir, "TWO.GVX"), "TWO", 2.0, 3.0);
 		File folder = new File(AppDriver.workDir, "all");
 		folder.mkdir();
-		Future<?> gauge = line.run(() -> { line.gauge.sendFiles(one, two); return null; });
+		Future<?> gauge = line.send(one, two);
 		AppDriver.click(main, "MI_fileImportMulti");
 		AppDriver.chooseFile(folder);
 		gauge.get(60, SECONDS);
-		// the PC waits on for a further grid: Cancel ends it
-		String waiting = Main.res.getString("progD_Text11");
-		JLabel label = AppDriver.find(JLabel.class, l -> waiting.equals(l.getText()));
-		AppDriver.clickLater(AppDriver.find(JButton.class, b -> Main.res.getString("BT_Cancel").equals(b.getText())
-				&& SwingUtilities.getWindowAncestor(b) == SwingUtilities.getWindowAncestor(label)));
+		GaugeLine.cancelWaitForMore();
 		Grid gridTwo = AppDriver.find(Grid.class, g -> "TWO".equals(g.fileName));
 		AppDriver.find(Grid.class, g -> "ONE".equals(g.fileName));
 		assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(folder, "ONE.GVX").toPath()));
 		assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(folder, "TWO.GVX").toPath()));
-		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), texts(gridTwo, ThicknessPoint.class));
+		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), GaugeLine.texts(gridTwo, ThicknessPoint.class));
 	}
 
 	@Test
 	void j10ExportsAGridAndASetupListToTheGauge() throws Exception {
 		for (File f : new File[] {gvx(new File(AppDriver.workDir, "OUT.GVX"), "OUT", 0.1, 0.2),
 				svx(new File(AppDriver.workDir, "OUT.SVX"))}) {
-			Future<File> gauge = line.run(() -> line.gauge.receive(line.dir));
+			Future<File> gauge = line.receive();
 			AppDriver.click(main, "MI_fileExport");
 			AppDriver.chooseFile(f);
 			assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));

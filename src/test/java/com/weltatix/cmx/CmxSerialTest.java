@@ -1,0 +1,146 @@
+package com.weltatix.cmx;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.weltatix.AppDriver;
+import com.weltatix.GaugeLine;
+import com.weltatix.dak3.Main;
+import com.weltatix.util.BinaryFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Future;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J17, J18, J19: CMX Import, Import all and Export over a pseudo-terminal to the gauge stand-in. */
+class CmxSerialTest {
+
+	static GaugeLine line;
+	static Main main;
+
+	@BeforeAll
+	static void start() throws Exception {
+		line = new GaugeLine(38400);
+		main = AppDriver.start(8, 0); // TI-CMX
+	}
+
+	@AfterAll
+	static void stop() {
+		line.close();
+	}
+
+	/** A grid log of one row without graphics: count 1, the header block, one block of readings. */
+	static File cgx(File f, String name, double... mm) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			BinaryFile b = new BinaryFile(out);
+			b.putInt(1);
+			b.clearCRC();
+			b.putChar((char) 1);
+			b.putString(name, 21);
+			b.putString("note", 21);
+			b.putString(null, 11);
+			b.putString(null, 11);
+			b.putChar('\0');
+			for (int v : new int[] {0, 0, mm.length - 1, 0, 0})
+				b.putInt(v);
+			b.putInt(b.getCRC());
+			fill(b, 211);
+			b.putString("job", 21);
+			for (int n : new int[] {13, 21, 41, 41, 41, 41})
+				b.putString("", n);
+			fill(b, 20);
+			for (double v : mm) {
+				b.clearCRC();
+				b.putInt(0);
+				for (double t : new double[] {v, 0, v, v})
+					b.putFloat(t);
+				b.putInt(b.getCRC());
+			}
+			fill(b, 528 - 20 * mm.length);
+		}
+		return f;
+	}
+
+	/** A setup list of two setups named A-SETUP and B-SETUP. */
+	static File csx(File f) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			BinaryFile b = new BinaryFile(out);
+			b.putInt(2);
+			for (String name : new String[] {"A-SETUP", "B-SETUP"}) {
+				b.clearCRC();
+				b.putString(name, 21);
+				b.putString("", 21);
+				b.putInt(b.getCRC());
+				for (int j = 0; j < 484; j++)
+					b.putChar('\0');
+			}
+		}
+		return f;
+	}
+
+	static void fill(BinaryFile b, int n) throws Exception {
+		for (int i = 0; i < n; i++)
+			b.putChar('\u00ff');
+	}
+
+	@Test
+	void j17ImportsALogAndASetupListAndOpensThem() throws Exception {
+		File sent = cgx(new File(line.dir, "TANK.CGX"), "TANK", 0.25, 0.5);
+		Future<?> gauge = line.send(sent);
+		AppDriver.click(main, "MI_fileImport");
+		File got = new File(AppDriver.workDir, "TANK.CGX");
+		AppDriver.chooseFile(got);
+		gauge.get(60, SECONDS);
+		Grid log = AppDriver.find(Grid.class, g -> "TANK".equals(g.nameLog));
+		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
+		assertEquals(List.of(Main.formatLength(0.25), Main.formatLength(0.5)), GaugeLine.texts(log, ThicknessPoint.class));
+
+		File sentSetups = csx(new File(line.dir, "LIST.CSX"));
+		gauge = line.send(sentSetups);
+		AppDriver.click(main, "MI_fileImport");
+		File gotSetups = new File(AppDriver.workDir, "LIST.CSX");
+		AppDriver.chooseFile(gotSetups);
+		gauge.get(60, SECONDS);
+		SetupList list = AppDriver.find(SetupList.class);
+		assertArrayEquals(Files.readAllBytes(sentSetups.toPath()), Files.readAllBytes(gotSetups.toPath()));
+		assertEquals(List.of("A-SETUP", "B-SETUP"), GaugeLine.texts(list, JButton.class));
+	}
+
+	@Test
+	void j18ImportsEveryLogTheGaugeSends() throws Exception {
+		File one = cgx(new File(line.dir, "ONE.CGX"), "ONE", 1.0);
+		File two = cgx(new File(line.dir, "TWO.CGX"), "TWO", 2.0, 3.0);
+		File folder = new File(AppDriver.workDir, "all");
+		folder.mkdir();
+		Future<?> gauge = line.send(one, two);
+		AppDriver.click(main, "MI_fileImportMulti");
+		AppDriver.chooseFile(folder);
+		gauge.get(60, SECONDS);
+		GaugeLine.cancelWaitForMore();
+		Grid logTwo = AppDriver.find(Grid.class, g -> "TWO".equals(g.nameLog));
+		AppDriver.find(Grid.class, g -> "ONE".equals(g.nameLog));
+		assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(folder, "ONE.CGX").toPath()));
+		assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(folder, "TWO.CGX").toPath()));
+		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), GaugeLine.texts(logTwo, ThicknessPoint.class));
+	}
+
+	@Test
+	void j19ExportsALogAndASetupListToTheGauge() throws Exception {
+		for (File f : new File[] {cgx(new File(AppDriver.workDir, "OUT.CGX"), "OUT", 0.1, 0.2),
+				csx(new File(AppDriver.workDir, "OUT.CSX"))}) {
+			Future<File> gauge = line.receive();
+			AppDriver.click(main, "MI_fileExport");
+			AppDriver.chooseFile(f);
+			assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		}
+	}
+}
