@@ -46,8 +46,10 @@ public class GaugeStandIn implements AutoCloseable {
 		for(int f = 0; f < files.length; f++){
 			byte[] data = Files.readAllBytes(files[f].toPath());
 			String fileName = files[f].getName();
-			char type = "gsLS".charAt(Arrays.asList("GVX", "SVX", "CGX", "CSX")
-				.indexOf(fileName.substring(fileName.lastIndexOf('.') + 1).toUpperCase()));
+			int kind = Arrays.asList("GVX", "SVX", "CGX", "CSX")
+				.indexOf(fileName.substring(fileName.lastIndexOf('.') + 1).toUpperCase());
+			if(kind < 0) throw new IOException(fileName + " is no .GVX, .SVX, .CGX or .CSX file");
+			char type = "gsLS".charAt(kind);
 			boolean isLog = type == 'g' || type == 'L';
 			int count = (data[0] & 255) * 256 + (data[1] & 255);
 			int blocks = isLog ? count + 1 : count;
@@ -58,10 +60,10 @@ public class GaugeStandIn implements AutoCloseable {
 			if(isLog)
 				System.arraycopy(data, type == 'g' ? 8 : 3, header, 2, 21);
 			else
-				System.arraycopy(fileName.getBytes(), 0, header, 2, Math.min(20, fileName.lastIndexOf('.')));
+				System.arraycopy(fileName.getBytes(), 0, header, 2, Math.min(21, fileName.lastIndexOf('.')));
 			header[24] = data[0];
 			header[25] = data[1];
-			data = Arrays.copyOf(data, 2 + 528 * blocks);
+			data = Arrays.copyOf(data, 2 + 528 * blocks); // a short file ends in zeros
 			for(int b; (b = in.read()) != 'N'; )
 				if(b < 0) throw new IOException("port closed");
 			send(header);
