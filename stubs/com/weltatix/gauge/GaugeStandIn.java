@@ -105,7 +105,7 @@ public class GaugeStandIn implements AutoCloseable {
 			+ (type == 'g' ? "GVX" : type == 's' ? "SVX" : type == 'L' ? "CGX" : "CSX"));
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		data.write(header, 24, 2);
-		Thread.sleep(1000);
+		Thread.sleep(2000);
 		out.write('K');
 		for(int i = 0; i < blocks; ){
 			byte[] frame = read(531);
