@@ -16,7 +16,6 @@ import java.util.Vector;
 public class CommPortIdentifier {
 	private final String name;
 	private final com.fazecast.jSerialComm.SerialPort port;
-	private final Vector<CommPortOwnershipListener> ownershipListeners = new Vector<CommPortOwnershipListener>();
 
 	private CommPortIdentifier(String name, com.fazecast.jSerialComm.SerialPort port){
 		this.name = name;
@@ -57,12 +56,8 @@ public class CommPortIdentifier {
 		return new SerialPort(name, port);
 	}
 
-	/** Listeners are only kept; nothing in this stand-in asks for a port another owner holds. */
-	public void addPortOwnershipListener(CommPortOwnershipListener l){
-		ownershipListeners.add(l);
-	}
+	/** Nothing in this stand-in asks for a port another owner holds, so no listener is ever told. */
+	public void addPortOwnershipListener(CommPortOwnershipListener l){}
 
-	public void removePortOwnershipListener(CommPortOwnershipListener l){
-		ownershipListeners.remove(l);
-	}
+	public void removePortOwnershipListener(CommPortOwnershipListener l){}
 }

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import com.fazecast.jSerialComm.SerialPort;
 
@@ -22,6 +23,10 @@ import com.fazecast.jSerialComm.SerialPort;
  * mod 256; the PC answers 'K' (next) or 'N' (again).
  */
 public class GaugeStandIn implements AutoCloseable {
+	/** The header letter of each file type, in the order of EXTENSIONS. */
+	private static final String LETTERS = "gsLS";
+	private static final List<String> EXTENSIONS = Arrays.asList("GVX", "SVX", "CGX", "CSX");
+
 	private final SerialPort port;
 	private final InputStream in;
 	private final OutputStream out;
@@ -46,13 +51,11 @@ public class GaugeStandIn implements AutoCloseable {
 		for(int f = 0; f < files.length; f++){
 			byte[] data = Files.readAllBytes(files[f].toPath());
 			String fileName = files[f].getName();
-			int kind = Arrays.asList("GVX", "SVX", "CGX", "CSX")
-				.indexOf(fileName.substring(fileName.lastIndexOf('.') + 1).toUpperCase());
+			int kind = EXTENSIONS.indexOf(fileName.substring(fileName.lastIndexOf('.') + 1).toUpperCase());
 			if(kind < 0) throw new IOException(fileName + " is no .GVX, .SVX, .CGX or .CSX file");
-			char type = "gsLS".charAt(kind);
+			char type = LETTERS.charAt(kind);
 			boolean isLog = type == 'g' || type == 'L';
-			int count = (data[0] & 255) * 256 + (data[1] & 255);
-			int blocks = isLog ? count + 1 : count;
+			int blocks = blocks(type, data[0], data[1]);
 			// a grid or log sends its own name (as GaugeWriter reads it), a setup list the file's
 			byte[] header = new byte[26];
 			header[0] = (byte)type;
@@ -97,12 +100,11 @@ public class GaugeStandIn implements AutoCloseable {
 		port.flushIOBuffers();
 		byte[] header = read(26);
 		char type = (char)header[0];
-		int count = (header[24] & 255) * 256 + (header[25] & 255);
-		int blocks = type == 'g' || type == 'L' ? count + 1 : count;
+		int blocks = blocks(type, header[24], header[25]);
 		String name = new String(header, 2, 21, "ISO-8859-1").replaceAll("\u0000.*", "").trim()
 			.replaceAll("[^A-Za-z0-9_-]", "_");
-		File file = new File(dir, (name.isEmpty() ? "GAUGE" : name) + "."
-			+ (type == 'g' ? "GVX" : type == 's' ? "SVX" : type == 'L' ? "CGX" : "CSX"));
+		int kind = LETTERS.indexOf(type);
+		File file = new File(dir, (name.isEmpty() ? "GAUGE" : name) + "." + EXTENSIONS.get(kind < 0 ? 3 : kind));
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		data.write(header, 24, 2);
 		Thread.sleep(2000);
@@ -121,6 +123,12 @@ public class GaugeStandIn implements AutoCloseable {
 		}
 		Files.write(file.toPath(), data.toByteArray());
 		return file;
+	}
+
+	/** The blocks a transfer holds: a grid or log one more than its count (block 0 the header). */
+	private static int blocks(char type, byte countHi, byte countLo){
+		int count = (countHi & 255) * 256 + (countLo & 255);
+		return type == 'g' || type == 'L' ? count + 1 : count;
 	}
 
 	private byte[] read(int n) throws IOException{
