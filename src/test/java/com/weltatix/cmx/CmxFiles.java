@@ -120,7 +120,7 @@ final class CmxFiles {
 		}
 	}
 
-	private static void fill(BinaryFile b, int n) throws Exception {
+	static void fill(BinaryFile b, int n) throws Exception {
 		for (int i = 0; i < n; i++)
 			b.putChar((char) 0xFF);
 	}

@@ -53,11 +53,11 @@ class CmxSerialTest {
 			for (int v : new int[] {0, 0, mm.length - 1, 0, 0})
 				b.putInt(v);
 			b.putInt(b.getCRC());
-			fill(b, 211);
+			CmxFiles.fill(b, 211);
 			b.putString("job", 21);
 			for (int n : new int[] {13, 21, 41, 41, 41, 41})
 				b.putString("", n);
-			fill(b, 20);
+			CmxFiles.fill(b, 20);
 			for (double v : mm) {
 				b.clearCRC();
 				b.putInt(0);
@@ -65,7 +65,7 @@ class CmxSerialTest {
 					b.putFloat(t);
 				b.putInt(b.getCRC());
 			}
-			fill(b, 528 - 20 * mm.length);
+			CmxFiles.fill(b, 528 - 20 * mm.length);
 		}
 		return f;
 	}
@@ -85,11 +85,6 @@ class CmxSerialTest {
 			}
 		}
 		return f;
-	}
-
-	static void fill(BinaryFile b, int n) throws Exception {
-		for (int i = 0; i < n; i++)
-			b.putChar('\u00ff');
 	}
 
 	@Test

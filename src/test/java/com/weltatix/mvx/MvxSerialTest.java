@@ -52,11 +52,11 @@ class MvxSerialTest {
 			b.putChar((char) mm.length);
 			b.putChar('\0');
 			b.putChar('\0');
-			fill(b, 238);
+			MvxFiles.fill(b, 238);
 			b.putString("job", 21);
 			for (int n : new int[] {13, 21, 41, 41, 41, 41})
 				b.putString("", n);
-			fill(b, 20);
+			MvxFiles.fill(b, 20);
 			for (int i = 0; i < 3; i++) {
 				b.putChar(i < mm.length ? '\0' : '\u00ff');
 				b.putChar((char) 20);
@@ -74,27 +74,6 @@ class MvxSerialTest {
 		return f;
 	}
 
-	/** A setup list of two setups named A-SETUP and B-SETUP. */
-	static File svx(File f) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			BinaryFile b = new BinaryFile(out);
-			b.putInt(2);
-			for (String name : new String[] {"A-SETUP", "B-SETUP"}) {
-				b.putInt(0);
-				b.putString(name, 21);
-				b.putString("", 21);
-				for (int j = 0; j < 484; j++)
-					b.putChar('\0');
-			}
-		}
-		return f;
-	}
-
-	static void fill(BinaryFile b, int n) throws Exception {
-		for (int i = 0; i < n; i++)
-			b.putChar('\u00ff');
-	}
-
 	@Test
 	void j8ImportsAGridAndASetupListAndOpensThem() throws Exception {
 		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
@@ -108,7 +87,8 @@ class MvxSerialTest {
 		assertEquals(List.of(Main.formatLength(0.25), Main.formatLength(0.5), Main.formatLength(0.75)),
 				GaugeLine.texts(grid, ThicknessPoint.class));
 
-		File sentSetups = svx(new File(line.dir, "LIST.SVX"));
+		File sentSetups = new File(line.dir, "LIST.SVX");
+		MvxFiles.svx(sentSetups, "A-SETUP", "B-SETUP");
 		gauge = line.send(sentSetups);
 		AppDriver.click(main, "MI_fileImport");
 		File gotSetups = new File(AppDriver.workDir, "LIST.SVX");
@@ -139,8 +119,9 @@ class MvxSerialTest {
 
 	@Test
 	void j10ExportsAGridAndASetupListToTheGauge() throws Exception {
-		for (File f : new File[] {gvx(new File(AppDriver.workDir, "OUT.GVX"), "OUT", 0.1, 0.2),
-				svx(new File(AppDriver.workDir, "OUT.SVX"))}) {
+		File setups = new File(AppDriver.workDir, "OUT.SVX");
+		MvxFiles.svx(setups, "A-SETUP", "B-SETUP");
+		for (File f : new File[] {gvx(new File(AppDriver.workDir, "OUT.GVX"), "OUT", 0.1, 0.2), setups}) {
 			Future<File> gauge = line.receive();
 			AppDriver.click(main, "MI_fileExport");
 			AppDriver.chooseFile(f);
