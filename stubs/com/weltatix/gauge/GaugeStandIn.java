@@ -164,7 +164,18 @@ public class GaugeStandIn implements AutoCloseable {
 		return text.toString();
 	}
 
+	/**
+	 * Closes the port once what was written has gone out: closing discards what the far end has
+	 * not yet read, and a pty reports none waiting, so it waits a second more for that end.
+	 */
 	public void close(){
+		try{
+			while(port.bytesAwaitingWrite() > 0)
+				Thread.sleep(10);
+			Thread.sleep(1000);
+		}catch(InterruptedException e){
+			Thread.currentThread().interrupt();
+		}
 		port.closePort();
 	}
 

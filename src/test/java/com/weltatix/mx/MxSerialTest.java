@@ -36,6 +36,7 @@ class MxSerialTest {
 			AppDriver.chooseFile(got);
 			AppDriver.find(JLabel.class, l -> Main.res.getString("QD_START_SENDING").equals(l.getText()));
 			line.gauge.sendText(sent);
+			line.gauge.close(); // as the README's run does
 			AppDriver.waitFor(() -> got.length() == sent.length() ? true : null);
 			AppDriver.clickLater(AppDriver.find(JButton.class,
 					b -> b.isEnabled() && Main.res.getString("BT_Done").equals(b.getText())));
