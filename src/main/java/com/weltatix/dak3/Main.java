@@ -1086,8 +1086,7 @@ public class Main extends JFrame implements ActionListener {
 				            fis = new FileInputStream(inFile);
 				            String cmxFileName = inFile.getName();
 				            
-                    		// This match is case-sensitive, unlike openGridSet.
-                    		if (cmxFileName.endsWith(".CGX"))
+                    		if (cmxFileName.toUpperCase().endsWith(".CGX"))
                     		{
     	                		try {
 	                    			com.weltatix.cmx.Grid cgGvxGrid = new com.weltatix.cmx.Grid (fis, this);
@@ -1099,7 +1098,7 @@ public class Main extends JFrame implements ActionListener {
 		    	    	    		e.getMessage();
 		        	    		}
 
-	                    	} else if (cmxFileName.endsWith(".CSX")) {
+	                    	} else if (cmxFileName.toUpperCase().endsWith(".CSX")) {
             	        		try {
       		        				com.weltatix.cmx.SetupList csSetup = new com.weltatix.cmx.SetupList (fis);
        		        				// The frame title is the file name without its extension,
@@ -1151,8 +1150,7 @@ public class Main extends JFrame implements ActionListener {
 				            fis = new FileInputStream(inFile);
 				            String gvxFileName = inFile.getName();
 				            
-                    		// This match is case-sensitive, unlike openGridSet.
-                    		if (gvxFileName.endsWith(".GVX"))
+                    		if (gvxFileName.toUpperCase().endsWith(".GVX"))
                     		{
     	                		try {
 	                    			Grid gvxGrid = new Grid(fis, this);
@@ -1164,7 +1162,7 @@ public class Main extends JFrame implements ActionListener {
 									ErrorDialog.show(contentPane, e.getMessage());
 		        	    		}
 
-	                    	} else if (gvxFileName.endsWith(".SVX")) {
+	                    	} else if (gvxFileName.toUpperCase().endsWith(".SVX")) {
             	        		try {
       		        				SetupList svxSetup = new SetupList(fis);
        		        				svxSetup.buildFrame(gvxFileName.substring(0, gvxFileName.lastIndexOf(".")).trim()); // insert name

@@ -92,7 +92,7 @@ class CmxSerialTest {
 		File sent = cgx(new File(line.dir, "TANK.CGX"), "TANK", 0.25, 0.5);
 		Future<?> gauge = line.send(sent);
 		AppDriver.click(main, "MI_fileImport");
-		File got = new File(AppDriver.workDir, "TANK.CGX");
+		File got = new File(AppDriver.workDir, "tank.cgx"); // saved under a lower-case name
 		AppDriver.chooseFile(got);
 		gauge.get(60, SECONDS);
 		Grid log = AppDriver.find(Grid.class, g -> "TANK".equals(g.nameLog));
@@ -102,7 +102,7 @@ class CmxSerialTest {
 		File sentSetups = csx(new File(line.dir, "LIST.CSX"));
 		gauge = line.send(sentSetups);
 		AppDriver.click(main, "MI_fileImport");
-		File gotSetups = new File(AppDriver.workDir, "LIST.CSX");
+		File gotSetups = new File(AppDriver.workDir, "list.csx");
 		AppDriver.chooseFile(gotSetups);
 		gauge.get(60, SECONDS);
 		SetupList list = AppDriver.find(SetupList.class);

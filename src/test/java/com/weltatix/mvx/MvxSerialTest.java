@@ -79,7 +79,7 @@ class MvxSerialTest {
 		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
 		Future<?> gauge = line.send(sent);
 		AppDriver.click(main, "MI_fileImport");
-		File got = new File(AppDriver.workDir, "PIPE.GVX");
+		File got = new File(AppDriver.workDir, "pipe.gvx"); // saved under a lower-case name
 		AppDriver.chooseFile(got);
 		gauge.get(60, SECONDS);
 		Grid grid = AppDriver.find(Grid.class, g -> "PIPE".equals(g.fileName));
@@ -91,7 +91,7 @@ class MvxSerialTest {
 		MvxFiles.svx(sentSetups, "A-SETUP", "B-SETUP");
 		gauge = line.send(sentSetups);
 		AppDriver.click(main, "MI_fileImport");
-		File gotSetups = new File(AppDriver.workDir, "LIST.SVX");
+		File gotSetups = new File(AppDriver.workDir, "list.svx");
 		AppDriver.chooseFile(gotSetups);
 		gauge.get(60, SECONDS);
 		SetupList list = AppDriver.find(SetupList.class);
