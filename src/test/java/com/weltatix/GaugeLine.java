@@ -20,6 +20,7 @@ import java.util.concurrent.Future;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -62,6 +63,22 @@ public final class GaugeLine implements AutoCloseable {
 			AppDriver.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()) ? null : f);
 			return f;
 		});
+	}
+
+	/**
+	 * Export of a text file: gives the message it shows once answered, and fails if a transfer
+	 * starts after it (a progress box within a second).
+	 */
+	public static String refusedExport(Main main) throws Exception {
+		File text = new File(AppDriver.workDir, "NOTES.TXT");
+		Files.writeString(text.toPath(), "not a gauge file");
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(text);
+		String message = AppDriver.answer(JOptionPane.OK_OPTION);
+		Thread.sleep(1000);
+		if (AppDriver.onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing())))
+			throw new AssertionError("a refused file is sent");
+		return message;
 	}
 
 	/** Ends Import all: Cancel on the progress box that waits for a further file. */

@@ -102,6 +102,10 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                     totalBlocks = blockCount;
                 } else {
                     ErrorDialog.show( contentPane, main.res.getString( "ED_Not_setup_grid" ));
+                    inputStream.close();
+                    serialMonitor.killIt();
+                    connection.closeConnection();
+                    return;
                 }
             } else {
                 connection.closeConnection();

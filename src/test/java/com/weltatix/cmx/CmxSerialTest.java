@@ -130,6 +130,7 @@ class CmxSerialTest {
 
 	@Test
 	void j19ExportsALogAndASetupListToTheGauge() throws Exception {
+		assertEquals(Main.res.getString("ED_Not_setup_grid"), GaugeLine.refusedExport(main));
 		for (File f : new File[] {cgx(new File(AppDriver.workDir, "OUT.CGX"), "OUT", 0.1, 0.2),
 				csx(new File(AppDriver.workDir, "OUT.CSX"))}) {
 			Future<File> gauge = line.receive();

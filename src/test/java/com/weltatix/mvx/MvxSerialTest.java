@@ -119,6 +119,7 @@ class MvxSerialTest {
 
 	@Test
 	void j10ExportsAGridAndASetupListToTheGauge() throws Exception {
+		assertEquals(Main.res.getString("ED_Not_setup_grid"), GaugeLine.refusedExport(main));
 		File setups = new File(AppDriver.workDir, "OUT.SVX");
 		MvxFiles.svx(setups, "A-SETUP", "B-SETUP");
 		for (File f : new File[] {gvx(new File(AppDriver.workDir, "OUT.GVX"), "OUT", 0.1, 0.2), setups}) {
