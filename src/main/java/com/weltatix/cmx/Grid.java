@@ -404,7 +404,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           csv.nextLine();
           for (row=0;row<rows;row++)
           {
-              csv.writeString(formatY(row));
+              csv.writeString(logType == SEQUENTIAL_LOG ? formatSeq(row) : formatY(row));
               for (col=0;col<numCols;col++)
               {
                   val= 0;

@@ -165,5 +165,10 @@ class CmxFileJobsTest {
 			+ "\"THIRD\"\r\n\"LAST\"\r\n\r\n\"Grid Readings\"\r\n\" \",\"B\",\"C\",\"D\"\r\n"
 			+ "\"16\",0.250,\"\",0.500\r\n\"17\",0.125,1.000,0.375\r\n",
 			new String(Files.readAllBytes(csv.toPath()), StandardCharsets.ISO_8859_1));
+
+		Grid s = (Grid) open(CmxLayoutTest.seqLog("SEQCSV.CGX", false));
+		List<String> rows = Files.readAllLines(fileAction(s, "MI_fileExcel", file("SEQ.CSV")).toPath(), StandardCharsets.ISO_8859_1);
+		assertEquals(Arrays.asList("\"A01\",0.100", "\"A02\",0.116", "\"A03\",\"\""), rows.subList(13, 16)); // the IDs the window shows
+		assertEquals("\"A30\",0.553", rows.get(42));
 	}
 }
