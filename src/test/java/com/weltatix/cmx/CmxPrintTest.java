@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.weltatix.AppDriver;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.print.Pageable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -39,13 +42,31 @@ class CmxPrintTest {
 		return AppDriver.inked(page.getSubimage(72 + 300, 72 + 130, 162, 130));
 	}
 
+	/** The strings the first page draws, in order. */
+	static List<String> drawnStrings(Pageable p) throws Exception {
+		List<String> drawn = new ArrayList<>();
+		Graphics g = new DebugGraphics(new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).createGraphics()) {
+			@Override
+			public void drawString(String s, int x, int y) {
+				drawn.add(s);
+				super.drawString(s, x, y);
+			}
+		};
+		AppDriver.onEdt(() -> p.getPrintable(0).print(g, p.getPageFormat(0), 0));
+		return drawn;
+	}
+
 	@Test
 	void logsReadingsSetupListsAndSetupsPrint() throws Exception {
 		Grid g = (Grid) open(CmxLayoutTest.gridLog("PRINT.CGX", true));
 		AppDriver.clickLater(AppDriver.onEdt(() -> CmxFileJobsTest.all(g.headerFields.bp, JToggleButton.class, new ArrayList<>()).get(0)));
 		AppDriver.waitFor(() -> g.isColored ? g : null);
 		printed(new PrintGrid(g), 2);
-		assertTrue(graphInk(printed(new PrintReading(CmxWindowsTest.clickReading(g, 0).reading), 1).get(0)) > 500); // RF wave
+		Reading rf = CmxWindowsTest.clickReading(g, 0).reading;
+		assertTrue(graphInk(printed(new PrintReading(rf), 1).get(0)) > 500); // RF wave
+		List<String> axis = AppDriver.onEdt(() -> List.of(rf.gratOne.getText(), rf.gratTwo.getText(), rf.gratThree.getText(), rf.gratFour.getText()));
+		List<String> drawn = drawnStrings(new PrintReading(rf));
+		assertTrue(Collections.indexOfSubList(drawn, axis) >= 0, axis + " not in " + drawn); // the window's axis
 		assertTrue(graphInk(printed(new PrintReading(CmxWindowsTest.clickReading(g, 3).reading), 1).get(0)) > 500); // B-scan
 
 		Grid seq = (Grid) open(CmxLayoutTest.seqLog("PRINTS.CGX", false));
