@@ -277,14 +277,11 @@ public class PrintReading implements Pageable, Printable {
         } else {
             // Display mode 3 shows only the thickness value, without axes.
             if (reading.ascanModeTemp != 3) {
-                // horiz axis labels, as the reading window's graticule: the delay as a depth,
-                // then steps of velocity*zoom*4/25
-                double step = (reading.systemVelocity * reading.dispZoom * 4) / 25;
-                double start = 0.5 * reading.systemVelocity * (((double) reading.delay / Reading.CLICKS_IN_US) - reading.probeDelay);
-                g.drawString(Main.formatLabel(start + step), cx + 23, cy + 142);
-                g.drawString(Main.formatLabel(start + 2 * step), cx + 57, cy + 142);
-                g.drawString(Main.formatLabel(start + 3 * step), cx + 89, cy + 142);
-                g.drawString(Main.formatLabel(start + 4 * step), cx + 125, cy + 142);
+                // horiz axis labels, the reading window's graticule
+                g.drawString(Main.formatLabel(reading.graticule(1)), cx + 23, cy + 142);
+                g.drawString(Main.formatLabel(reading.graticule(2)), cx + 57, cy + 142);
+                g.drawString(Main.formatLabel(reading.graticule(3)), cx + 89, cy + 142);
+                g.drawString(Main.formatLabel(reading.graticule(4)), cx + 125, cy + 142);
 
                 g.drawRect(cx, cy, 161,
                            129);

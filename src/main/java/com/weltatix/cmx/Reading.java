@@ -364,6 +364,18 @@ public void updateFrame() {
 
 
 /**
+ * The value at RF and rect graticule division k, in the window and the print. Each division equals
+ * velocity*zoom*4/25. Example: velocity 0.2, zoom 4 gives 0.128 per division after the delay
+ * offset. This uses the whole dispZoom, not its low byte as RANGE does.
+ */
+double graticule(int k) {
+    double tempVal = (systemVelocity * dispZoom * 4) / 25;
+    // Same delay-to-depth conversion as the DELAY field, used as the graticule origin.
+    double tempDelay = 0.5 * systemVelocity * (((double) delay / CLICKS_IN_US) - probeDelay);
+    return tempDelay + (k * tempVal);
+}
+
+/**
  * Clicks are hundredths of a microsecond (CLICKS_IN_US = 100). Example: 2500 clicks is 25 us.
  */
 double clickToTime(double clickStamp) {
@@ -782,16 +794,10 @@ public JInternalFrame buildFrame() {
         else { // add rect and RF graticule for user
 
            wavePanel.setBounds(10, 40, 160, 128);
-           // Each graticule division equals velocity*zoom*4/25. Example: velocity 0.2, zoom 4
-           // gives 0.128 per division after the delay offset. This uses the whole dispZoom, not
-           // its low byte as RANGE does.
-           double tempVal = (systemVelocity * dispZoom * 4) / 25;
-           // Same delay-to-depth conversion as the DELAY field, used as the graticule origin.
-           double tempDelay = 0.5 * systemVelocity * (((double) delay / CLICKS_IN_US) - probeDelay);
-            gratOne = new JLabel(Main.formatLabel(tempDelay + (tempVal)));
-            gratTwo = new JLabel(Main.formatLabel(tempDelay + (2 * tempVal)));
-            gratThree = new JLabel(Main.formatLabel(tempDelay + (3 * tempVal)));
-            gratFour = new JLabel(Main.formatLabel(tempDelay + (4 * tempVal)));
+            gratOne = new JLabel(Main.formatLabel(graticule(1)));
+            gratTwo = new JLabel(Main.formatLabel(graticule(2)));
+            gratThree = new JLabel(Main.formatLabel(graticule(3)));
+            gratFour = new JLabel(Main.formatLabel(graticule(4)));
 
     gratOne.setBounds(30, 170, 60, 10);
     gratTwo.setBounds(64, 170, 60, 10);
