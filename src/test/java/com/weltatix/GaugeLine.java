@@ -60,7 +60,7 @@ public final class GaugeLine implements AutoCloseable {
 	public Future<File> receive() {
 		return run(() -> {
 			File f = gauge.receive(dir);
-			AppDriver.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()) ? null : f);
+			AppDriver.waitFor(() -> progressShowing() ? null : f);
 			return f;
 		});
 	}
@@ -76,9 +76,14 @@ public final class GaugeLine implements AutoCloseable {
 		AppDriver.chooseFile(text);
 		String message = AppDriver.answer(JOptionPane.OK_OPTION);
 		Thread.sleep(1000);
-		if (AppDriver.onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing())))
+		if (AppDriver.onEdt(GaugeLine::progressShowing))
 			throw new AssertionError("a refused file is sent");
 		return message;
+	}
+
+	/** Whether a transfer's progress box shows (call on the Swing thread). */
+	private static boolean progressShowing() {
+		return Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing());
 	}
 
 	/** Ends Import all: Cancel on the progress box that waits for a further file. */
