@@ -44,7 +44,7 @@ implements CommPortOwnershipListener{
 	/**
 	 * A com value of 0 scans every known port and starts with the next one; otherwise
 	 * Main.comPortName is opened, falling back to "usbserial0". Returns false if the port is in
-	 * use.
+	 * use, or, for a scan, if no port is listed.
 	 */
 	public boolean openConnection(int com, int sp)
 	throws SerialConnectionException{
@@ -141,6 +141,7 @@ implements CommPortOwnershipListener{
 	public boolean tryNextPort(int sp){
 		// try the next available port at speed = sp
 			closeConnection();
+			if(portIds.length == 0) return false;
 			do{
 				++currPort;
 				if(currPort >= portIds.length) 
