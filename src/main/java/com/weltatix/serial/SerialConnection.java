@@ -44,7 +44,7 @@ implements CommPortOwnershipListener{
 	/**
 	 * A com value of 0 scans every known port and starts with the next one; otherwise
 	 * Main.comPortName is opened, falling back to "usbserial0". Returns false if the port is in
-	 * use, or, for a scan, if no port is listed.
+	 * use, or, for a scan, if no port is listed or the port refuses its setup.
 	 */
 	public boolean openConnection(int com, int sp)
 	throws SerialConnectionException{
@@ -152,18 +152,20 @@ implements CommPortOwnershipListener{
 				sPort = (SerialPort) currentPortId.open("GaugeReader", 1000);
 			}catch (PortInUseException e){return false;}try{
 				setConnectionParameters(sp);
-			}catch(SerialConnectionException e){sPort.close();}
+			}catch(SerialConnectionException e){sPort.close(); return false;}
 			// open the input and output streams
 			try{
 				is = sPort.getInputStream();
 				os = sPort.getOutputStream();
 			}catch (IOException e){
 				sPort.close();
+				return false;
 			}
 			try{
 				sPort.addEventListener(listener);
 			}catch (TooManyListenersException e){
 				sPort.close();
+				return false;
 					}
 				sPort.notifyOnDataAvailable(true);
 				try{
