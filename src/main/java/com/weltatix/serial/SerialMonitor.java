@@ -5,7 +5,7 @@ package com.weltatix.serial;
  */
 public class SerialMonitor extends Thread{
 	
-	private boolean poked, killed, enabled;
+	private volatile boolean poked, killed, enabled;
 	private SerialMonitorUser	monitorUser;
 	
 	public SerialMonitor(SerialMonitorUser user){
