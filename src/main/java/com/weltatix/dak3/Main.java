@@ -601,6 +601,9 @@ public class Main extends JFrame implements ActionListener {
 		    return false;
 		}
 		
+    	// The stream is closed on every path below, also where nothing reads it (MX, a name with
+    	// none of the four extensions) or a read fails.
+    	try (fis) {
     	// For MX the extension is ignored and MxFrame reads the file itself by name.
     	if (gaugeStyle == 2) // MX
     	{
@@ -675,6 +678,9 @@ public class Main extends JFrame implements ActionListener {
 						return false;
 					}        		
 				}
+		}
+		} catch (IOException ex) {
+			ErrorDialog.show(contentPane, res.getString("ED_closingFile"));
 		}
 		return true;
 
@@ -821,6 +827,7 @@ public class Main extends JFrame implements ActionListener {
 				        try {
                             activeGrid.writeGrid (fos);
 		                    fos.flush();
+		                    fos.close();
 				        } catch (Exception ex) {
 				            ErrorDialog.show(contentPane, res.getString("ED_writingFile"));
 				            return;
