@@ -675,6 +675,7 @@ public class Main extends JFrame implements ActionListener {
 						csxSetup.setSelected(true); 
 						openGrids.add(csxSetup);
 				    } catch (Exception e) {
+						ErrorDialog.show(contentPane, res.getString("ED_Invalid_Data_File_"));
 						return false;
 					}        		
 				}
@@ -1102,7 +1103,7 @@ public class Main extends JFrame implements ActionListener {
 			    	    	 		openGrids.add(cgGvxGrid);
 			    	    	 		currentWindow.setSelected(true); 
 		    	    	    	} catch (Exception e) {
-		    	    	    		e.getMessage();
+		    	    	    		ErrorDialog.show(contentPane, e.getMessage());
 		        	    		}
 
 	                    	} else if (cmxFileName.toUpperCase().endsWith(".CSX")) {
@@ -1115,7 +1116,7 @@ public class Main extends JFrame implements ActionListener {
                     				openGrids.add(csSetup);
 									csSetup.setSelected (true);
             	    	    	} catch (Exception e) {
-        	        	    		e.getMessage();
+        	        	    		ErrorDialog.show(contentPane, res.getString("ED_Invalid_Data_File_"));
 	        	    	    	}
     		                }
 
