@@ -2,6 +2,7 @@ package com.weltatix.help;
 
 import com.weltatix.dak3.Main;
 import com.weltatix.oem.StringTable;
+import com.weltatix.util.ErrorDialog;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -62,7 +63,8 @@ public class HelpFrame extends JFrame implements HyperlinkListener
 	    editorPane.setPage(helpURL);
 	}
 	catch (IOException ex) 	{
-	    System.err.println("Attempted to read a bad URL: ");
+	    System.err.println("Attempted to read a bad URL: " + ex);
+	    ErrorDialog.show(this, Main.res.getString("ED_fileNotFound"));
 	}
 
 	JScrollPane editorScrollPane = new JScrollPane(editorPane);

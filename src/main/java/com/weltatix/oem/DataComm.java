@@ -41,7 +41,7 @@ public class DataComm {
 				System.setProperty("swing.noxp", "off");
 			}
 		}catch (Exception e) {
-			System.exit(1);
+			// A look that fails to load leaves Swing's default look, and the program starts with it.
 		}
 		new DataComm();
 	}
