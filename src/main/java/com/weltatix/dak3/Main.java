@@ -601,6 +601,9 @@ public class Main extends JFrame implements ActionListener {
 		    return false;
 		}
 		
+    	// The stream is closed on every path below, also where nothing reads it (MX, a name with
+    	// none of the four extensions) or a read fails.
+    	try (fis) {
     	// For MX the extension is ignored and MxFrame reads the file itself by name.
     	if (gaugeStyle == 2) // MX
     	{
@@ -672,9 +675,13 @@ public class Main extends JFrame implements ActionListener {
 						csxSetup.setSelected(true); 
 						openGrids.add(csxSetup);
 				    } catch (Exception e) {
+						ErrorDialog.show(contentPane, res.getString("ED_Invalid_Data_File_"));
 						return false;
 					}        		
 				}
+		}
+		} catch (IOException ex) {
+			ErrorDialog.show(contentPane, res.getString("ED_closingFile"));
 		}
 		return true;
 
@@ -821,6 +828,7 @@ public class Main extends JFrame implements ActionListener {
 				        try {
                             activeGrid.writeGrid (fos);
 		                    fos.flush();
+		                    fos.close();
 				        } catch (Exception ex) {
 				            ErrorDialog.show(contentPane, res.getString("ED_writingFile"));
 				            return;
@@ -1095,7 +1103,7 @@ public class Main extends JFrame implements ActionListener {
 			    	    	 		openGrids.add(cgGvxGrid);
 			    	    	 		currentWindow.setSelected(true); 
 		    	    	    	} catch (Exception e) {
-		    	    	    		e.getMessage();
+		    	    	    		ErrorDialog.show(contentPane, e.getMessage());
 		        	    		}
 
 	                    	} else if (cmxFileName.toUpperCase().endsWith(".CSX")) {
@@ -1108,7 +1116,7 @@ public class Main extends JFrame implements ActionListener {
                     				openGrids.add(csSetup);
 									csSetup.setSelected (true);
             	    	    	} catch (Exception e) {
-        	        	    		e.getMessage();
+        	        	    		ErrorDialog.show(contentPane, res.getString("ED_Invalid_Data_File_"));
 	        	    	    	}
     		                }
 
