@@ -373,9 +373,9 @@ public class MXVelocity extends JPanel
   }
 
   /**
-   * Re-reads both fields, drops any unit suffix, and rewrites them in canonical form, or with the
-   * error text if a field will not parse. Returns false if any field failed. In metric mode only
-   * integers are accepted, so "5918.5" fails.
+   * Re-reads both fields, drops the current units' suffix, and rewrites them in canonical form, or
+   * with the error text if a field will not parse. Returns false if any field failed. In metric
+   * mode only integers are accepted, so "5918.5" fails.
    */
   private boolean parseAndDisplay()
   {
@@ -391,8 +391,9 @@ public class MXVelocity extends JPanel
     int ws = temp1.lastIndexOf( ' ' );
 
     // Requiring ws > 0 keeps a bare number with no suffix intact. For " 5918 M/S" the cut falls
-    // before "M/S", and trim removes the leading space.
-    if ( ws > 0 ) temp1 = temp1.substring( 0, ws );
+    // before "M/S", and trim removes the leading space. The other units' suffix is kept, so a
+    // custom value left in those units fails to parse.
+    if ( ws > 0 && ! temp1.endsWith( Main.isMetric ? " IN/US" : " M/S" )) temp1 = temp1.substring( 0, ws );
 
     int1 = temp1.trim();
 
@@ -402,7 +403,7 @@ public class MXVelocity extends JPanel
 
       temp2 = velocityField2.getText();
       ws = temp2.lastIndexOf( ' ' );
-      if ( ws > 0 ) temp2 = temp2.substring( 0, ws );
+      if ( ws > 0 && ! temp2.endsWith( Main.isMetric ? " IN/US" : " M/S" )) temp2 = temp2.substring( 0, ws );
 
       int2 = temp2.trim();
     }

@@ -9,8 +9,10 @@ import com.weltatix.dak3.Main;
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,5 +73,14 @@ class VelocityTest {
 		shows(single, "0.2330 IN/US");
 		type(single, "0.1234");
 		shows(single, "0.1234 IN/US");
+
+		// a custom metric value left as typed when the units go to inches is not programmed as inches
+		AppDriver.click(main, "MI_setUnitsMetric");
+		type(single, "5000");
+		shows(single, " 5000 M/S");
+		AppDriver.click(main, "MI_setUnitsInches");
+		AppDriver.clickLater(AppDriver.find(JButton.class, b -> SwingUtilities.isDescendingFrom(b, main.mx1Panel)
+				&& Main.res.getString("BT_Program").equals(b.getText())));
+		shows(single, "Error");
 	}
 }
