@@ -88,10 +88,12 @@ CommPortOwnershipListener {
 	    } catch (IOException ioe) {
 		ErrorDialog.show((JPanel)app.getContentPane(),
 				 Main.res.getString("ED_writingFile"));
+		return;
 	    } catch (Exception ex) {
 		ErrorDialog.show((JPanel)app.getContentPane(), Main.res.getString("ED_openSerial")); 
+		return;
 	    }
-	    // Reached even after one of the catch blocks above has shown an error.
+	    // Reached only when the file and the port are both open.
 	    open = true;
 	    progressDialog = new JDialog(app, true);
 	    progressDialog.setTitle(Main.res.getString("QD_in_progress"));

@@ -2,17 +2,22 @@ package com.weltatix.mx;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,5 +52,20 @@ class MxSerialTest {
 			assertEquals(" 9.099", frame.loc[9][99]);
 			AppDriver.find(JCell.class, cell -> " 4.050".equals(cell.getText()));
 		}
+	}
+
+	@Test
+	void j23StopsAfterThePortFailsToOpen() throws Exception {
+		Main main;
+		try (GaugeLine line = new GaugeLine(9600)) {
+			main = AppDriver.start(2, 0);
+		} // the gauge's cable is pulled after the start
+		AppDriver.waitFor(() -> new File("/dev/" + AppDriver.comPortName).exists() ? null : true);
+		AppDriver.click(main, "MI_fileImport");
+		AppDriver.chooseFile(new File(AppDriver.workDir, "MX.TXT"));
+		assertEquals(Main.res.getString("ED_openSerial"), AppDriver.answer(JOptionPane.OK_OPTION));
+		Thread.sleep(1000);
+		assertFalse(AppDriver.onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog
+				&& w.isShowing() && Main.res.getString("QD_in_progress").equals(((JDialog) w).getTitle()))));
 	}
 }
