@@ -41,8 +41,8 @@ public class PrintMxGrid implements Pageable, Printable {
 	pagesDown = 1 + frameRows/61;	// Number of pages high
 	
     
-    // Provisional count only: print() sets it to 2 when page 0 is rendered, so pages from index 2
-    // on are refused.
+    // Provisional count only: print() sets it to 2 when its first page is rendered, so pages from
+    // index 2 on are refused.
     numPages = (1 + pagesAcross * pagesDown);
 
 
@@ -178,7 +178,7 @@ public class PrintMxGrid implements Pageable, Printable {
 	public int print(Graphics g,PageFormat pf,int pageIndex) {
 	
 	
-		if (pageIndex == 0) {	// Do first page specifics
+		if (columns == 0) {	// Do first call specifics, whichever page a page range starts at
 			x = (int)pf.getImageableX();
 			y = (int)pf.getImageableY();			
 				

@@ -9,6 +9,7 @@ import com.weltatix.AppDriver;
 import com.weltatix.dak3.Main;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.Pageable;
 import java.io.ByteArrayOutputStream;
@@ -123,5 +124,17 @@ public class MxFileTest {
 		job.getPrintable(0).print(g, job.getPageFormat(0), 0);
 		for (int i = 1; i < 6; i++) // the colour key in the file's units, as in the window
 			assertTrue(drawn.toString().contains("\"        " + bp.colorTexts[i].getText() + "\""), drawn.toString());
+
+		// a page range of page 2 alone: the page is drawn as in the whole job
+		AppDriver.click(main, "MI_filePrint");
+		Pageable second = AppDriver.print();
+		int w = pages.get(1).getWidth(), h = pages.get(1).getHeight();
+		BufferedImage alone = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g2 = alone.createGraphics();
+		g2.setColor(Color.WHITE);
+		g2.fillRect(0, 0, w, h);
+		g2.setColor(Color.BLACK);
+		second.getPrintable(1).print(g2, second.getPageFormat(1), 1);
+		assertArrayEquals(pages.get(1).getRGB(0, 0, w, h, null, 0, w), alone.getRGB(0, 0, w, h, null, 0, w));
 	}
 }
