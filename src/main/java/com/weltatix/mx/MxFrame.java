@@ -319,6 +319,8 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 		outFile.writeString(Main.res.getString("LB_Grid_Readings"));
 		outFile.nextLine();
 		int i, j;
+		// A blank first cell over the row labels puts each column label over its readings.
+		outFile.writeString(" ");
         	for ( i = 0; i < numCols; i++) {
 			outFile.writeString(formatX(i));
 		}

@@ -91,7 +91,7 @@ public class MxFileTest {
 
 		String csv = Files.readString(saveAs(main, "MI_fileExcel", "C.CSV").toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(csv.startsWith("\"Ger\u00e4t Name:\",\"TI-25DL\"\r\n\"Ma\u00dfeinheiten:\",\"IN\"\r\n\"Auftrag:\",\"JOB 7\"\r\n"), csv);
-		assertTrue(csv.contains("\r\n\"FILE01\",\"FILE02\",\"FILE03\","), csv);
+		assertTrue(csv.contains("\r\n\" \",\"FILE01\",\"FILE02\",\"FILE03\","), csv); // over the readings, not the row labels
 		assertTrue(csv.contains("\r\n\"1\", 0.200, 0.300, 0.400, 0.500, 0.600, 0.700, 0.800, 0.900, 1.000, 1.100\r\n"), csv);
 		assertTrue(csv.contains("\r\n\"4\",\"OBSTR\",\"OBSTR\","), csv);
 		assertTrue(csv.endsWith("\r\n\"100\", 0.299, 0.399, 0.499, 0.599, 0.699, 0.799, 0.899, 0.999, 1.099, 1.199\r\n"), csv);
