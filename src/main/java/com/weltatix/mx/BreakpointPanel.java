@@ -90,12 +90,12 @@ class BreakpointPanel extends JPanel implements ActionListener {
 
     /**
      * Recomputes the breakpoint text from current stats; vals is only refreshed from the text when
-     * the paint button is pressed.
+     * the paint button is pressed. Row 0 keeps its fixed over-range value.
      */
     public void update() {
         incBreak = (grid.stats.max - grid.stats.min)/(NUM_BREAKS -1);
         minBreak = grid.stats.min + incBreak/2.0;
-        for(int i = 0; i < NUM_BREAKS; i++) {
+        for(int i = 1; i < NUM_BREAKS; i++) {
             double val = minBreak + (NUM_BREAKS-1-i)*incBreak;
             colorTexts[i].setText(grid.decFmt.format(val));
         }

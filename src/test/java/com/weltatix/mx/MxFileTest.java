@@ -136,5 +136,12 @@ public class MxFileTest {
 		g2.setColor(Color.BLACK);
 		second.getPrintable(1).print(g2, second.getPageFormat(1), 1);
 		assertArrayEquals(pages.get(1).getRGB(0, 0, w, h, null, 0, w), alone.getRGB(0, 0, w, h, null, 0, w));
+
+		// the over-range breakpoint stays fixed when the statistics change to one file
+		StatPanel reopenedStats = AppDriver.find(StatPanel.class, p -> p.grid == reopened);
+		AppDriver.onEdt(() -> { reopenedStats.pickFile.setSelectedIndex(1); return null; });
+		AppDriver.clickLater(AppDriver.find(JToggleButton.class, t -> "Farbe".equals(t.getText()) && t.getParent() == bp));
+		AppDriver.waitFor(() -> reopened.isColored ? null : true);
+		assertEquals(25.0, bp.vals[0]);
 	}
 }
