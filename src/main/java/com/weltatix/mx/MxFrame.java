@@ -93,7 +93,7 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 	public MxFrame(File f, Main parent) throws Exception {
 		super(Main.res.getString("LB_File_Data"),true,true,true,true);
 
-		LineNumberReader dataReader;
+		LineNumberReader dataReader = null;
 		String inputLine = null;
 
 		main = parent;
@@ -160,6 +160,7 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 			}
 		}
 		 } catch (Exception e) {  throw new Exception(); }
+		 finally { if (dataReader != null) dataReader.close(); }
 
 		// calculate stats
 		stats = stats();

@@ -78,9 +78,10 @@ CommPortOwnershipListener {
 	    try {
 		outStream = new FileOutputStream(readFile);
 		serialConnection = new SerialConnection(this);
-		// Opens at a fixed 9600 baud. When opening fails, nothing else happens, but outStream is
-		// already created and left open.
+		// Opens at a fixed 9600 baud. When opening fails, the file just created is closed and
+		// nothing else happens.
 		if (!serialConnection.openConnection(Main.comPortFlag,9600)) {
+		    outStream.close();
 		    ErrorDialog.show((JPanel)app.getContentPane(),
 				     Main.res.getString("ED_openSerial"));
 		    return;
@@ -90,6 +91,7 @@ CommPortOwnershipListener {
 				 Main.res.getString("ED_writingFile"));
 		return;
 	    } catch (Exception ex) {
+		try { outStream.close(); } catch (Exception e) {}
 		ErrorDialog.show((JPanel)app.getContentPane(), Main.res.getString("ED_openSerial")); 
 		return;
 	    }
@@ -155,7 +157,9 @@ CommPortOwnershipListener {
     }
     public class myWindowHandler extends WindowAdapter {
 	public void windowClosing(WindowEvent we) {
-	    // Closing the window skips the flush and close of outStream that the Done button performs.
+	    // Closing the window closes outStream as the Done button does.
+	    try { outStream.close(); }
+	    catch (IOException ex) { System.err.println(Main.res.getString("ED_write_file")); }
 	    closeConnection();
 	    progressDialog.dispose();
 	}
