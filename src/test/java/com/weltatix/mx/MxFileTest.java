@@ -9,6 +9,7 @@ import com.weltatix.AppDriver;
 import com.weltatix.dak3.Main;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.Pageable;
 import java.io.ByteArrayOutputStream;
@@ -90,7 +91,7 @@ public class MxFileTest {
 
 		String csv = Files.readString(saveAs(main, "MI_fileExcel", "C.CSV").toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(csv.startsWith("\"Ger\u00e4t Name:\",\"TI-25DL\"\r\n\"Ma\u00dfeinheiten:\",\"IN\"\r\n\"Auftrag:\",\"JOB 7\"\r\n"), csv);
-		assertTrue(csv.contains("\r\n\"FILE01\",\"FILE02\",\"FILE03\","), csv);
+		assertTrue(csv.contains("\r\n\" \",\"FILE01\",\"FILE02\",\"FILE03\","), csv); // over the readings, not the row labels
 		assertTrue(csv.contains("\r\n\"1\", 0.200, 0.300, 0.400, 0.500, 0.600, 0.700, 0.800, 0.900, 1.000, 1.100\r\n"), csv);
 		assertTrue(csv.contains("\r\n\"4\",\"OBSTR\",\"OBSTR\","), csv);
 		assertTrue(csv.endsWith("\r\n\"100\", 0.299, 0.399, 0.499, 0.599, 0.699, 0.799, 0.899, 0.999, 1.099, 1.199\r\n"), csv);
@@ -123,5 +124,24 @@ public class MxFileTest {
 		job.getPrintable(0).print(g, job.getPageFormat(0), 0);
 		for (int i = 1; i < 6; i++) // the colour key in the file's units, as in the window
 			assertTrue(drawn.toString().contains("\"        " + bp.colorTexts[i].getText() + "\""), drawn.toString());
+
+		// a page range of page 2 alone: the page is drawn as in the whole job
+		AppDriver.click(main, "MI_filePrint");
+		Pageable second = AppDriver.print();
+		int w = pages.get(1).getWidth(), h = pages.get(1).getHeight();
+		BufferedImage alone = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g2 = alone.createGraphics();
+		g2.setColor(Color.WHITE);
+		g2.fillRect(0, 0, w, h);
+		g2.setColor(Color.BLACK);
+		second.getPrintable(1).print(g2, second.getPageFormat(1), 1);
+		assertArrayEquals(pages.get(1).getRGB(0, 0, w, h, null, 0, w), alone.getRGB(0, 0, w, h, null, 0, w));
+
+		// the over-range breakpoint stays fixed when the statistics change to one file
+		StatPanel reopenedStats = AppDriver.find(StatPanel.class, p -> p.grid == reopened);
+		AppDriver.onEdt(() -> { reopenedStats.pickFile.setSelectedIndex(1); return null; });
+		AppDriver.clickLater(AppDriver.find(JToggleButton.class, t -> "Farbe".equals(t.getText()) && t.getParent() == bp));
+		AppDriver.waitFor(() -> reopened.isColored ? null : true);
+		assertEquals(25.0, bp.vals[0]);
 	}
 }
