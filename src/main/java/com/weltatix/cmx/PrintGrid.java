@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
@@ -46,13 +47,27 @@ public class PrintGrid implements Pageable, Printable{
 	grid    = g;
         pageFormat = new PageFormat();
 
-	// Calc how many Pages across to print
-	colPageCount = 1 + g.numCols / 11;
+	// Plan out how the page is to be used. This is done here from the small font's metrics, as
+	// the print system reads getNumberOfPages before any page is printed.
+	FontMetrics fm = new BufferedImage(1,1,BufferedImage.TYPE_INT_RGB).getGraphics().getFontMetrics(smallFont);
+	headerSize   = titleFont.getSize();
+	// The header height is taken out twice because the column heads and the first row start
+	// two header heights below the top of the printable area.
+	rowsPerPage  = (int)((pageFormat.getImageableHeight() - (headerSize*2)) / fm.getHeight());
+	// "WOBST_W" sets the width budget of one grid cell in the small font.
+	colsPerPage  = (int)(pageFormat.getImageableWidth() / fm.stringWidth("WOBST_W"));
+	// One row and one column are kept back for the column heads and the row labels. If either
+	// count drops to 0 here, the divisions below throw.
+	rowsPerPage--;
+	colsPerPage--;
+	// Calc how many Pages across to print; a last block that is only partly filled counts as a
+	// page, an empty one does not.
+	colPageCount = (g.numCols + colsPerPage - 1) / colsPerPage;
 	gridCols     = g.numCols;
 	// Rows come from integer division, so any readings past the last full row are never printed. A
 	// zero numCols throws ArithmeticException here.
 	numRows      = g.numReads / g.numCols;
-	rowPageCount = 1 + numRows / 61;
+	rowPageCount = (numRows + rowsPerPage - 1) / rowsPerPage;
 	// The extra page is the summary page printed at index 0. With 25 columns and 130 rows this
 	// gives 3 pages across and 3 pages down, so 1 + 3*3 = 10 pages.
 	totalPages   = 1 + (colPageCount * rowPageCount);
@@ -268,38 +283,7 @@ public class PrintGrid implements Pageable, Printable{
      *			PAGE_EXISTS:  we printed this page successfully
      */
     public int print(Graphics g, PageFormat pf, int pi){
-	// Page 0 recomputes the layout from the real font metrics and replaces the estimates made in
-	// the constructor, so every later page relies on page 0 having been printed first in the same
-	// job.
 	if(pi == 0){
-	    int	x	= (int)pf.getImageableX();
-	    int	y	= (int)pf.getImageableY();
-
-	    // Plan out how the page is to be used
-	    g.setFont(smallFont);
-	    FontMetrics fm = g.getFontMetrics();
-	    // The header height is taken out twice because the column heads and the first row start
-	    // two header heights below the top of the printable area. headerSize is still 0 on the
-	    // first pass and is set by drawFirstPage below, so the first job fits one or two more rows
-	    // than this space really holds.
-	    rowsPerPage	   = (int)((pf.getImageableHeight() - (headerSize*2)) / fm.getHeight());
-	    // "WOBST_W" sets the width budget of one grid cell in the small font.
-	    colsPerPage	   = (int)(pf.getImageableWidth() / fm.stringWidth("WOBST_W"));
-	    // One row and one column are kept back for the column heads and the row labels. If either
-	    // count drops to 0 here, the divisions below throw.
-	    rowsPerPage--;
-	    colsPerPage--;
-	    // When numCols is an exact multiple of colsPerPage, this counts one extra page across that
-	    // has no columns. rowPageCount below behaves the same way.
-	    colPageCount = 1 + grid.numCols / colsPerPage;
-	    gridCols     = grid.numCols;
-	    numRows      = grid.numReads / grid.numCols;
-	    rowPageCount = 1 + numRows / rowsPerPage;
-	    // totalPages can change here after the constructor ran, so getNumberOfPages may return the
-	    // estimate if it is asked before page 0 is printed.
-	    totalPages   = 1 + (colPageCount * rowPageCount);
-
-
 	    // Print the print header
 	    drawFirstPage(g,pf,pi);
 	    return Printable.PAGE_EXISTS;

@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.print.Pageable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,8 +43,9 @@ class CmxPrintTest {
 		return AppDriver.inked(page.getSubimage(72 + 300, 72 + 130, 162, 130));
 	}
 
-	/** The strings the first page draws, in order. */
-	static List<String> drawnStrings(Pageable p) throws Exception {
+	/** The strings the pages from first on draw, in order; the page count is read before them, as the print system does. */
+	static List<String> drawnStrings(Pageable p, int first) throws Exception {
+		int pages = p.getNumberOfPages();
 		List<String> drawn = new ArrayList<>();
 		Graphics g = new DebugGraphics(new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).createGraphics()) {
 			@Override
@@ -52,7 +54,10 @@ class CmxPrintTest {
 				super.drawString(s, x, y);
 			}
 		};
-		AppDriver.onEdt(() -> p.getPrintable(0).print(g, p.getPageFormat(0), 0));
+		for (int i = first; i < pages; i++) {
+			int page = i;
+			AppDriver.onEdt(() -> p.getPrintable(page).print(g, p.getPageFormat(page), page));
+		}
 		return drawn;
 	}
 
@@ -65,7 +70,7 @@ class CmxPrintTest {
 		Reading rf = CmxWindowsTest.clickReading(g, 0).reading;
 		assertTrue(graphInk(printed(new PrintReading(rf), 1).get(0)) > 500); // RF wave
 		List<String> axis = AppDriver.onEdt(() -> List.of(rf.gratOne.getText(), rf.gratTwo.getText(), rf.gratThree.getText(), rf.gratFour.getText()));
-		List<String> drawn = drawnStrings(new PrintReading(rf));
+		List<String> drawn = drawnStrings(new PrintReading(rf), 0);
 		assertTrue(Collections.indexOfSubList(drawn, axis) >= 0, axis + " not in " + drawn); // the window's axis
 		assertTrue(graphInk(printed(new PrintReading(CmxWindowsTest.clickReading(g, 3).reading), 1).get(0)) > 500); // B-scan
 
@@ -76,5 +81,29 @@ class CmxPrintTest {
 		SetupList l = (SetupList) open(CmxFiles.csx(file("PRINT.CSX"), "SETUP ONE", null, "THIRD"));
 		printed(new PrintSetupList(l), 1);
 		printed(new PrintSetup(CmxWindowsTest.openSetup(l, 2).setup), 1);
+	}
+
+	@Test
+	void everyColumnOfAWideLogPrintsWhateverPageThePrintStartsAt() throws Exception {
+		double[] t = new double[21 * 2];
+		Arrays.fill(t, 0.5);
+		Grid g = (Grid) open(CmxFiles.cgx(file("WIDE.CGX"), 1, false, "", null, 0, 1, 20, 2, t));
+		AppDriver.click(CmxFileJobsTest.main, "MI_filePrint");
+		List<String> all = drawnStrings(AppDriver.print(), 0);
+		List<String> fromPage2 = drawnStrings(new PrintGrid(g), 1); // a page range that leaves out page 1
+		for (int c = 0; c < 21; c++)
+			assertTrue(all.contains(g.formatX(c)), g.formatX(c) + " not in " + all);
+		for (int c = 0; c < 21; c++)
+			assertTrue(fromPage2.contains(g.formatX(c)), g.formatX(c) + " not in " + fromPage2);
+	}
+
+	@Test
+	void aFullPageOfRowsStaysInsideThePrintableArea() throws Exception {
+		double[] t = new double[100];
+		Arrays.fill(t, 0.5);
+		Grid g = (Grid) open(CmxFiles.cgx(file("TALL.CGX"), 1, false, "", null, 0, 1, 0, 100, t));
+		BufferedImage page = AppDriver.onEdt(() -> AppDriver.render(new PrintGrid(g))).get(1);
+		int bottom = 72 + 648; // the default page's imageable area ends there
+		assertEquals(0, AppDriver.inked(page.getSubimage(0, bottom, page.getWidth(), page.getHeight() - bottom)));
 	}
 }
