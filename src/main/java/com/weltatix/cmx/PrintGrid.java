@@ -300,8 +300,8 @@ public class PrintGrid implements Pageable, Printable{
 	    int	x	= (int)pf.getImageableX();
 	    int	y	= (int)pf.getImageableY();
 
-	    // Setup our box dimensions
-	    int cellHeight = (int)(pf.getImageableHeight() / (1 + rowsPerPage));
+	    // Setup our box dimensions; the rows share the height below the two header heights
+	    int cellHeight = (int)((pf.getImageableHeight() - (headerSize*2)) / (1 + rowsPerPage));
 	    int cellWidth  = (int)(pf.getImageableWidth() / (1 + colsPerPage));
 	    // The index is shifted past the summary page, so grid page 0 is print page 1. Pages go
 	    // across first: for colPageCount = 3, print page 5 becomes grid page 4, which is column
