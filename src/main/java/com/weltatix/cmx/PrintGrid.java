@@ -97,9 +97,8 @@ public class PrintGrid implements Pageable, Printable{
 
 	// Draw page number header
 	String out = Main.res.getString("LB_Page")+" "+(pi+1)+Main.res.getString("LB_of")+" "+totalPages;
-	// The page number is right-aligned against the printable width, but imageable X is not added
-	// to it.
-	int curXs = (int)(pf.getImageableWidth() - fm.stringWidth(out));
+	// The page number is right-aligned against the right edge of the printable area.
+	int curXs = (int)(pf.getImageableX() + pf.getImageableWidth() - fm.stringWidth(out));
 	g.drawString(out,curXs,curY);
 
 	// Draw current log name
@@ -135,7 +134,7 @@ public class PrintGrid implements Pageable, Printable{
 	// Draw page number header
 	headerSize = titleFont.getSize();
 	curY = curY+headerSize;
-	int curXs = (int)(pf.getImageableWidth() - fm.stringWidth(out));
+	int curXs = (int)(pf.getImageableX() + pf.getImageableWidth() - fm.stringWidth(out));
 	g.drawString(out,curXs,curY);
 
 	// Draw current log name

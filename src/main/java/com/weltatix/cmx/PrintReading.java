@@ -67,9 +67,8 @@ public class PrintReading implements Pageable, Printable {
         // Moves y down by the title point size, so the baseline sits one font size below the top
         // of the imageable area.
         y += fontSize;
-        // Right-aligns the page header using only the imageable width, without adding the
-        // imageable X offset.
-        g.drawString(head, (int)(pf.getImageableWidth() - headWidth),
+        // Right-aligns the page header against the right edge of the imageable area.
+        g.drawString(head, (int)(pf.getImageableX() + pf.getImageableWidth() - headWidth),
                      y);
 
         head = Main.res.getString("LB_Reading_Report") + reading.location;
@@ -328,11 +327,13 @@ public class PrintReading implements Pageable, Printable {
             case 3:
                 wg.setFont(new Font("SANS_SERIF", Font.BOLD, 30));
                 wg.drawString(Main.formatLength(reading.dispThickness), 50, 75);
+                wg.dispose();
                 return;
             }
             reading.wavePanel.paintGraph(wg);
             wg.setColor(Color.blue.darker());
         }
+        wg.dispose();
     }
 
     /**

@@ -58,9 +58,8 @@ public class PrintSetup implements Pageable, Printable {
         fontSize = titleFont.getSize();
         // The first baseline is one title point size below the top of the imageable area.
         y += fontSize;
-        // Right-aligns the page header using only the imageable width, without adding the
-        // imageable X offset.
-        g.drawString(head, (int)(pf.getImageableWidth() - headWidth),
+        // Right-aligns the page header against the right edge of the imageable area.
+        g.drawString(head, (int)(pf.getImageableX() + pf.getImageableWidth() - headWidth),
                      y);
 
         head = Main.res.getString("LB_Setup_Report") + setup.name;
@@ -129,10 +128,11 @@ public class PrintSetup implements Pageable, Printable {
         g.drawString(transducer, col1, y);
         g.drawString(setup.nameProbe, col2, y);
 
-        transducer = Main.res.getString("LB_Transducer");
+        // The probe index, one-based as the setup window shows it.
+        transducer = "Probe Index:";
         y += rowDistance;
         g.drawString(transducer, col1, y);
-        g.drawString(Integer.toString(setup.currProbeIndex), col2, y);
+        g.drawString(Integer.toString(1 + setup.currProbeIndex), col2, y);
 
         transducer="Pulser Voltage:";
         y+=rowDistance;

@@ -61,7 +61,7 @@ public class PrintSetupList implements Pageable, Printable {
 
       fontSize=titleFont.getSize();
       y+=fontSize;
-      g.drawString(head,(int)(pf.getImageableWidth()-headWidth),
+      g.drawString(head,(int)(pf.getImageableX()+pf.getImageableWidth()-headWidth),
       y);
 
       head=Main.res.getString("LB_Setup_List")+list.name;
@@ -92,7 +92,7 @@ public class PrintSetupList implements Pageable, Printable {
 
             fontSize=titleFont.getSize();
             y+=fontSize;
-            g.drawString(head,(int)(pf.getImageableWidth()-headWidth),
+            g.drawString(head,(int)(pf.getImageableX()+pf.getImageableWidth()-headWidth),
             y);
 
             head=Main.res.getString("LB_Setup_List")+list.name;
