@@ -249,7 +249,7 @@ public class PrintGrid implements Pageable, Printable {
             int sX = (int) pageFormat.getImageableX();
             int sY = (int) pageFormat.getImageableY();
 
-            int cellHeight = (int)(pageFormat.getImageableHeight()/((double)(1 + rowsPerPage)));
+            int cellHeight = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/((double)(1 + rowsPerPage)));
             int cellWidth = (int)(pageFormat.getImageableWidth()/((double)(1 + colsPerPage)));
 
             // Grid pages go across first: page index minus 1 gives the column block from the
