@@ -56,13 +56,10 @@ public class PrintBlock implements Pageable, Printable {
         //Draw the Title of the Page
         g.setFont(font);
         FontMetrics fontMetrics = g.getFontMetrics();
-        // Right-aligns the page title with the imageable width, which is measured from the
-        // imageable origin and not from the page edge.
-        g.drawString(title,  (int)(pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
-        // The font field is replaced here, so any later call to printHeader starts with the 11
-        // point plain font, not the bold one.
-        font = Font.decode("Arial-PLAIN-14");
-        g.setFont(font);
+        // Right-aligns the page title with the right edge of the imageable area.
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        // The field keeps the bold title font for the next page's header.
+        g.setFont(Font.decode("Arial-PLAIN-14"));
         fontMetrics = g.getFontMetrics();
         int nHeight = (int) fontMetrics.getHeight();
         g.drawString(Main.res.getString("QD_Cylinder_Mapper"), textX, textY);
@@ -71,14 +68,11 @@ public class PrintBlock implements Pageable, Printable {
         textY += nHeight;
 
         //print the job file information
-        font = Font.decode("Arial-PLAIN-11");
+        g.setFont(Font.decode("Arial-PLAIN-11"));
+        nHeight = (int)g.getFontMetrics().getHeight();
 
-        g.setFont(font);
-        // fontMetrics still belongs to the 14 point font, so the 11 point rows use that taller
-        // line height.
-        nHeight = (int)fontMetrics.getHeight();
-
-        //x location which to draw the value string
+        //x location which to draw the value string; the first label's 14 point width leaves room
+        // for the longer labels below
         textX = sX + fontMetrics.stringWidth(Main.res.getString("LB_Job_Name"));
 
         String stringToDraw = Main.res.getString("LB_Job_Name");
@@ -120,9 +114,8 @@ public class PrintBlock implements Pageable, Printable {
         Graphics lColor = g.create((int)(g.getClipBounds().getX() + g.getClipBounds().getWidth()) - PrintBlockLegend.getWidth(grid.numCols), 100, PrintBlockLegend.getWidth(grid.numCols), PrintBlockLegend.getHeight());
         legend.paint(lColor);
 
-        // Indexes run from 0, so pageIndex equal to pageCount is past the end but still passes
-        // this test and prints an empty page with a header.
-        if (pageIndex > pageCount) {
+        // Indexes run from 0, so pageIndex equal to pageCount is past the end.
+        if (pageIndex >= pageCount) {
             return (Printable.NO_SUCH_PAGE);
         }
         else{
