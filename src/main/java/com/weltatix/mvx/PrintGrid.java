@@ -77,7 +77,7 @@ public class PrintGrid implements Pageable, Printable {
         String title = Main.res.getString("LB_Page") + " " +   (pageIndex + 1)
                        + Main.res.getString("LB_of") + " " + pageCount;
 
-        g.drawString(title,  (int)(pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
         String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
         g.drawString(nodeName, textX, textY);
     }
@@ -103,7 +103,7 @@ public class PrintGrid implements Pageable, Printable {
         //move down by the title font size
         textY += titleFontSize;
 
-        g.drawString(title,  (int)(pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
         String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
         g.drawString(nodeName, textX, textY);
 

@@ -54,14 +54,14 @@ public class PrintReading implements Pageable, Printable {
 		wonder = fm.stringWidth(S);
 
 		// Right-aligns the page counter by subtracting its measured width from the imageable
-		// width.
-		g.drawString(S, (int) (pf.getImageableWidth() - wonder), y);
+		// area's right edge.
+		g.drawString(S, (int) (pf.getImageableX() + pf.getImageableWidth() - wonder), y);
 
 		g.drawString(new StringBuffer(Main.res.getString("LB_Reading_Report"))
 				.append(reading.location).toString(), x, y);
 		y += lineHeight;
 		g.setFont(smallFont);
-		int smallLineHeight = fm.getHeight();
+		int smallLineHeight = g.getFontMetrics().getHeight();
 
 		x += 10;
 
@@ -212,8 +212,9 @@ public class PrintReading implements Pageable, Printable {
 
 				break;
 			case 3:
-				gA.setFont(new Font("SANS_SERIF", Font.BOLD, 30));
+				gA.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
 				gA.drawString(Main.formatLength((reading.len)), 50, 75);
+				gA.dispose();
 				// Thickness-only view: returns before paintGraph, so no waveform is drawn.
 				return;
 			default:
@@ -223,6 +224,7 @@ public class PrintReading implements Pageable, Printable {
 			// the box corner.
 			reading.wavePanel.paintGraph(gA);
 		}
+		gA.dispose();
 	}
 
 	public int print(Graphics g, PageFormat pf, int pageIndex) {

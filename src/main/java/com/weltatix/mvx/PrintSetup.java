@@ -50,15 +50,15 @@ public class PrintSetup implements Pageable, Printable {
 
 		wonder = fm.stringWidth(S);
 
-		// Right-aligns the page counter by subtracting its width from the imageable width.
-		g.drawString(S, (int)(pf.getImageableWidth() - wonder), y);
+		// Right-aligns the page counter by subtracting its width from the imageable right edge.
+		g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - wonder), y);
 
 		g.drawString(new StringBuffer(Main.res.getString("LB_Setup_Report")).
 			append(setup.name).
 			toString(),x,y);
 		y += lineHeight;
 		g.setFont(smallFont);
-		int smallLineHeight = fm.getHeight();
+		int smallLineHeight = g.getFontMetrics().getHeight();
 
 		x += 10;
 

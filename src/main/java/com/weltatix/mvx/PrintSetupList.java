@@ -51,7 +51,7 @@ public class PrintSetupList implements Pageable, Printable {
 
 		wonder = fm.stringWidth(S);
 
-		g.drawString(S, (int)(pf.getImageableWidth() - wonder), y);
+		g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - wonder), y);
 
 		g.drawString(new StringBuffer(Main.res.getString("LB_Setup_List")).
 			append(list.name).
@@ -86,7 +86,7 @@ public class PrintSetupList implements Pageable, Printable {
 
 			int wonder = fm.stringWidth(S);
 
-			g.drawString(S, (int)(pf.getImageableWidth() - wonder), y);
+			g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - wonder), y);
 
 			g.drawString(new StringBuffer(Main.res.getString("LB_Setup_List")).append(list.name).toString(), x, y);
 			y += lineHeight;
