@@ -77,7 +77,7 @@ public class PrintGrid implements Pageable, Printable {
         String title = Main.res.getString("LB_Page") + " " +   (pageIndex + 1)
                        + Main.res.getString("LB_of") + " " + pageCount;
 
-        g.drawString(title,  (int)(pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
         String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
         g.drawString(nodeName, textX, textY);
     }
@@ -103,7 +103,7 @@ public class PrintGrid implements Pageable, Printable {
         //move down by the title font size
         textY += titleFontSize;
 
-        g.drawString(title,  (int)(pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
         String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
         g.drawString(nodeName, textX, textY);
 
@@ -249,7 +249,7 @@ public class PrintGrid implements Pageable, Printable {
             int sX = (int) pageFormat.getImageableX();
             int sY = (int) pageFormat.getImageableY();
 
-            int cellHeight = (int)(pageFormat.getImageableHeight()/((double)(1 + rowsPerPage)));
+            int cellHeight = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/((double)(1 + rowsPerPage)));
             int cellWidth = (int)(pageFormat.getImageableWidth()/((double)(1 + colsPerPage)));
 
             // Grid pages go across first: page index minus 1 gives the column block from the
