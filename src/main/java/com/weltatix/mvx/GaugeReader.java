@@ -231,9 +231,9 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
         int i;
         int length = 2 + DATA_LENGTH;
         int checkPos = 2 + DATA_LENGTH;
-        // The value is a percentage; 100L keeps the product in long range, and blockCount must not
-        // be zero.
-        progressDialog.setBarValue((int)(100L*(1+blockIndex)/blockCount));
+        // The value is a percentage of the blocks the transfer holds; 100L keeps the product in
+        // long range.
+        progressDialog.setBarValue((int)(100L*(1+blockIndex)/totalBlocks));
         if (!isChecksumValid(buffer,checkPos)) {
             System.out.println(main.res.getString("ED_Checksum_error"));
             // On a bad checksum the port is closed and reopened, and the caller answers 'N' so the
@@ -384,6 +384,14 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
                                                                 blockIndex +
                                                                 main.res.getString( "progD_of" ) +
                                                                 blockCount);
+                                        // A transfer of a single block ends with it, as in STATE_LAST_BLOCK.
+                                        if (blockIndex >= totalBlocks) {
+                                            connection.os.write( response );
+                                            completed = true;
+                                            progressDialog.dispose();
+                                            state = STATE_DONE;
+                                            return;
+                                        }
                                     } else {
                                         response = 'N';
                                     }

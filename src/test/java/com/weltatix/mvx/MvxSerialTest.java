@@ -12,10 +12,12 @@ import com.weltatix.util.BinaryFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Future;
 
 import javax.swing.JButton;
+import javax.swing.JInternalFrame;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,6 +76,16 @@ class MvxSerialTest {
 		return f;
 	}
 
+	/** A grid of no readings as the gauge may send it: count 0, the header block alone. */
+	static File empty(File f, String name) throws Exception {
+		byte[] b = Arrays.copyOf(Files.readAllBytes(gvx(f, name).toPath()), 530);
+		b[1] = 0; // count
+		b[5] = 1; // numPages
+		b[50] = 1; // numCols
+		Files.write(f.toPath(), b);
+		return f;
+	}
+
 	@Test
 	void j8ImportsAGridAndASetupListAndOpensThem() throws Exception {
 		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
@@ -97,6 +109,22 @@ class MvxSerialTest {
 		SetupList list = AppDriver.find(SetupList.class);
 		assertArrayEquals(Files.readAllBytes(sentSetups.toPath()), Files.readAllBytes(gotSetups.toPath()));
 		assertEquals(List.of("A-SETUP", "B-SETUP"), GaugeLine.texts(list, JButton.class));
+	}
+
+	@Test
+	void j8ImportsATransferOfOneBlock() throws Exception {
+		File setup = new File(line.dir, "SOLO.SVX");
+		MvxFiles.svx(setup, "ONLY");
+		for (File sent : new File[] {setup, empty(new File(line.dir, "BARE.GVX"), "BARE")}) {
+			Future<?> gauge = line.send(sent);
+			AppDriver.click(main, "MI_fileImport");
+			File got = new File(AppDriver.workDir, sent.getName());
+			AppDriver.chooseFile(got);
+			gauge.get(60, SECONDS);
+			JInternalFrame opened = AppDriver.find(JInternalFrame.class, w -> w.getTitle().endsWith(sent.getName().substring(0, 4)));
+			assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
+			AppDriver.onEdt(() -> { opened.dispose(); return null; }); // the other tests look for their own
+		}
 	}
 
 	@Test
