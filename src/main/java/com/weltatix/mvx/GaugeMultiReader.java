@@ -371,10 +371,9 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 
 		int blockNumberCaptured;	//	compare against our counter
 
-		// Percent from the 0-based block number. Block 0 of 200 shows 0. Blocks 199 and 200 show
-		// 100 because blockCount + 1 blocks are sent. A zero blockCount throws
-		// ArithmeticException.
-		progressDialog.setBarValue((int)(100L * (1 + blockNumber) / blockCount));
+		// Percent of the blockCount + 1 blocks sent, from the 0-based block number: block 0 of
+		// 200 + 1 shows 0 and block 200 shows 100.
+		progressDialog.setBarValue((int)(100L * (1 + blockNumber) / endBlock));
 
 		//	Check the checksum of the whole block
 		//	prior to ACKing the good block.
@@ -613,7 +612,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 									//	See case STATE_0 for details of comments
 									//	Reads the first block of the file.
 								
-									if(HEADER_LENGTH + 4 < connection.is.available()){
+									if(BLOCK_LENGTH + 2 < connection.is.available()){
 										for(i = 0; i <= 530; i++){
 											c = 0;
 											int j = connection.is.read();
@@ -630,6 +629,16 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 											blockNumber += 1;
 											progressDialog.setText2(main.res.getString("progD_block")
 												+ blockNumber + main.res.getString("progD_of") + blockCount);
+											//	A file of a single block ends with it, as in STATE_5
+											if(blockNumber >= endBlock){
+												connection.os.write(response);
+												transferComplete = true;
+												keepReading = true;
+												state = STATE_6;
+												dataStarted = true;
+												progressDialog.dispose();
+												return;
+											}
 										}
 										else{	//	Issue getting data
 											//	Send an N so CMX will try again.

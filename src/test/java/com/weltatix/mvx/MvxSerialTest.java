@@ -133,7 +133,8 @@ class MvxSerialTest {
 		File two = gvx(new File(line.dir, "TWO.GVX"), "TWO", 2.0, 3.0);
 		File folder = new File(AppDriver.workDir, "all");
 		folder.mkdir();
-		Future<?> gauge = line.send(one, two);
+		File none = empty(new File(line.dir, "NONE.GVX"), "NONE");
+		Future<?> gauge = line.send(one, none, two);
 		AppDriver.click(main, "MI_fileImportMulti");
 		AppDriver.chooseFile(folder);
 		gauge.get(60, SECONDS);
@@ -142,6 +143,7 @@ class MvxSerialTest {
 		AppDriver.find(Grid.class, g -> "ONE".equals(g.fileName));
 		assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(folder, "ONE.GVX").toPath()));
 		assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(folder, "TWO.GVX").toPath()));
+		assertArrayEquals(Files.readAllBytes(none.toPath()), Files.readAllBytes(new File(folder, "NONE.GVX").toPath()));
 		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), GaugeLine.texts(gridTwo, ThicknessPoint.class));
 	}
 
