@@ -171,7 +171,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 				// currentFile is null when the user declined an overwrite, so a skipped file is
 				// not listed even if it transferred.
 				if(transferComplete && null != currentFile){
-					outputStream.flush();
+					outputStream.close();
 					fileList.add(currentFile);
 					currentFile = null;
 				}
@@ -195,14 +195,14 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 	private void cleanUp(){
 
 		try{
+			if(null != outputStream){
+				outputStream.close();
+			}
 			// A file that did not finish is deleted, so no partial file is left behind.
 			if(!transferComplete && null != currentFile){
 				currentFile.delete();
 				ErrorDialog.show(contentPane, main.res.getString("ED_writingFile"));
 			}	
-			if(null != outputStream){
-				outputStream.flush();
-			}
 		}
 		catch (IOException e){
 			System.out.println("Clean UP got Exception-> " + e);

@@ -11,10 +11,14 @@ import com.weltatix.util.BinaryFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
@@ -86,6 +90,20 @@ class MvxSerialTest {
 		return f;
 	}
 
+	/** The files in the folder that this process holds open. */
+	static List<String> openFiles(File folder) throws IOException {
+		String dir = folder.getCanonicalPath() + File.separator;
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.map(p -> {
+				try {
+					return p.toFile().getCanonicalPath();
+				} catch (IOException e) {
+					return "";
+				}
+			}).filter(p -> p.startsWith(dir)).collect(Collectors.toList());
+		}
+	}
+
 	@Test
 	void j8ImportsAGridAndASetupListAndOpensThem() throws Exception {
 		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
@@ -144,6 +162,7 @@ class MvxSerialTest {
 		assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(folder, "ONE.GVX").toPath()));
 		assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(folder, "TWO.GVX").toPath()));
 		assertArrayEquals(Files.readAllBytes(none.toPath()), Files.readAllBytes(new File(folder, "NONE.GVX").toPath()));
+		assertEquals(List.of(), openFiles(folder));
 		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), GaugeLine.texts(gridTwo, ThicknessPoint.class));
 	}
 
