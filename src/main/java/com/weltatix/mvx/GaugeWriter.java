@@ -238,6 +238,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             connection.closeConnection();
             serialMonitor.killIt();
             connection.closeConnection();
+            // Ends the modal wait in parse(), which then closes the file.
+            progressDialog.dispose();
             return;
           }
     }
@@ -328,6 +330,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                     }
                 } catch (IOException e) {
                     ErrorDialog.show( contentPane, main.res.getString( "ED_serialError") + e);
+                    if (progressDialog != null)
+                        progressDialog.dispose();
                     return;
                 }
             }
