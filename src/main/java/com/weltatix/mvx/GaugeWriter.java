@@ -109,6 +109,7 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                     return;
                 }
             } else {
+                serialMonitor.killIt();
                 connection.closeConnection();
                 return;
             }
@@ -117,6 +118,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             if (progressDialog != null)
                 progressDialog.dispose();
             ErrorDialog.show( contentPane, main.res.getString( "ED_writingFile" ));
+            serialMonitor.killIt();
+            connection.closeConnection();
             return;
         }
 
@@ -147,8 +150,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             totalBlocks = blockCount;
         }
 
-        // A second monitor is started here, while the one started at the top of parse() is never
-        // killed.
+        // A second monitor is started here, once the one started at the top of parse() is killed.
+        serialMonitor.killIt();
         serialMonitor = new SerialMonitor( this );
         serialMonitor.start();
         // write header and respond accordingly

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
+import com.weltatix.serial.SerialMonitor;
 import com.weltatix.util.BinaryFile;
 
 import java.io.File;
@@ -16,12 +17,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -88,6 +91,11 @@ class MvxSerialTest {
 		b[50] = 1; // numCols
 		Files.write(f.toPath(), b);
 		return f;
+	}
+
+	/** The live watchdog threads. */
+	static Set<Thread> monitors() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SerialMonitor).collect(Collectors.toSet());
 	}
 
 	/** The files in the folder that this process holds open. */
@@ -177,5 +185,20 @@ class MvxSerialTest {
 			AppDriver.chooseFile(f);
 			assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
 		}
+	}
+
+	/** A chosen file that is not there leaves the port free; no export leaves its watchdog running. */
+	@Test
+	void j10ExportsAfterAMissingFile() throws Exception {
+		Set<Thread> before = monitors();
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(new File(AppDriver.workDir, "MISSING.GVX"));
+		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
+		File f = gvx(new File(AppDriver.workDir, "AFTER.GVX"), "AFTER", 0.3);
+		Future<File> gauge = line.receive();
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(f);
+		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		AppDriver.waitFor(() -> before.containsAll(monitors()) ? true : null);
 	}
 }
