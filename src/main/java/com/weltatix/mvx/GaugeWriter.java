@@ -220,7 +220,7 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                                     blockIndex +
                                     main.res.getString( "progD_of" ) +
                                     blockCount);
-            progressDialog.setBarValue((int)(100L*(1+blockIndex)/blockCount));
+            progressDialog.setBarValue((int)(100L*(1+blockIndex)/totalBlocks));
             // the block index is sent as two bytes
             int checkSum = blockIndex;
             connection.os.write( checkSum/256 );
