@@ -147,9 +147,8 @@ public class NewGrid extends JInternalFrame implements  ActionListener
 	*/
 	public Rectangle parseGridCoord( String coordStr )
 	{   int col=0 , row=0;
-		// The length is checked before trimming, so padded input can still be too short and make
-		// charAt(1) throw.
-		if (coordStr.length() < 2)
+		// The length is checked on the trimmed text, which the letters and digits below are read from.
+		if (coordStr.trim().length() < 2)
 			return null;
 
 		String coord = coordStr.trim();

@@ -30,6 +30,12 @@ class NewGridTest {
 		});
 		AppDriver.clickLater(form.ok);
 		assertEquals(Main.res.getString("ED_Negative_size_"), AppDriver.answer(0));
+		AppDriver.onEdt(() -> {
+			form.topLeftT.setText("B ");
+			return null;
+		});
+		AppDriver.clickLater(form.ok);
+		assertEquals(Main.res.getString("ED_Upper_Left"), AppDriver.answer(0));
 
 		AppDriver.onEdt(() -> {
 			form.topLeftT.setText("B2");
