@@ -202,8 +202,7 @@ public class NewGrid extends JInternalFrame implements  ActionListener
 				// rejected separately here.
 				if (name==null || nameT.getText().length() == 0) {ErrorDialog.show(contentPane, Main.res.getString("ED_Invalid_Grid"));  return;	}
 
-				// The note is checked against the file-name set, not LEGAL_NOTE.
-				String note = verifyName( noteT.getText(), LEGAL_FILE );
+				String note = verifyName( noteT.getText(), LEGAL_NOTE );
 
 				if (null == note) {ErrorDialog.show(contentPane, Main.res.getString("ED_Invalid_Note"));  return;	}
 
