@@ -396,7 +396,7 @@ public class Reading implements ActionListener, InternalFrameListener {
 	    c.add(gratFive);
 	    c.add(gratSix);
 
-	    Font font = new Font("SANS_SERIF", Font.PLAIN, 10);
+	    Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
 	    gratOne.setFont(font);
 	    gratTwo.setFont(font);
 	    gratThree.setFont(font);
@@ -429,7 +429,7 @@ public class Reading implements ActionListener, InternalFrameListener {
 	    c.add(gratThree);
 	    c.add(gratFour);
 
-	    Font font = new Font("SANS_SERIF", Font.PLAIN, 10);
+	    Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
 	    gratOne.setFont(font);
 	    gratTwo.setFont(font);
 	    gratThree.setFont(font);

@@ -107,7 +107,7 @@ class WavePanel extends JPanel{
 	                g.drawLine(131, 0,  131, 128);
 	                break;
 	            case 3://show the reading as digits only
-	                g.setFont(new Font("SANS_SERIF", Font.BOLD, 30));
+	                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
 	                g.drawString(Main.formatLength(reading.len), 50, 75);
 	                return;
 	            default: 
