@@ -17,6 +17,7 @@ import javax.comm.SerialPortEventListener;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Uploads grid and setup files to a datalogger over a serial connection.
@@ -108,6 +109,7 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                     return;
                 }
             } else {
+                serialMonitor.killIt();
                 connection.closeConnection();
                 return;
             }
@@ -116,6 +118,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             if (progressDialog != null)
                 progressDialog.dispose();
             ErrorDialog.show( contentPane, main.res.getString( "ED_writingFile" ));
+            serialMonitor.killIt();
+            connection.closeConnection();
             return;
         }
 
@@ -146,15 +150,15 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             totalBlocks = blockCount;
         }
 
-        // A second monitor is started here, while the one started at the top of parse() is never
-        // killed.
+        // A second monitor is started here, once the one started at the top of parse() is killed.
+        serialMonitor.killIt();
         serialMonitor = new SerialMonitor( this );
         serialMonitor.start();
         // write header and respond accordingly
         this.state = STATE_HEADER;
-        // The header is sent before the dialog exists; the 'K' that answers it touches
-        // progressDialog, so that reply has to come after the dialog is created.
-        sendHeader();
+        // The 'K' that answers the header touches progressDialog, so the header is sent on the
+        // Swing thread, which runs it once the modal dialog below is showing.
+        SwingUtilities.invokeLater( this::sendHeader );
 
         progressDialog = new ProgressDialog( frame );
         progressDialog.setText1( main.res.getString( "progD_Text1" ) );
@@ -216,7 +220,7 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                                     blockIndex +
                                     main.res.getString( "progD_of" ) +
                                     blockCount);
-            progressDialog.setBarValue((int)(100L*(1+blockIndex)/blockCount));
+            progressDialog.setBarValue((int)(100L*(1+blockIndex)/totalBlocks));
             // the block index is sent as two bytes
             int checkSum = blockIndex;
             connection.os.write( checkSum/256 );
@@ -237,6 +241,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             connection.closeConnection();
             serialMonitor.killIt();
             connection.closeConnection();
+            // Ends the modal wait in parse(), which then closes the file.
+            progressDialog.dispose();
             return;
           }
     }
@@ -327,6 +333,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                     }
                 } catch (IOException e) {
                     ErrorDialog.show( contentPane, main.res.getString( "ED_serialError") + e);
+                    if (progressDialog != null)
+                        progressDialog.dispose();
                     return;
                 }
             }

@@ -147,9 +147,8 @@ public class NewGrid extends JInternalFrame implements  ActionListener
 	*/
 	public Rectangle parseGridCoord( String coordStr )
 	{   int col=0 , row=0;
-		// The length is checked before trimming, so padded input can still be too short and make
-		// charAt(1) throw.
-		if (coordStr.length() < 2)
+		// The length is checked on the trimmed text, which the letters and digits below are read from.
+		if (coordStr.trim().length() < 2)
 			return null;
 
 		String coord = coordStr.trim();
@@ -203,8 +202,7 @@ public class NewGrid extends JInternalFrame implements  ActionListener
 				// rejected separately here.
 				if (name==null || nameT.getText().length() == 0) {ErrorDialog.show(contentPane, Main.res.getString("ED_Invalid_Grid"));  return;	}
 
-				// The note is checked against the file-name set, not LEGAL_NOTE.
-				String note = verifyName( noteT.getText(), LEGAL_FILE );
+				String note = verifyName( noteT.getText(), LEGAL_NOTE );
 
 				if (null == note) {ErrorDialog.show(contentPane, Main.res.getString("ED_Invalid_Note"));  return;	}
 

@@ -7,15 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
+import com.weltatix.serial.SerialMonitor;
 import com.weltatix.util.BinaryFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,6 +83,35 @@ class MvxSerialTest {
 		return f;
 	}
 
+	/** A grid of no readings as the gauge may send it: count 0, the header block alone. */
+	static File empty(File f, String name) throws Exception {
+		byte[] b = Arrays.copyOf(Files.readAllBytes(gvx(f, name).toPath()), 530);
+		b[1] = 0; // count
+		b[5] = 1; // numPages
+		b[50] = 1; // numCols
+		Files.write(f.toPath(), b);
+		return f;
+	}
+
+	/** The live watchdog threads. */
+	static Set<Thread> monitors() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SerialMonitor).collect(Collectors.toSet());
+	}
+
+	/** The files in the folder that this process holds open. */
+	static List<String> openFiles(File folder) throws IOException {
+		String dir = folder.getCanonicalPath() + File.separator;
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.map(p -> {
+				try {
+					return p.toFile().getCanonicalPath();
+				} catch (IOException e) {
+					return "";
+				}
+			}).filter(p -> p.startsWith(dir)).collect(Collectors.toList());
+		}
+	}
+
 	@Test
 	void j8ImportsAGridAndASetupListAndOpensThem() throws Exception {
 		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
@@ -100,12 +138,29 @@ class MvxSerialTest {
 	}
 
 	@Test
+	void j8ImportsATransferOfOneBlock() throws Exception {
+		File setup = new File(line.dir, "SOLO.SVX");
+		MvxFiles.svx(setup, "ONLY");
+		for (File sent : new File[] {setup, empty(new File(line.dir, "BARE.GVX"), "BARE")}) {
+			Future<?> gauge = line.send(sent);
+			AppDriver.click(main, "MI_fileImport");
+			File got = new File(AppDriver.workDir, sent.getName());
+			AppDriver.chooseFile(got);
+			gauge.get(60, SECONDS);
+			JInternalFrame opened = AppDriver.find(JInternalFrame.class, w -> w.getTitle().endsWith(sent.getName().substring(0, 4)));
+			assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
+			AppDriver.onEdt(() -> { opened.dispose(); return null; }); // the other tests look for their own
+		}
+	}
+
+	@Test
 	void j9ImportsEveryGridTheGaugeSendsAsGvxFiles() throws Exception {
 		File one = gvx(new File(line.dir, "ONE.GVX"), "ONE", 1.0);
 		File two = gvx(new File(line.dir, "TWO.GVX"), "TWO", 2.0, 3.0);
 		File folder = new File(AppDriver.workDir, "all");
 		folder.mkdir();
-		Future<?> gauge = line.send(one, two);
+		File none = empty(new File(line.dir, "NONE.GVX"), "NONE");
+		Future<?> gauge = line.send(one, none, two);
 		AppDriver.click(main, "MI_fileImportMulti");
 		AppDriver.chooseFile(folder);
 		gauge.get(60, SECONDS);
@@ -114,6 +169,8 @@ class MvxSerialTest {
 		AppDriver.find(Grid.class, g -> "ONE".equals(g.fileName));
 		assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(folder, "ONE.GVX").toPath()));
 		assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(folder, "TWO.GVX").toPath()));
+		assertArrayEquals(Files.readAllBytes(none.toPath()), Files.readAllBytes(new File(folder, "NONE.GVX").toPath()));
+		assertEquals(List.of(), openFiles(folder));
 		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), GaugeLine.texts(gridTwo, ThicknessPoint.class));
 	}
 
@@ -128,5 +185,20 @@ class MvxSerialTest {
 			AppDriver.chooseFile(f);
 			assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
 		}
+	}
+
+	/** A chosen file that is not there leaves the port free; no export leaves its watchdog running. */
+	@Test
+	void j10ExportsAfterAMissingFile() throws Exception {
+		Set<Thread> before = monitors();
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(new File(AppDriver.workDir, "MISSING.GVX"));
+		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
+		File f = gvx(new File(AppDriver.workDir, "AFTER.GVX"), "AFTER", 0.3);
+		Future<File> gauge = line.receive();
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(f);
+		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		AppDriver.waitFor(() -> before.containsAll(monitors()) ? true : null);
 	}
 }
