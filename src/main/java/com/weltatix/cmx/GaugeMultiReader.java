@@ -121,7 +121,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 			try {
 				// Only a fully received file is kept; a partial one is deleted in cleanUp.
 				if (transferComplete && null != outputFile) {
-					outputStream.flush();
+					outputStream.close();
 					fileList.add(outputFile);
 					outputFile = null;
 				}
@@ -141,12 +141,13 @@ public class GaugeMultiReader implements SerialPortEventListener,
 
 	private void cleanUp() {
 		try {
+			// Closed before a partial file is deleted, which some systems refuse for an open file.
+			if (null != outputStream) {
+				outputStream.close();
+			}
 			if (!transferComplete && null != outputFile) {
 				outputFile.delete();
 				ErrorDialog.show(contentPane, Main.res.getString("ED_writingFile"));
-			}
-			if (null != outputStream) {
-				outputStream.flush();
 			}
 		} catch (IOException e) {
 			System.out.println("Clean UP got Exception-> " + e);
@@ -462,9 +463,10 @@ public class GaugeMultiReader implements SerialPortEventListener,
 									}
 									break;
 								case STATE_RECEIVE_BLOCK:
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										// Reads up to 531 bytes: 2 block-number bytes, 528 data
-										// bytes and the checksum at index 530.
+									if (DATA_SIZE + 2 < serialConnection.is.available()) {
+										// Waits until the whole 531-byte block is buffered: 2
+										// block-number bytes, 528 data bytes and the checksum at
+										// index 530.
 										for (int index = 0; index <= DATA_SIZE + 2; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {

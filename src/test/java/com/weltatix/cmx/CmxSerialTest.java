@@ -3,6 +3,7 @@ package com.weltatix.cmx;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
@@ -10,6 +11,7 @@ import com.weltatix.dak3.Main;
 import com.weltatix.util.BinaryFile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -138,5 +140,65 @@ class CmxSerialTest {
 			AppDriver.chooseFile(f);
 			assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
 		}
+	}
+
+	/**
+	 * Plays the gauge by hand on the line's far end: after the program's first 'N' the log's header,
+	 * then its first n blocks, each again on 'N' until answered 'K'; block 0 goes in two parts half a
+	 * second apart, as a slow line may bring it.
+	 */
+	static Future<?> sendByHand(File log, int n) {
+		return line.run(() -> {
+			byte[] d = Files.readAllBytes(log.toPath()), h = new byte[26];
+			h[0] = 'L';
+			h[1] = h[23] = ':';
+			System.arraycopy(d, 3, h, 2, 21);
+			h[24] = d[0];
+			h[25] = d[1];
+			File far = new File(line.dir, "gauge");
+			try (FileInputStream in = new FileInputStream(far); FileOutputStream out = new FileOutputStream(far)) {
+				in.read(new byte[in.available()]);
+				while (in.read() != 'N');
+				for (int i = -1; i < n; i++) {
+					byte[] f = h;
+					if (i >= 0) {
+						f = new byte[531];
+						f[1] = (byte) i;
+						for (int j = 0; j < 528; j++)
+							f[530] += f[j + 2] = d[2 + 528 * i + j];
+					}
+					for (int b = 'N'; b != 'K'; b = in.read())
+						if (b == 'N') {
+							out.write(f, 0, 26);
+							Thread.sleep(i == 0 ? 500 : 0);
+							out.write(f, 26, f.length - 26);
+						}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Whether the program holds the file open: a link under /proc/self/fd leads to it. */
+	static boolean heldOpen(File f) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalFile().equals(f.getCanonicalFile()))
+				return true;
+		return false;
+	}
+
+	@Test
+	void j18TakesAFirstBlockInPartsAndClosesTheSavedLog() throws Exception {
+		File sent = cgx(new File(line.dir, "PARTS.CGX"), "PARTS", 4.0);
+		File folder = new File(AppDriver.workDir, "parts");
+		folder.mkdir();
+		AppDriver.click(main, "MI_fileImportMulti");
+		AppDriver.chooseFile(folder);
+		sendByHand(sent, 2).get(60, SECONDS);
+		GaugeLine.cancelWaitForMore();
+		AppDriver.find(Grid.class, g -> "PARTS".equals(g.nameLog));
+		File got = new File(folder, "PARTS.CGX");
+		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
+		assertFalse(heldOpen(got));
 	}
 }
