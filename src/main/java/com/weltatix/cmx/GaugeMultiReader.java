@@ -229,6 +229,9 @@ public class GaugeMultiReader implements SerialPortEventListener,
 			progressDialog.setVisible(true);
 			// Set before unpausing so the next bytes are read as the start-of-transfer header.
 			state = STATE_START_TRANSFER;
+			// From here timeouts count, so a device that stops partway through the first file
+			// still ends the wait.
+			transferStarted = true;
 
 			serialMonitor.unpause();
 		} catch (IOException e) {

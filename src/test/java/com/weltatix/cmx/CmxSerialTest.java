@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -200,5 +201,23 @@ class CmxSerialTest {
 		File got = new File(folder, "PARTS.CGX");
 		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
 		assertFalse(heldOpen(got));
+	}
+
+	@Test
+	void j18EndsAFirstLogTheGaugeStopsSending() throws Exception {
+		File folder = new File(AppDriver.workDir, "stop");
+		folder.mkdir();
+		AppDriver.click(main, "MI_fileImportMulti");
+		AppDriver.chooseFile(folder);
+		sendByHand(cgx(new File(line.dir, "STOP.CGX"), "STOP", 5.0), 1).get(60, SECONDS); // block 0 of 2, then nothing
+		Thread.sleep(20000); // the program gives up after about ten silent 3 s watches
+		String failed = Main.res.getString("ED_writingFile");
+		JOptionPane pane = AppDriver.find(JOptionPane.class, p -> failed.equals(p.getMessage()));
+		AppDriver.onEdt(() -> {
+			pane.setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+		AppDriver.closeDialogs();
+		assertFalse(new File(folder, "STOP.CGX").exists());
 	}
 }
