@@ -25,14 +25,8 @@ public class SetMeasure {
 			//no formatting in eng mode
 			if(Main.st.isEng())return String.valueOf(clicks);
 			else{
-				//metric conversion
-				if(Main.isMetric==true)length=clicks
-												*1e-08
-												*25.4
-												*233000.0/2.0;
-												
-				//by default set value to inches
-				else length=clicks
+				//set value to inches; formatLength shows it in the chosen units
+				length=clicks
 									*1e-08
 									*233000.0/2.0;
 				

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.weltatix.AppDriver;
+import com.weltatix.dak3.Main;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -143,5 +144,21 @@ class CmxWindowsTest {
 		byte[] b = Files.readAllBytes(CmxFileJobsTest.fileAction(l, "MI_fileSave", file("COPY2.CSX")).toPath());
 		byte[] a = Files.readAllBytes(f.toPath());
 		assertArrayEquals(Arrays.copyOfRange(a, 2, 2 + 528), Arrays.copyOfRange(b, 2 + 4 * 528, 2 + 5 * 528));
+	}
+
+	@Test
+	void aSetupShowsItsStartTimeInMillimetresOnce() throws Exception {
+		SetupList l = (SetupList) open(CmxFiles.csx(file("MM.CSX"), "SETUP ONE"));
+		AppDriver.click(CmxFileJobsTest.main, "MI_setUnitsMetric");
+		AppDriver.waitFor(() -> Main.isMetric ? l : null);
+		try {
+			SetupFrame f = openSetup(l, 0);
+			String start = AppDriver.onEdt(() -> all(f, SetupLabel.class, new ArrayList<>()).stream()
+				.filter(s -> s.labelF.getText().equals("Start Time")).findFirst().get().textF.getText().trim());
+			assertEquals(Main.formatLength(0.5825), start); // 500 clicks of 10 ns at 233000 in/s, there and back
+		} finally {
+			AppDriver.click(CmxFileJobsTest.main, "MI_setUnitsInches");
+			AppDriver.waitFor(() -> Main.isMetric ? null : l);
+		}
 	}
 }
