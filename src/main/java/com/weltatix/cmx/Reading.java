@@ -877,13 +877,9 @@ public String ascanType() {
 public String convertClicksToLength(long clicks) {
 
    double len = 0.0;
-   // 1e8 ticks per second is 10 ns per tick, which is a different scale from CLICKS_IN_US. The
-   // metric branch multiplies by 25.4 and halves for the round trip.
-   double TICKS_PER_SECOND = 100000000; // 10 ns per tick
-
-    if (Main.isMetric)
-       len = clicks * (1.0 / TICKS_PER_SECOND) * 25.4 * systemVelocity / 2;
-    else len = clicks * (1.0 / TICKS_PER_SECOND) * systemVelocity / 2;
+   // Clicks become microseconds, as for the DELAY field, since the velocity is per microsecond;
+   // halved for the round trip. The length is in inches: formatLength shows it in the chosen units.
+    len = clickToTime(clicks) * systemVelocity / 2;
 
     return Main.formatLength(len);
 }
