@@ -511,9 +511,8 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
                   temp.setEnabled(!loc[i].isDeleted);
               }
           }
-          // The height uses integer division on numReads, the same row count the cell layout
-          // produces.
-          gridPanel.setPreferredSize(new Dimension(numCols*CELL_WIDTH, (CELL_HEIGHT*numReads/numCols)));          
+          // The height counts a partial last row as a row, as the cell layout places it.
+          gridPanel.setPreferredSize(new Dimension(numCols*CELL_WIDTH, (CELL_HEIGHT*((numReads+numCols-1)/numCols))));          
           JScrollPane gridScroller= new JScrollPane(gridPanel,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
           gridScroller.getVerticalScrollBar().setUnitIncrement(CELL_HEIGHT/2);
           gridScroller.getHorizontalScrollBar().setUnitIncrement(CELL_WIDTH/2);

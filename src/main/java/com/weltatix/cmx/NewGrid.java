@@ -220,7 +220,7 @@ public class NewGrid extends JInternalFrame implements ActionListener {
     public Rectangle parseGridCoord( String s ) {
 	int x = 0;
 	int y = 0;
-	if( s.length() < 2 )
+	if( s.trim().length() < 2 )
 	    return null;
 	String ss = s.trim();
 	char a = ss.charAt(0);
@@ -519,7 +519,7 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 	    }
 			
 	    // Check to see if the note is legal.
-	    String m = verifyName( noteT.getText(), LEGAL_FILE );
+	    String m = verifyName( noteT.getText(), LEGAL_NOTE );
 	    if( m == null ) {
 		ErrorDialog.show(
 				 contentPane,

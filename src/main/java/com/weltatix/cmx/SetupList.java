@@ -43,18 +43,21 @@ JMenuItem copy = new JMenuItem("Copy");
 
 /**
  * The stream starts with an unsigned count, followed by that many setup records read in order; the
- * stream is closed here once all records are read.
+ * stream is closed here once all records are read, or one fails to.
  */
 public SetupList(FileInputStream file) throws Exception {
 	super(Main.res.getString("LB_Setup_Short"), true, true, true, true);
 	BinaryFile setup = new BinaryFile(file);
-	numSetups = setup.getUnsignedInt();
-	setupList = new Setup[numSetups];
-	for(int i=0; i<numSetups; i++) {
-		// Each Setup gets this list and its index, so setup i always sits at setupList[i].
-		setupList[i] = new Setup(setup, this, i);
+	try {
+		numSetups = setup.getUnsignedInt();
+		setupList = new Setup[numSetups];
+		for(int i=0; i<numSetups; i++) {
+			// Each Setup gets this list and its index, so setup i always sits at setupList[i].
+			setupList[i] = new Setup(setup, this, i);
+		}
+	} finally {
+		file.close();
 	}
-	file.close();
 }
 	
 
@@ -63,20 +66,23 @@ public void writeSetupFile(FileOutputStream file) throws Exception {
 	// Snapshot of the open setup windows, so the loop below is not affected by changes to
 	// openSetups.
 	Object[] setupArray = openSetups.toArray();
-	// In the isEng mode each open setup is parsed before saving, so pending edits are included in
-	// what is written.
-	if(Main.st.isEng())
-		for(int i=0; i<setupArray.length; i++)
-			((Setup)setupArray[i]).parse();
+	try {
+		// In the isEng mode each open setup is parsed before saving, so pending edits are included in
+		// what is written.
+		if(Main.st.isEng())
+			for(int i=0; i<setupArray.length; i++)
+				((Setup)setupArray[i]).parse();
 	
-	BinaryFile newSetups = new BinaryFile(file);
-	// The count written is always 64, not numSetups, so the file reads back correctly only when
-	// the list holds 64 setups.
-	newSetups.putInt(64);
-	for(int i=0; i<this.numSetups; i++) {
-		setupList[i].writeFile(newSetups);
+		BinaryFile newSetups = new BinaryFile(file);
+		// The count written is always 64, not numSetups, so the file reads back correctly only when
+		// the list holds 64 setups.
+		newSetups.putInt(64);
+		for(int i=0; i<this.numSetups; i++) {
+			setupList[i].writeFile(newSetups);
+		}
+	} finally {
+		file.close();
 	}
-	file.close();
 }
 
 

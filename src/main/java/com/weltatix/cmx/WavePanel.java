@@ -92,9 +92,9 @@ class WavePanel extends JPanel {
 
 		switch(reading.ascanModeTemp) {
 			case 1:
-				// In mode 1 the bars are mirrored about y = 128 when the threshold is 127 or more,
-				// so the trace always grows away from the midline.
-				if (reading.threshold>=127) 
+				// In mode 1 the bars are mirrored about y = 128 when the threshold is above 127, as
+				// the threshold lines are, so the trace always grows away from the midline.
+				if (reading.threshold>127) 
 					g.drawLine(i, 256-reading.wave[i], i, 128);
 				else
 					g.drawLine(i, reading.wave[i], i, 128);

@@ -31,7 +31,7 @@ class YLabel extends JComponent
 	        // set the size to be:
 	        // (18 pixels in Y) * (numReads / numCols)
 
-	    setPreferredSize(new Dimension(Y_AXIS_WIDTH, 18 * grid.numReads / grid.numCols));
+	    setPreferredSize(new Dimension(Y_AXIS_WIDTH, 18 * (grid.numReads / grid.numCols)));
 	}
 
 	public void paint(Graphics g)
