@@ -121,7 +121,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 			try {
 				// Only a fully received file is kept; a partial one is deleted in cleanUp.
 				if (transferComplete && null != outputFile) {
-					outputStream.flush();
+					outputStream.close();
 					fileList.add(outputFile);
 					outputFile = null;
 				}
@@ -141,12 +141,13 @@ public class GaugeMultiReader implements SerialPortEventListener,
 
 	private void cleanUp() {
 		try {
+			// Closed before a partial file is deleted, which some systems refuse for an open file.
+			if (null != outputStream) {
+				outputStream.close();
+			}
 			if (!transferComplete && null != outputFile) {
 				outputFile.delete();
 				ErrorDialog.show(contentPane, Main.res.getString("ED_writingFile"));
-			}
-			if (null != outputStream) {
-				outputStream.flush();
 			}
 		} catch (IOException e) {
 			System.out.println("Clean UP got Exception-> " + e);
@@ -228,6 +229,9 @@ public class GaugeMultiReader implements SerialPortEventListener,
 			progressDialog.setVisible(true);
 			// Set before unpausing so the next bytes are read as the start-of-transfer header.
 			state = STATE_START_TRANSFER;
+			// From here timeouts count, so a device that stops partway through the first file
+			// still ends the wait.
+			transferStarted = true;
 
 			serialMonitor.unpause();
 		} catch (IOException e) {
@@ -462,9 +466,10 @@ public class GaugeMultiReader implements SerialPortEventListener,
 									}
 									break;
 								case STATE_RECEIVE_BLOCK:
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										// Reads up to 531 bytes: 2 block-number bytes, 528 data
-										// bytes and the checksum at index 530.
+									if (DATA_SIZE + 2 < serialConnection.is.available()) {
+										// Waits until the whole 531-byte block is buffered: 2
+										// block-number bytes, 528 data bytes and the checksum at
+										// index 530.
 										for (int index = 0; index <= DATA_SIZE + 2; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {
