@@ -984,6 +984,8 @@ public class Main extends JFrame implements ActionListener {
 				            	}
 				            }	
 	
+	                	} else {
+	                		ErrorDialog.show(contentPane, res.getString("ED_openSerial"));
 	                	}
 	                } catch (FileNotFoundException ex) {
 			            ErrorDialog.show(contentPane, res.getString("ED_fileNotFound") + ex);
@@ -1042,6 +1044,8 @@ public class Main extends JFrame implements ActionListener {
 				            	}
 				            }	
 	
+	                	} else {
+	                		ErrorDialog.show(contentPane, res.getString("ED_openSerial"));
 	                	}
 	                } catch (FileNotFoundException ex) {
 			            ErrorDialog.show(contentPane, res.getString("ED_fileNotFound") + ex);
