@@ -429,9 +429,12 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
                     } catch (IOException e) {
                         // Read failures with this message are treated as retryable and the loop
                         // simply reads again.
-                        if (e.getMessage().equals( "rxReadyCount_failed" ))
+                        if ("rxReadyCount_failed".equals( e.getMessage() ))
                             continue;
+                        // Any other failure ends the transfer, which releases the wait in parse().
+                        progressDialog.dispose();
                         ErrorDialog.show( contentPane, main.res.getString( "ED_serialError")+e.getMessage());
+                        return;
                     }
                 }
                 break;
