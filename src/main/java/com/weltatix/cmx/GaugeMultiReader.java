@@ -557,7 +557,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 						System.err.println("serialEvent() got: " + e);
 						// Only the "rxReadyCount_failed" error re-enters the read loop; any other
 						// I/O error stops reading for this event.
-						if (!e.getMessage().equals("rxReadyCount_failed")) {
+						if (!"rxReadyCount_failed".equals(e.getMessage())) {
 							System.out.println("Exit because the states caught Exception-> " + e);
 							ErrorDialog.show(contentPane, Main.res.getString("ED_serialError") + e.getMessage());
 							return;
