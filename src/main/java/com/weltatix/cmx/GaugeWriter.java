@@ -108,6 +108,7 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                     return;
                 }
             } else {
+                serialMonitor.killIt();
                 connection.closeConnection();
                 return;
             }
@@ -116,6 +117,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             if (progressDialog != null)
                 progressDialog.dispose();
             ErrorDialog.show( contentPane, main.res.getString( "ED_writingFile" ));
+            serialMonitor.killIt();
+            connection.closeConnection();
             return;
         }
 
@@ -148,8 +151,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             totalBlocks = blockCount;
         }
 
-        // A second monitor is started here, while the one started at the top of parse() is never
-        // killed.
+        // A second monitor is started here, once the one started at the top of parse() is killed.
+        serialMonitor.killIt();
         serialMonitor = new SerialMonitor( this );
         serialMonitor.start();
         // write header and respond accordingly

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
+import com.weltatix.serial.SerialMonitor;
 import com.weltatix.util.BinaryFile;
 
 import java.io.File;
@@ -15,9 +16,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
@@ -219,5 +223,28 @@ class CmxSerialTest {
 		});
 		AppDriver.closeDialogs();
 		assertFalse(new File(folder, "STOP.CGX").exists());
+	}
+
+	/** The live watchdog threads. */
+	static Set<Thread> monitors() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SerialMonitor).collect(Collectors.toSet());
+	}
+
+	/** A cancelled choice and a chosen file that is not there leave the port free; no export leaves its watchdog running. */
+	@Test
+	void j19ExportsAfterACancelAndAMissingFile() throws Exception {
+		Set<Thread> before = monitors();
+		AppDriver.click(main, "MI_fileExport");
+		JFileChooser chooser = AppDriver.find(JFileChooser.class);
+		AppDriver.onEdt(() -> { chooser.cancelSelection(); return null; });
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(new File(AppDriver.workDir, "MISSING.CGX"));
+		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
+		File f = cgx(new File(AppDriver.workDir, "AFTER.CGX"), "AFTER", 0.3);
+		Future<File> gauge = line.receive();
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(f);
+		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		AppDriver.waitFor(() -> before.containsAll(monitors()) ? true : null);
 	}
 }
