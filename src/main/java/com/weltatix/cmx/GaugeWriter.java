@@ -17,6 +17,7 @@ import javax.comm.SerialPortEventListener;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Uploads log and setup files to a CMX gauge over a serial connection.
@@ -157,9 +158,9 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
         serialMonitor.start();
         // write header and respond accordingly
         this.state = STATE_HEADER;
-        // The header is sent before the dialog exists; the 'K' that answers it touches
-        // progressDialog, so that reply has to come after the dialog is created.
-        sendHeader();
+        // The 'K' that answers the header touches progressDialog, so the header is sent on the
+        // Swing thread, which runs it once the modal dialog below is showing.
+        SwingUtilities.invokeLater( this::sendHeader );
 
         progressDialog = new ProgressDialog( frame );
         progressDialog.setText1( main.res.getString( "progD_Text1" ) );

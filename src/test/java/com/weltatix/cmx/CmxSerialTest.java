@@ -11,6 +11,8 @@ import com.weltatix.dak3.Main;
 import com.weltatix.serial.SerialMonitor;
 import com.weltatix.util.BinaryFile;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -246,5 +248,31 @@ class CmxSerialTest {
 		AppDriver.chooseFile(f);
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
 		AppDriver.waitFor(() -> before.containsAll(monitors()) ? true : null);
+	}
+
+	/** A gauge that answers the header at once, with no pause, and each block as it comes. */
+	@Test
+	void j19ExportsToAGaugeThatAnswersAtOnce() throws Exception {
+		File f = cgx(new File(AppDriver.workDir, "QUICK.CGX"), "QUICK", 0.4, 0.6);
+		Future<byte[]> gauge = line.run(() -> {
+			File far = new File(line.dir, "gauge");
+			try (DataInputStream in = new DataInputStream(new FileInputStream(far)); FileOutputStream out = new FileOutputStream(far)) {
+				in.read(new byte[in.available()]);
+				byte[] h = new byte[26], b = new byte[531];
+				in.readFully(h);
+				ByteArrayOutputStream got = new ByteArrayOutputStream();
+				got.write(h, 24, 2);
+				out.write('K');
+				for (int i = 0; i <= h[25]; i++) {
+					in.readFully(b);
+					got.write(b, 2, 528);
+					out.write('K');
+				}
+				return got.toByteArray();
+			}
+		});
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(f);
+		assertArrayEquals(Files.readAllBytes(f.toPath()), gauge.get(60, SECONDS));
 	}
 }
