@@ -243,6 +243,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             connection.closeConnection();
             serialMonitor.killIt();
             connection.closeConnection();
+            // Ends the modal wait in parse(), which then closes the file.
+            progressDialog.dispose();
             return;
           }
     }
@@ -333,6 +335,8 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
                     }
                 } catch (IOException e) {
                     ErrorDialog.show( contentPane, main.res.getString( "ED_serialError") + e);
+                    if (progressDialog != null)
+                        progressDialog.dispose();
                     return;
                 }
             }
