@@ -783,7 +783,7 @@ public JInternalFrame buildFrame() {
         pane.add(gratFive);
         pane.add(gratSix);
 
-    Font f = new Font("SANS_SERIF", Font.PLAIN, 10);
+    Font f = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
     gratOne.setFont(f);
     gratTwo.setFont(f);
     gratThree.setFont(f);
@@ -808,7 +808,7 @@ public JInternalFrame buildFrame() {
     pane.add(gratThree);
       pane.add(gratFour);
 
-    Font f = new Font("SANS_SERIF", Font.PLAIN, 10);
+    Font f = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
     gratOne.setFont(f);
     gratTwo.setFont(f);
     gratThree.setFont(f);

@@ -262,17 +262,17 @@ class WavePanel extends JPanel {
 			
 				case 3:
 
-					g.setFont(new Font("SANS_SERIF", Font.BOLD, 30));
+					g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
 					if(reading.measureMode==4) {
 
-						g.setFont(new Font("SANS_SERIF", Font.BOLD, 12));
+						g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 12));
 						g.drawString("COAT:", 5, 25);
-						g.setFont(new Font("SANS_SERIF", Font.BOLD, 30));
+						g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
 						g.drawString(Main.formatLength(reading.coatingThickness), 50, 75);
 
 					} else {
 
-						g.setFont(new Font("SANS_SERIF", Font.BOLD, 30));
+						g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
 						g.drawString(Main.formatLength(reading.dispThickness), 50, 75);							
 					}
 					
