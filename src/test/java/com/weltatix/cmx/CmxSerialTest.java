@@ -8,16 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
+import com.weltatix.serial.SerialMonitor;
 import com.weltatix.util.BinaryFile;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
@@ -219,5 +225,54 @@ class CmxSerialTest {
 		});
 		AppDriver.closeDialogs();
 		assertFalse(new File(folder, "STOP.CGX").exists());
+	}
+
+	/** The live watchdog threads. */
+	static Set<Thread> monitors() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SerialMonitor).collect(Collectors.toSet());
+	}
+
+	/** A cancelled choice and a chosen file that is not there leave the port free; no export leaves its watchdog running. */
+	@Test
+	void j19ExportsAfterACancelAndAMissingFile() throws Exception {
+		Set<Thread> before = monitors();
+		AppDriver.click(main, "MI_fileExport");
+		JFileChooser chooser = AppDriver.find(JFileChooser.class);
+		AppDriver.onEdt(() -> { chooser.cancelSelection(); return null; });
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(new File(AppDriver.workDir, "MISSING.CGX"));
+		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
+		File f = cgx(new File(AppDriver.workDir, "AFTER.CGX"), "AFTER", 0.3);
+		Future<File> gauge = line.receive();
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(f);
+		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		AppDriver.waitFor(() -> before.containsAll(monitors()) ? true : null);
+	}
+
+	/** A gauge that answers the header at once, with no pause, and each block as it comes. */
+	@Test
+	void j19ExportsToAGaugeThatAnswersAtOnce() throws Exception {
+		File f = cgx(new File(AppDriver.workDir, "QUICK.CGX"), "QUICK", 0.4, 0.6);
+		Future<byte[]> gauge = line.run(() -> {
+			File far = new File(line.dir, "gauge");
+			try (DataInputStream in = new DataInputStream(new FileInputStream(far)); FileOutputStream out = new FileOutputStream(far)) {
+				in.read(new byte[in.available()]);
+				byte[] h = new byte[26], b = new byte[531];
+				in.readFully(h);
+				ByteArrayOutputStream got = new ByteArrayOutputStream();
+				got.write(h, 24, 2);
+				out.write('K');
+				for (int i = 0; i <= h[25]; i++) {
+					in.readFully(b);
+					got.write(b, 2, 528);
+					out.write('K');
+				}
+				return got.toByteArray();
+			}
+		});
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(f);
+		assertArrayEquals(Files.readAllBytes(f.toPath()), gauge.get(60, SECONDS));
 	}
 }
