@@ -325,7 +325,7 @@ public class PrintReading implements Pageable, Printable {
             // The thickness is drawn in large text, and the method returns before the wave panel
             // is painted.
             case 3:
-                wg.setFont(new Font("SANS_SERIF", Font.BOLD, 30));
+                wg.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
                 wg.drawString(Main.formatLength(reading.dispThickness), 50, 75);
                 wg.dispose();
                 return;
