@@ -3,19 +3,25 @@ package com.weltatix;
 import com.weltatix.dak3.Main;
 import com.weltatix.gauge.GaugeStandIn;
 import com.weltatix.serial.ProgressDialog;
+import com.weltatix.serial.SerialMonitor;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -110,6 +116,25 @@ public final class GaugeLine implements AutoCloseable {
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents())
 				collect(child, type, t);
+	}
+
+	/** The live watchdog threads. */
+	public static Set<Thread> monitors() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SerialMonitor).collect(Collectors.toSet());
+	}
+
+	/** The files in the folder that this process holds open. */
+	public static List<String> openFiles(File folder) throws IOException {
+		String dir = folder.getCanonicalPath() + File.separator;
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.map(p -> {
+				try {
+					return p.toFile().getCanonicalPath();
+				} catch (IOException e) {
+					return "";
+				}
+			}).filter(p -> p.startsWith(dir)).collect(Collectors.toList());
+		}
 	}
 
 	@Override

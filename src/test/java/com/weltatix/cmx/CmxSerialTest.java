@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
-import com.weltatix.serial.SerialMonitor;
 import com.weltatix.util.BinaryFile;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +19,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Future;
-import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -186,14 +184,6 @@ class CmxSerialTest {
 		});
 	}
 
-	/** Whether the program holds the file open: a link under /proc/self/fd leads to it. */
-	static boolean heldOpen(File f) throws Exception {
-		for (File fd : new File("/proc/self/fd").listFiles())
-			if (fd.getCanonicalFile().equals(f.getCanonicalFile()))
-				return true;
-		return false;
-	}
-
 	@Test
 	void j18TakesAFirstBlockInPartsAndClosesTheSavedLog() throws Exception {
 		File sent = cgx(new File(line.dir, "PARTS.CGX"), "PARTS", 4.0);
@@ -206,7 +196,7 @@ class CmxSerialTest {
 		AppDriver.find(Grid.class, g -> "PARTS".equals(g.nameLog));
 		File got = new File(folder, "PARTS.CGX");
 		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.toPath()));
-		assertFalse(heldOpen(got));
+		assertEquals(List.of(), GaugeLine.openFiles(folder));
 	}
 
 	@Test
@@ -227,15 +217,10 @@ class CmxSerialTest {
 		assertFalse(new File(folder, "STOP.CGX").exists());
 	}
 
-	/** The live watchdog threads. */
-	static Set<Thread> monitors() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SerialMonitor).collect(Collectors.toSet());
-	}
-
 	/** A cancelled choice and a chosen file that is not there leave the port free; no export leaves its watchdog running. */
 	@Test
 	void j19ExportsAfterACancelAndAMissingFile() throws Exception {
-		Set<Thread> before = monitors();
+		Set<Thread> before = GaugeLine.monitors();
 		AppDriver.click(main, "MI_fileExport");
 		JFileChooser chooser = AppDriver.find(JFileChooser.class);
 		AppDriver.onEdt(() -> { chooser.cancelSelection(); return null; });
@@ -247,7 +232,7 @@ class CmxSerialTest {
 		AppDriver.click(main, "MI_fileExport");
 		AppDriver.chooseFile(f);
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
-		AppDriver.waitFor(() -> before.containsAll(monitors()) ? true : null);
+		AppDriver.waitFor(() -> before.containsAll(GaugeLine.monitors()) ? true : null);
 	}
 
 	/** A gauge that answers the header at once, with no pause, and each block as it comes. */

@@ -7,20 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.weltatix.AppDriver;
 import com.weltatix.GaugeLine;
 import com.weltatix.dak3.Main;
-import com.weltatix.serial.SerialMonitor;
 import com.weltatix.util.BinaryFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Future;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
@@ -93,25 +88,6 @@ class MvxSerialTest {
 		return f;
 	}
 
-	/** The live watchdog threads. */
-	static Set<Thread> monitors() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SerialMonitor).collect(Collectors.toSet());
-	}
-
-	/** The files in the folder that this process holds open. */
-	static List<String> openFiles(File folder) throws IOException {
-		String dir = folder.getCanonicalPath() + File.separator;
-		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
-			return fds.map(p -> {
-				try {
-					return p.toFile().getCanonicalPath();
-				} catch (IOException e) {
-					return "";
-				}
-			}).filter(p -> p.startsWith(dir)).collect(Collectors.toList());
-		}
-	}
-
 	@Test
 	void j8ImportsAGridAndASetupListAndOpensThem() throws Exception {
 		File sent = gvx(new File(line.dir, "PIPE.GVX"), "PIPE", 0.25, 0.5, 0.75);
@@ -170,7 +146,7 @@ class MvxSerialTest {
 		assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(folder, "ONE.GVX").toPath()));
 		assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(folder, "TWO.GVX").toPath()));
 		assertArrayEquals(Files.readAllBytes(none.toPath()), Files.readAllBytes(new File(folder, "NONE.GVX").toPath()));
-		assertEquals(List.of(), openFiles(folder));
+		assertEquals(List.of(), GaugeLine.openFiles(folder));
 		assertEquals(List.of(Main.formatLength(2.0), Main.formatLength(3.0)), GaugeLine.texts(gridTwo, ThicknessPoint.class));
 	}
 
@@ -190,7 +166,7 @@ class MvxSerialTest {
 	/** A chosen file that is not there leaves the port free; no export leaves its watchdog running. */
 	@Test
 	void j10ExportsAfterAMissingFile() throws Exception {
-		Set<Thread> before = monitors();
+		Set<Thread> before = GaugeLine.monitors();
 		AppDriver.click(main, "MI_fileExport");
 		AppDriver.chooseFile(new File(AppDriver.workDir, "MISSING.GVX"));
 		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
@@ -199,6 +175,6 @@ class MvxSerialTest {
 		AppDriver.click(main, "MI_fileExport");
 		AppDriver.chooseFile(f);
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
-		AppDriver.waitFor(() -> before.containsAll(monitors()) ? true : null);
+		AppDriver.waitFor(() -> before.containsAll(GaugeLine.monitors()) ? true : null);
 	}
 }
