@@ -1,5 +1,9 @@
 package com.weltatix;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.weltatix.dak3.Main;
 import com.weltatix.gauge.GaugeStandIn;
 import com.weltatix.serial.ProgressDialog;
@@ -85,6 +89,20 @@ public final class GaugeLine implements AutoCloseable {
 		if (AppDriver.onEdt(GaugeLine::progressShowing))
 			throw new AssertionError("a refused file is sent");
 		return message;
+	}
+
+	/**
+	 * Export of a file that is not there, answered with its message, then an export of the file,
+	 * which the stand-in receives whole.
+	 */
+	public void exportAfterMissing(Main main, File missing, File sent) throws Exception {
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(missing);
+		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
+		Future<File> got = receive();
+		AppDriver.click(main, "MI_fileExport");
+		AppDriver.chooseFile(sent);
+		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(got.get(60, SECONDS).toPath()));
 	}
 
 	/** Whether a transfer's progress box shows (call on the Swing thread). */

@@ -224,14 +224,7 @@ class CmxSerialTest {
 		AppDriver.click(main, "MI_fileExport");
 		JFileChooser chooser = AppDriver.find(JFileChooser.class);
 		AppDriver.onEdt(() -> { chooser.cancelSelection(); return null; });
-		AppDriver.click(main, "MI_fileExport");
-		AppDriver.chooseFile(new File(AppDriver.workDir, "MISSING.CGX"));
-		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
-		File f = cgx(new File(AppDriver.workDir, "AFTER.CGX"), "AFTER", 0.3);
-		Future<File> gauge = line.receive();
-		AppDriver.click(main, "MI_fileExport");
-		AppDriver.chooseFile(f);
-		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		line.exportAfterMissing(main, new File(AppDriver.workDir, "MISSING.CGX"), cgx(new File(AppDriver.workDir, "AFTER.CGX"), "AFTER", 0.3));
 		AppDriver.waitFor(() -> before.containsAll(GaugeLine.monitors()) ? true : null);
 	}
 

@@ -19,7 +19,6 @@ import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -167,14 +166,7 @@ class MvxSerialTest {
 	@Test
 	void j10ExportsAfterAMissingFile() throws Exception {
 		Set<Thread> before = GaugeLine.monitors();
-		AppDriver.click(main, "MI_fileExport");
-		AppDriver.chooseFile(new File(AppDriver.workDir, "MISSING.GVX"));
-		assertEquals(Main.res.getString("ED_writingFile"), AppDriver.answer(JOptionPane.OK_OPTION));
-		File f = gvx(new File(AppDriver.workDir, "AFTER.GVX"), "AFTER", 0.3);
-		Future<File> gauge = line.receive();
-		AppDriver.click(main, "MI_fileExport");
-		AppDriver.chooseFile(f);
-		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(gauge.get(60, SECONDS).toPath()));
+		line.exportAfterMissing(main, new File(AppDriver.workDir, "MISSING.GVX"), gvx(new File(AppDriver.workDir, "AFTER.GVX"), "AFTER", 0.3));
 		AppDriver.waitFor(() -> before.containsAll(GaugeLine.monitors()) ? true : null);
 	}
 }
