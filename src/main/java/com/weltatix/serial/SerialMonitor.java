@@ -5,12 +5,12 @@ package com.weltatix.serial;
  */
 public class SerialMonitor extends Thread{
 	
-	private volatile boolean poked, killed, enabled;
+	private volatile boolean idle, killed, enabled;
 	private SerialMonitorUser	monitorUser;
 	
 	public SerialMonitor(SerialMonitorUser user){
 		monitorUser = user;
-		poked = true;
+		idle = true;
 		killed = false;
 		enabled = true;
 	}
@@ -22,17 +22,17 @@ public class SerialMonitor extends Thread{
 	}
 	
 	public void poke(){
-		// Clearing poked marks activity; run sets it again at the start of each window.
-		poked = false;
+		// Clearing idle marks activity; run sets it again at the start of each window.
+		idle = false;
 	}
 	
 	public synchronized void run(){
 		
 		while(!killed){
-			poked = true;
+			idle = true;
 			try {sleep(3000);}catch (InterruptedException e) {}
 			// Fires only if still enabled, not killed, and not poked during the sleep.
-			if(enabled && !killed && poked) 
+			if(enabled && !killed && idle) 
 				monitorUser.timeOut();
 		}
 	}
