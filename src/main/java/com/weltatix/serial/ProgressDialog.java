@@ -74,11 +74,11 @@ implements ActionListener{
 
 		setResizable(false);
 		Dimension dm = Toolkit.getDefaultToolkit().getScreenSize();
-		int x = 275;
-		int y = 200;
+		int width = 275;
+		int height = 200;
 		// Centring uses 125 rather than the 200 height, so the box sits slightly below centre; for
 		// a 1080 high screen the top is 477.
-		setBounds((dm.width - x)/2, (dm.height-125)/2, x,y);
+		setBounds((dm.width - width)/2, (dm.height-125)/2, width,height);
 		
 		progressBar.setVisible(false);
 	}
