@@ -57,7 +57,7 @@ implements ActionListener{
 		content.add(Box.createRigidArea(new Dimension(0,10)));
 
 		cancelButton = new JButton(Main.res.getString("BT_Cancel"));
-		cancelButton.setAlignmentX(0.5f);
+		cancelButton.setAlignmentX(JButton.CENTER_ALIGNMENT);
 		// The preferred size is only a hint under BoxLayout; the label width may still enlarge the
 		// button.
 		cancelButton.setPreferredSize(new Dimension(45,15));
@@ -67,7 +67,7 @@ implements ActionListener{
 		content.add(Box.createRigidArea(new Dimension(0,10)));
 
 		// The bar starts hidden and shows 0 to 100, so callers pass a percentage to setBarValue.
-		progressBar = new JProgressBar(0, 0, 100);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 		progressBar.setAlignmentX(JProgressBar.CENTER_ALIGNMENT);
 		progressBar.setStringPainted(true);
 		content.add(progressBar);
