@@ -39,7 +39,7 @@ implements ActionListener{
 		content.setBorder(BorderFactory.createEmptyBorder(15,15,15,15));
 
 		line1Label = new JLabel();
-		line1Label.setAlignmentX(JLabel.CENTER_ALIGNMENT);;
+		line1Label.setAlignmentX(JLabel.CENTER_ALIGNMENT);
 		content.add(Box.createRigidArea(new Dimension(0,10)));
 		content.add(line1Label);
 		content.add(Box.createRigidArea(new Dimension(0,10)));
