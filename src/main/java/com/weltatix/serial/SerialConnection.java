@@ -53,10 +53,9 @@ implements CommPortOwnershipListener{
 		// list all com ports and try the next one
 		if(com == 0){
 			Enumeration portList = CommPortIdentifier.getPortIdentifiers();
-			CommPortIdentifier portId;
 			int ii = 0;
 			while(portList.hasMoreElements()){
-				portId = (CommPortIdentifier)portList.nextElement();
+				portList.nextElement();
 				++ii;
 				}
 			// Ports are counted first, then listed again to fill an exact-size array.
@@ -64,8 +63,7 @@ implements CommPortOwnershipListener{
 			portList = CommPortIdentifier.getPortIdentifiers();
 			ii = 0;
 			while(portList.hasMoreElements()){
-				portId = (CommPortIdentifier)portList.nextElement();
-				portIds[ii] = portId;
+				portIds[ii] = (CommPortIdentifier)portList.nextElement();
 				++ii;
 			}
 			// tryNextPort increments before opening, so the first attempt is port 1 and port 0
