@@ -46,7 +46,7 @@ implements CommPortOwnershipListener{
 	 * Main.comPortName is opened, falling back to "usbserial0". Returns false if the port is in
 	 * use, or, for a scan, if no port is listed or the port refuses its setup.
 	 */
-	public boolean openConnection(int com, int sp)
+	public boolean openConnection(int com, int baudRate)
 	throws SerialConnectionException{
 		System.out.println("Entering OPEN CONNECTION with com= " + com + " comName= " + Main.comPortName);
 		
@@ -69,7 +69,7 @@ implements CommPortOwnershipListener{
 			// tryNextPort increments before opening, so the first attempt is port 1 and port 0
 			// comes last.
 			currPort = 0;
-			return tryNextPort(sp);
+			return tryNextPort(baudRate);
 		}
 		
 		// if a particular com port was chosen: open it
@@ -95,7 +95,7 @@ implements CommPortOwnershipListener{
 			return false;
 		}
 		try{
-			setConnectionParameters(sp);
+			setConnectionParameters(baudRate);
 		}catch(SerialConnectionException e){
 			sPort.close();
 			throw e;
@@ -136,8 +136,8 @@ implements CommPortOwnershipListener{
 	/**
 	 * Cycles to the next listed port, wrapping to 0. Needs portIds from a prior scan with com 0.
 	 */
-	public boolean tryNextPort(int sp){
-		// try the next available port at speed = sp
+	public boolean tryNextPort(int baudRate){
+		// try the next available port at speed = baudRate
 			closeConnection();
 			if(portIds.length == 0) return false;
 			do{
@@ -149,7 +149,7 @@ implements CommPortOwnershipListener{
 			try{
 				sPort = (SerialPort) currentPortId.open("GaugeReader", 1000);
 			}catch (PortInUseException e){return false;}try{
-				setConnectionParameters(sp);
+				setConnectionParameters(baudRate);
 			}catch(SerialConnectionException e){sPort.close(); return false;}
 			// open the input and output streams
 			try{
@@ -175,11 +175,11 @@ implements CommPortOwnershipListener{
 		
 	}
 
-	public void setConnectionParameters(int sp) throws SerialConnectionException
+	public void setConnectionParameters(int baudRate) throws SerialConnectionException
 	{
 		// set the serial port parameters
 		try{
-			sPort.setSerialPortParams(sp, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+			sPort.setSerialPortParams(baudRate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			sPort.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
 		}catch(UnsupportedCommOperationException e){
 			throw new SerialConnectionException(Main.res.getString("ED_No_Set_Port_"));
