@@ -79,7 +79,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 
 
 	private void showError(String error, String message2) {
-		errorDialog.thisModeless(error, message2);
+		errorDialog.showModeless(error, message2);
 		if (progressDialog != null) {
 			progressDialog.setText3(message2);
 		}

@@ -120,7 +120,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 
 	private void showError(String problem, String problemDescription){
 		//  Pop new Error Dialog and to the progress dialog set the 3rd line.
-		errorDialog.thisModeless(problem, problemDescription);
+		errorDialog.showModeless(problem, problemDescription);
 		if(null != progressDialog){
 			progressDialog.setText3(problemDescription);
 		}

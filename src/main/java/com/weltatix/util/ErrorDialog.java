@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Error messages: show blocks until the user closes it, thisModeless returns at once.
+ * Error messages: show blocks until the user closes it, showModeless returns at once.
  */
 public class ErrorDialog{
 	private JFrame frame;
@@ -30,7 +30,7 @@ public class ErrorDialog{
 	 * A non-modal error dialog over the frame, built on the Swing thread; safe to call from the
 	 * serial event thread.
 	 */
-	public void thisModeless(final String title, final String message){
+	public void showModeless(final String title, final String message){
 		SwingUtilities.invokeLater(new Runnable(){
 			public void run(){
 				JOptionPane pane = new JOptionPane(message, JOptionPane.ERROR_MESSAGE);
