@@ -39,7 +39,7 @@ implements ActionListener{
 		content.setBorder(BorderFactory.createEmptyBorder(15,15,15,15));
 
 		line1Label = new JLabel();
-		line1Label.setAlignmentX(JLabel.CENTER_ALIGNMENT);;
+		line1Label.setAlignmentX(JLabel.CENTER_ALIGNMENT);
 		content.add(Box.createRigidArea(new Dimension(0,10)));
 		content.add(line1Label);
 		content.add(Box.createRigidArea(new Dimension(0,10)));
@@ -57,7 +57,7 @@ implements ActionListener{
 		content.add(Box.createRigidArea(new Dimension(0,10)));
 
 		cancelButton = new JButton(Main.res.getString("BT_Cancel"));
-		cancelButton.setAlignmentX(0.5f);
+		cancelButton.setAlignmentX(JButton.CENTER_ALIGNMENT);
 		// The preferred size is only a hint under BoxLayout; the label width may still enlarge the
 		// button.
 		cancelButton.setPreferredSize(new Dimension(45,15));
@@ -67,18 +67,18 @@ implements ActionListener{
 		content.add(Box.createRigidArea(new Dimension(0,10)));
 
 		// The bar starts hidden and shows 0 to 100, so callers pass a percentage to setBarValue.
-		progressBar = new JProgressBar(0, 0, 100);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 		progressBar.setAlignmentX(JProgressBar.CENTER_ALIGNMENT);
 		progressBar.setStringPainted(true);
 		content.add(progressBar);
 
 		setResizable(false);
 		Dimension dm = Toolkit.getDefaultToolkit().getScreenSize();
-		int x = 275;
-		int y = 200;
+		int width = 275;
+		int height = 200;
 		// Centring uses 125 rather than the 200 height, so the box sits slightly below centre; for
 		// a 1080 high screen the top is 477.
-		setBounds((dm.width - x)/2, (dm.height-125)/2, x,y);
+		setBounds((dm.width - width)/2, (dm.height-125)/2, width,height);
 		
 		progressBar.setVisible(false);
 	}
