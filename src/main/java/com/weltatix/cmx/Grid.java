@@ -2,6 +2,7 @@ package com.weltatix.cmx;
 
 import com.weltatix.dak3.Main;
 import com.weltatix.dak3.ShowDataFile;
+import com.weltatix.oem.StringTable;
 import com.weltatix.util.BinaryFile;
 import com.weltatix.util.Csv;
 import com.weltatix.util.Excel;
@@ -531,7 +532,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           }
    
           setTitle (Main.res.getString("LB_Grid")+nameLog);
-          setFrameIcon (new ImageIcon(loadClass("com.weltatix.oem.StringTable").getResource(Main.st.tinyIconName())));
+          setFrameIcon (new ImageIcon(StringTable.class.getResource(Main.st.tinyIconName())));
 
           // Each new grid frame is offset 20 pixels from the one before. The counter wraps to 0
           // after the seventh grid, so new frames never drift more than 120 pixels.
@@ -894,14 +895,4 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
       {
           return nameLog;
       }
-
-    static Class loadClass(String className)
-    {
-      try{
-        return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          // A missing class here is treated as a fatal linkage error, not a checked exception.
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 }

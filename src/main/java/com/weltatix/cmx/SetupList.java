@@ -1,6 +1,7 @@
 package com.weltatix.cmx;
 
 import com.weltatix.dak3.Main;
+import com.weltatix.oem.StringTable;
 import com.weltatix.util.BinaryFile;
 
 import java.awt.Color;
@@ -125,7 +126,7 @@ public void buildFrame(String fn) {
 	scrollPane.setRowHeaderView(new RowLabel(this));  
 
 	this.setFrameIcon(new ImageIcon(
-			((stringTableClass==null) ? (stringTableClass = classForName("com.weltatix.oem.StringTable")) : stringTableClass)
+			StringTable.class
 				.getResource(Main.st.tinyIconName())));
 	
 	// Each new window is offset 20 pixels down and right; the counter wraps after the seventh
@@ -218,17 +219,4 @@ public void actionPerformed(ActionEvent e) {
 		}
 	}
 }
-
-
-	static Class stringTableClass;
-	/**
-	 * Turns a missing class into an Error so callers need not handle the checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
