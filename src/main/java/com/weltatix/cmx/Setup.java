@@ -47,7 +47,7 @@ public class Setup implements ActionListener,
   public final int NUM_DISP_MODES        = 4;
 
   //DECLARATIONS
-  public static int numOpenReadings        = 0;
+  public static int numOpenSetups          = 0;
   /**
    * Twenty spaces appended before substring(0,19) in parse, so even an empty field yields exactly
    * 19 characters.
@@ -486,7 +486,7 @@ public class Setup implements ActionListener,
       tabs.removeTabAt(1);
     }
 
-    frame.setLocation(20 * numOpenReadings, 20 * numOpenReadings);
+    frame.setLocation(20 * numOpenSetups, 20 * numOpenSetups);
 
     if( Main.st.isEng() )
       frame.setSize(640,700);
@@ -494,10 +494,10 @@ public class Setup implements ActionListener,
       frame.setSize(640,480);
 
     frame.setFrameIcon(new ImageIcon(StringTable.class.getResource(Main.st.tinyIconName())));
-    numOpenReadings++;
-    if(numOpenReadings > 6)
+    numOpenSetups++;
+    if(numOpenSetups > 6)
     {
-      numOpenReadings = 0;
+      numOpenSetups = 0;
     }
     // Adding the setup here lets actionPerformed bring an open frame to the front instead of
     // opening a second one.
