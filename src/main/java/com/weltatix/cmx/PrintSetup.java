@@ -137,7 +137,7 @@ public class PrintSetup implements Pageable, Printable {
         transducer="Pulser Voltage:";
         y+=rowDistance;
         g.drawString(transducer,col1,y);
-        g.drawString(Integer.toString(setup.strangeMysteryFlag),col2,y);
+        g.drawString(Integer.toString(setup.pulserFlags),col2,y);
 
         transducer = Main.res.getString("LB_Gain");
         y += rowDistance;

@@ -102,7 +102,7 @@ public class Setup implements ActionListener,
    * Only its low two bits are decoded (pulseWidth); writeFile writes the other bits back unchanged
    * from this value.
    */
-  int strangeMysteryFlag;
+  int pulserFlags;
   int probeFlags;
 
   private SetupLabel nameLabel, noteLabel, measModeLabel, displayModeLabel,
@@ -167,9 +167,9 @@ public class Setup implements ActionListener,
     nameProbe = f.getString(21);
 
     // Read once and kept so that its upper bits are written back unchanged.
-    strangeMysteryFlag = f.getChar();
+    pulserFlags = f.getChar();
 
-    pulseWidth = 3 & strangeMysteryFlag; // Pulse width in the low two bits
+    pulseWidth = 3 & pulserFlags; // Pulse width in the low two bits
 
     probeFlags = f.getInt();
 
@@ -248,7 +248,7 @@ public class Setup implements ActionListener,
 
     nameProbe = new String(other.nameProbe);
 
-    strangeMysteryFlag = other.strangeMysteryFlag;
+    pulserFlags = other.pulserFlags;
     pulseWidth = other.pulseWidth;
 
     canEchoEcho = other.canEchoEcho;
@@ -326,7 +326,7 @@ public class Setup implements ActionListener,
 
     f.putString(nameProbe, 21);
 
-    flags = strangeMysteryFlag;
+    flags = pulserFlags;
 
 
     //Keep the upper bits and replace the pulse width bits
