@@ -49,9 +49,6 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 			
 			//if we select bscan
 			case 0:
-				// This assignment rebinds the constructor parameter's name to the field, so
-				// reading and this.reading are the same object here.
-				reading=this.reading;
 				reading.ascanModeTemp=2;
 				reading.updateFrame();
 				this.repaint();
@@ -59,7 +56,6 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 				
 				//if we want A-Scan spectrum
 			case 1:
-				reading=this.reading;
 				reading.ascanModeTemp=3;
 				reading.updateFrame();
 				this.repaint();
@@ -79,14 +75,12 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 			
 			//if we want to see local dots
 			case 0:
-				reading=this.reading;
 				reading.ascanModeTemp=0;
 				reading.updateFrame();
 				this.repaint();
 				break;
 			//if we want to see global dots	
 			case 1:
-				reading=this.reading;
 				reading.ascanModeTemp=1;
 				reading.updateFrame();
 				this.repaint();
@@ -95,7 +89,6 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 			// The third entry in DLPlus mode selects the same mode, 3, as the A-Scan spectrum
 			// case.
 			case 2:
-				reading=this.reading;
 				reading.ascanModeTemp=3;
 				reading.updateFrame();
 				this.repaint();
@@ -114,7 +107,6 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 		else{
 			// Neither multiple reading mode nor DLPlus: the combo box index is ignored and mode 3
 			// is always set.
-			reading=this.reading;
 			reading.ascanModeTemp=3;
 			reading.updateFrame();
 			this.repaint();
