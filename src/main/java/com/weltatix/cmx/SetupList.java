@@ -48,13 +48,13 @@ JMenuItem copy = new JMenuItem("Copy");
  */
 public SetupList(FileInputStream file) throws Exception {
 	super(Main.res.getString("LB_Setup_Short"), true, true, true, true);
-	BinaryFile setup = new BinaryFile(file);
+	BinaryFile dataIn = new BinaryFile(file);
 	try {
-		numSetups = setup.getUnsignedInt();
+		numSetups = dataIn.getUnsignedInt();
 		setupList = new Setup[numSetups];
 		for(int i=0; i<numSetups; i++) {
 			// Each Setup gets this list and its index, so setup i always sits at setupList[i].
-			setupList[i] = new Setup(setup, this, i);
+			setupList[i] = new Setup(dataIn, this, i);
 		}
 	} finally {
 		file.close();
