@@ -34,7 +34,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 	private static final int DATA_SIZE = 528;
 	private static final int BUFFER_CAPACITY = 560;
 	// index of the last byte of the 26 byte header
-	private static final int HEADER_SIZE = 25;
+	private static final int HEADER_LAST_INDEX = 25;
 	private int state;
 	private int response;
 	private FileOutputStream outputStream = null;
@@ -371,10 +371,10 @@ public class GaugeMultiReader implements SerialPortEventListener,
 									// A header is 26 bytes: "L:", a 21-byte name, ':' at index 23
 									// and two count bytes; a wrong frame is dropped and 'N' is
 									// sent either way.
-									if (HEADER_SIZE < receiveBuffer.length()) {
+									if (HEADER_LAST_INDEX < receiveBuffer.length()) {
 										if ('L' == receiveBuffer.charAt(0) &&
 												':' == receiveBuffer.charAt(1) &&
-												':' == receiveBuffer.charAt(HEADER_SIZE - 2)) {
+												':' == receiveBuffer.charAt(HEADER_LAST_INDEX - 2)) {
 											headerBuffer = receiveBuffer;
 											state = STATE_CONFIRM_HEADER;
 										}
@@ -386,8 +386,8 @@ public class GaugeMultiReader implements SerialPortEventListener,
 								// The device repeats the header; it must match the first copy byte
 								// for byte before it is accepted.
 								case STATE_CONFIRM_HEADER:
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										for (int index = 0; index <= HEADER_SIZE; index++) {
+									if (HEADER_LAST_INDEX < serialConnection.is.available()) {
+										for (int index = 0; index <= HEADER_LAST_INDEX; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {
 												break;
@@ -405,8 +405,8 @@ public class GaugeMultiReader implements SerialPortEventListener,
 									}
 									break;
 								case STATE_ACK_HEADER:
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										for (int index = 0; index <= HEADER_SIZE; index++) {
+									if (HEADER_LAST_INDEX < serialConnection.is.available()) {
+										for (int index = 0; index <= HEADER_LAST_INDEX; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {
 												break;
@@ -433,8 +433,8 @@ public class GaugeMultiReader implements SerialPortEventListener,
 								case STATE_START_TRANSFER:
 									// A third copy of the header starts the transfer and is
 									// answered 'K'; anything else gets 'N'.
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										for (int index = 0; index <= HEADER_SIZE; index++) {
+									if (HEADER_LAST_INDEX < serialConnection.is.available()) {
+										for (int index = 0; index <= HEADER_LAST_INDEX; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {
 												break;
