@@ -164,34 +164,34 @@ public class GaugeMultiReader implements SerialPortEventListener,
 
 	private void createOutputFile() {
 		try {
-			String comparisonString;
+			String fileName;
 
 			// Incoming events are held while dialogs are shown so the monitor does not time out
 			// during user input.
 			serialMonitor.pause();
 			transferComplete = false;
 			// header: "L:" + grid name (bytes 2..22) + ':' + block count (bytes 24, 25)
-			comparisonString = new String();
-			for (int index1 = 2; (index1 < 23) && ('\0' != headerBuffer.charAt(index1)); index1++) {
-				comparisonString += headerBuffer.charAt(index1);
+			fileName = new String();
+			for (int index = 2; (index < 23) && ('\0' != headerBuffer.charAt(index)); index++) {
+				fileName += headerBuffer.charAt(index);
 			}
 			// Block count is big-endian in header bytes 24 and 25; each char holds one byte value
 			// from the stream, so e.g. 0x01,0x02 gives 258.
 			blockCount = (((int) headerBuffer.charAt(24)) * 256) + (int) headerBuffer.charAt(25);
-			comparisonString = comparisonString.trim() + ".CGX";
+			fileName = fileName.trim() + ".CGX";
 			// The device sends blockCount + 1 blocks, numbered from 0; the transfer ends once
 			// blockIndex reaches this value.
 			expectedBlocks = blockCount + 1;
 
 			final String[] existingFiles = (new File(Main.defaultPath)).list(new CmxGridFilter());
 			boolean fileFound = false;
-			for (int index3 = 0; (!fileFound) && (index3 < existingFiles.length); index3++) {
-				if (existingFiles[index3].equalsIgnoreCase(comparisonString)) {
+			for (int index = 0; (!fileFound) && (index < existingFiles.length); index++) {
+				if (existingFiles[index].equalsIgnoreCase(fileName)) {
 					fileFound = true;
 				}
 			}
 			if (fileFound) {
-				if (JOptionPane.showConfirmDialog(contentPane, Main.res.getString("QD_FileExists1") + comparisonString + Main.res.getString("QD_FileExists2"), Main.res.getString("QD_title"), JOptionPane.YES_NO_OPTION) != 0) {
+				if (JOptionPane.showConfirmDialog(contentPane, Main.res.getString("QD_FileExists1") + fileName + Main.res.getString("QD_FileExists2"), Main.res.getString("QD_title"), JOptionPane.YES_NO_OPTION) != 0) {
 					skipWrite = true;
 				} else {
 					skipWrite = false;
@@ -201,13 +201,13 @@ public class GaugeMultiReader implements SerialPortEventListener,
 			}
 			if (!skipWrite) {
 				final File directory = new File(Main.defaultPath + File.separatorChar);
-				final File candidate = new File(Main.defaultPath + File.separatorChar + comparisonString);
+				final File candidate = new File(Main.defaultPath + File.separatorChar + fileName);
 				// The grid name comes from the device, so the canonical parent of the target must
 				// be the chosen directory itself; a name holding path separators or ".." is
 				// refused before any file is opened.
 				if (!isInsideDirectory(directory, candidate)) {
 					outputFile = null;
-					throw new IOException("Grid name is not a plain file name: " + comparisonString);
+					throw new IOException("Grid name is not a plain file name: " + fileName);
 				}
 				outputFile = candidate;
 				outputStream = new FileOutputStream(outputFile);
