@@ -172,12 +172,12 @@ public class GaugeMultiReader implements SerialPortEventListener,
 			transferComplete = false;
 			// header: "L:" + grid name (bytes 2..22) + ':' + block count (bytes 24, 25)
 			fileName = new String();
-			for (int index = 2; (index < 23) && ('\0' != headerBuffer.charAt(index)); index++) {
+			for (int index = 2; (index < 2 + NAME_SIZE) && ('\0' != headerBuffer.charAt(index)); index++) {
 				fileName += headerBuffer.charAt(index);
 			}
 			// Block count is big-endian in header bytes 24 and 25; each char holds one byte value
 			// from the stream, so e.g. 0x01,0x02 gives 258.
-			blockCount = (((int) headerBuffer.charAt(24)) * 256) + (int) headerBuffer.charAt(25);
+			blockCount = (headerBuffer.charAt(24) * 256) + headerBuffer.charAt(25);
 			fileName = fileName.trim() + ".CGX";
 			// The device sends blockCount + 1 blocks, numbered from 0; the transfer ends once
 			// blockIndex reaches this value.
@@ -191,7 +191,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 				}
 			}
 			if (fileFound) {
-				if (JOptionPane.showConfirmDialog(contentPane, Main.res.getString("QD_FileExists1") + fileName + Main.res.getString("QD_FileExists2"), Main.res.getString("QD_title"), JOptionPane.YES_NO_OPTION) != 0) {
+				if (JOptionPane.showConfirmDialog(contentPane, Main.res.getString("QD_FileExists1") + fileName + Main.res.getString("QD_FileExists2"), Main.res.getString("QD_title"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					skipWrite = true;
 				} else {
 					skipWrite = false;
@@ -284,7 +284,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 
 	private boolean processBlock() {
 		// Long arithmetic keeps 100 * (blockIndex + 1) from overflowing for large counts.
-		progressDialog.setBarValue((int) ((100L * (1 + (long) blockIndex)) / (long) blockCount));
+		progressDialog.setBarValue((int) ((100L * (1 + blockIndex)) / blockCount));
 		if (!verifyChecksum(receiveBuffer, DATA_SIZE + 2)) {
 			System.out.println(Main.res.getString("ED_Checksum_error"));
 			showError("COMMUNICATION ISSUES", Main.res.getString("ED_Checksum_error"));
