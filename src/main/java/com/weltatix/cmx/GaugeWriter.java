@@ -200,7 +200,7 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             }
             connection.os.write( ':' );
             for (int i=0; i<NAME_LENGTH; i++) {
-                connection.os.write( (char)gridName[i] );
+                connection.os.write( gridName[i] );
             }
             connection.os.write( ':' );
             count = blockCount;
@@ -227,14 +227,12 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             int checkSum = blockIndex;
             connection.os.write( checkSum/256 );
             connection.os.write( checkSum%256 );
-            int newTotal;
             checkSum = 0;
             char newChar;
             for (int i=0; i<DATA_LENGTH; i++) {
-                newChar = (char)blockBuffer.charAt( i );
-                newTotal = checkSum + newChar;
-                checkSum = newTotal;
-                connection.os.write( (char)newChar );
+                newChar = blockBuffer.charAt( i );
+                checkSum = checkSum + newChar;
+                connection.os.write( newChar );
             }
             checkSum = checkSum%256;
             connection.os.write( checkSum );
