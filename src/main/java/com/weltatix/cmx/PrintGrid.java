@@ -344,7 +344,7 @@ public class PrintGrid implements Pageable, Printable{
 		    // If Recorded Log format
 		    if(grid.logType == 1){
 			// Draw the reading and the box
-			g.drawString(Main.formatLength(grid.getCurrVal(col + (row * grid.numCols))), (int)(curX+(labelWidth/2)-2), curY+cellHeight-2);
+			g.drawString(Main.formatLength(grid.getCurrVal(col + (row * grid.numCols))), curX+(labelWidth/2)-2, curY+cellHeight-2);
 			g.setColor(Color.lightGray);
 			g.drawRect(curX,curY,cellWidth,cellHeight);
 			curX += cellWidth;
@@ -358,25 +358,25 @@ public class PrintGrid implements Pageable, Printable{
 			// the next value is drawn.
 			Color saveColor = g.getColor();
 			// Draw the Matl value
-			g.drawString(Main.formatLength(grid.getMatlVal(col + (row * grid.numCols))), (int)(curX+12), curY+cellHeight-2);
+			g.drawString(Main.formatLength(grid.getMatlVal(col + (row * grid.numCols))), curX+12, curY+cellHeight-2);
 			g.setColor(Color.lightGray);
 			g.drawRect(curX,curY,cellWidth,cellHeight);
 			curX += cellWidth;
 			g.setColor(saveColor);
 			// Draw the Coat value
-			g.drawString(Main.formatLength(grid.getCoatVal(col + (row * grid.numCols))), (int)(curX+12), curY+cellHeight-2);
+			g.drawString(Main.formatLength(grid.getCoatVal(col + (row * grid.numCols))), curX+12, curY+cellHeight-2);
 			g.setColor(Color.lightGray);
 			g.drawRect(curX,curY,cellWidth,cellHeight);
 			curX += cellWidth;
 			g.setColor(saveColor);
 			// Draw the Max value
-			g.drawString(Main.formatLength(grid.getMaxVal(col + (row * grid.numCols))), (int)(curX+12), curY+cellHeight-2);
+			g.drawString(Main.formatLength(grid.getMaxVal(col + (row * grid.numCols))), curX+12, curY+cellHeight-2);
 			g.setColor(Color.lightGray);
 			g.drawRect(curX,curY,cellWidth,cellHeight);
 			curX += cellWidth;
 			g.setColor(saveColor);
 			// Draw the Min value
-			g.drawString(Main.formatLength(grid.getMinVal(col + (row * grid.numCols))), (int)(curX+12), curY+cellHeight-2);
+			g.drawString(Main.formatLength(grid.getMinVal(col + (row * grid.numCols))), curX+12, curY+cellHeight-2);
 			g.setColor(Color.lightGray);
 			g.drawRect(curX,curY,cellWidth,cellHeight);
 			curX += cellWidth;
@@ -397,7 +397,7 @@ public class PrintGrid implements Pageable, Printable{
                 if(grid.logType == 1){
 		    // The column heads keep the color last set in this loop, which is black, and are not
 		    // drawn in light gray.
-		    g.drawString(grid.formatX(col), (int)(2+curX+(labelWidth/2)), curY+cellHeight-2);
+		    g.drawString(grid.formatX(col), 2+curX+(labelWidth/2), curY+cellHeight-2);
 		    g.drawRect(curX,curY,cellWidth,cellHeight);
 		    curX += cellWidth;
 		}
@@ -426,13 +426,13 @@ public class PrintGrid implements Pageable, Printable{
 	    for(int row=startrow; row<endrow; row++){
 		// If Recorded-type grid, only print the row number
 		if(grid.logType == 1){
-		    g.drawString(grid.formatY(row), (int)(curX+(labelWidth/2)-2), curY+cellHeight-2);
+		    g.drawString(grid.formatY(row), curX+(labelWidth/2)-2, curY+cellHeight-2);
 		    g.drawRect(curX,curY,labelWidth,cellHeight);
 		    curY += cellHeight;
 		}
 		// Else Real-Time-type grid, print the Sequence number
 		else{
-		    g.drawString(grid.formatSeq(row), (int)(curX+(labelWidth/2)-2), curY+cellHeight-2);
+		    g.drawString(grid.formatSeq(row), curX+(labelWidth/2)-2, curY+cellHeight-2);
 		    // Real-time row labels are boxed at twice labelWidth to line up with the extra
 		    // labelWidth step taken before each group of four boxes.
 		    g.drawRect(curX,curY,2*labelWidth,cellHeight);
