@@ -342,7 +342,7 @@ public class PrintGrid implements Pageable, Printable{
 			g.setColor(Color.black);
 		    // Draw the reading and the box
 		    // If Recorded Log format
-		    if(grid.logType == 1){
+		    if(grid.logType == Grid.GRID_LOG){
 			// Draw the reading and the box
 			g.drawString(Main.formatLength(grid.getCurrVal(col + (row * grid.numCols))), curX+(labelWidth/2)-2, curY+cellHeight-2);
 			g.setColor(Color.lightGray);
@@ -394,7 +394,7 @@ public class PrintGrid implements Pageable, Printable{
 	    // Place each column header in it's box
 	    for(int col=startcol; col<endcol; col++){
 		// If Recorded-type grid
-                if(grid.logType == 1){
+                if(grid.logType == Grid.GRID_LOG){
 		    // The column heads keep the color last set in this loop, which is black, and are not
 		    // drawn in light gray.
 		    g.drawString(grid.formatX(col), 2+curX+(labelWidth/2), curY+cellHeight-2);
@@ -425,7 +425,7 @@ public class PrintGrid implements Pageable, Printable{
 	    // Place each row label in its box
 	    for(int row=startrow; row<endrow; row++){
 		// If Recorded-type grid, only print the row number
-		if(grid.logType == 1){
+		if(grid.logType == Grid.GRID_LOG){
 		    g.drawString(grid.formatY(row), curX+(labelWidth/2)-2, curY+cellHeight-2);
 		    g.drawRect(curX,curY,labelWidth,cellHeight);
 		    curY += cellHeight;
