@@ -103,10 +103,10 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           BinaryFile inFile= new BinaryFile(fis);   //use new BinaryFile class to share CRC accum for entire log header
           inFile.getUnsignedInt();
           inFile.clearCRC();
-          flags= (int)inFile.getChar();
+          flags= inFile.getChar();
           // remember to isolate dlplus flag when setting toggle
           isDLPlus= (1==((flags>>3)&0x01));
-          logType= (int)(flags&0x03);
+          logType= flags&0x03;
           saveGraphics= (1==((flags>>2)&0x01));
           nameLog= inFile.getString(21);
           note= inFile.getString(21);
@@ -818,10 +818,10 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           if (idx>=26)
           {
               idx-=26;
-              ch=(char)((int)('A') + idx);
+              ch=(char)('A' + idx);
               return(Character.toString(ch)+Character.toString(ch));
           }
-          ch=(char)((int)('A') + idx);
+          ch=(char)('A' + idx);
           return(Character.toString(ch));
       }
 
