@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 
 /**
  * The Grid class keeps track of a readings with or without scans.
@@ -438,20 +439,20 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           ThicknessPoint temp;
           Font st;
 
-          JLabel note1= new JLabel(Main.res.getString("LB_Note"),null,4);   //4 =SwingContants.RIGHT
+          JLabel note1= new JLabel(Main.res.getString("LB_Note"),null,SwingConstants.RIGHT);
           st= new Font(note1.getFont().getName(),note1.getFont().getStyle(),note1.getFont().getSize()-2);
           note1.setFont(st);
           JTextField note2= new JTextField(note);
-          note2.setHorizontalAlignment(4);
+          note2.setHorizontalAlignment(SwingConstants.RIGHT);
           note2.setEditable(false);
           note2.setFont(st);
           note1.setToolTipText(Main.res.getString("TT_note"));
           note2.setToolTipText(Main.res.getString("TT_note"));
 
-          JLabel incrDir1= new JLabel(Main.res.getString("LB_Auto_Inc"),null,4);   //4 =SwingContants.RIGHT
+          JLabel incrDir1= new JLabel(Main.res.getString("LB_Auto_Inc"),null,SwingConstants.RIGHT);
           incrDir1.setFont(st);
           JTextField incrDir2= new JTextField(autoIncType());
-          incrDir2.setHorizontalAlignment(4);
+          incrDir2.setHorizontalAlignment(SwingConstants.RIGHT);
           incrDir2.setEditable(false);
           incrDir2.setFont(st);
           incrDir1.setToolTipText(Main.res.getString("TT_autoInc"));
