@@ -587,7 +587,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
                   tempPoint.setBackground(breakpointPanel.colors[0]);    //sets it to the least severe
                   // This loop reads six entries from the breakpoint vals and colors arrays, so
                   // both must hold at least six.
-                  for (int k=0; k<6; k++)       // 6 breakpoints
+                  for (int k=0; k<breakpointPanel.NUM_BREAKS; k++)       // 6 breakpoints
                   {
                       if ((Main.factor*currVal) < breakpointPanel.vals[k])
                         tempPoint.setBackground(breakpointPanel.colors[k]);
