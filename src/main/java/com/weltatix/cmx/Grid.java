@@ -614,7 +614,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               case VAL2DISP_COAT:
               {
                   // Coating values exist only for measure modes 1 and 4.
-                  if ((loc[index].measureMode==1) || (loc[index].measureMode==4) )
+                  if ((loc[index].measureMode==Reading.PULSE_ECHO_COAT) || (loc[index].measureMode==Reading.COATING_ONLY) )
                   {
                       retVal= loc[index].coatingThickness;
                   }
@@ -623,7 +623,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               case VAL2DISP_MIN:
               {
                   // Min and max need scan mode, and they are not shown for measure mode 4.
-                  if (loc[index].scanModeOn && (loc[index].measureMode != 4) )
+                  if (loc[index].scanModeOn && (loc[index].measureMode != Reading.COATING_ONLY) )
                   {
                       retVal= loc[index].minThickness;
                   }
@@ -631,7 +631,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               }
               case VAL2DISP_MAX:
               {
-                  if (loc[index].scanModeOn && (loc[index].measureMode != 4) )
+                  if (loc[index].scanModeOn && (loc[index].measureMode != Reading.COATING_ONLY) )
                   {
                       retVal= loc[index].maxThickness;
                   }
@@ -640,7 +640,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               case VAL2DISP_LAST:
               {
                   // Measure mode 4 shows no material value in the last-read display.
-                  if (loc[index].measureMode!=4)
+                  if (loc[index].measureMode!=Reading.COATING_ONLY)
                   {
                       retVal= loc[index].dispThickness;
                   }
@@ -674,7 +674,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
      */
       public double getCoatVal(int index)
       {
-          if ((loc[index].measureMode==1) || (loc[index].measureMode==4) )
+          if ((loc[index].measureMode==Reading.PULSE_ECHO_COAT) || (loc[index].measureMode==Reading.COATING_ONLY) )
           {
               return(loc[index].coatingThickness);
           }
