@@ -97,7 +97,7 @@ public class PrintReading implements Pageable, Printable {
         y += rowDistance;
         g.drawString(setupNumber, col1, y);
         // In measure mode 4 the thickness value is replaced by dashes.
-        if (reading.measureMode == 4) {
+        if (reading.measureMode == Reading.COATING_ONLY) {
             g.drawString("-------", col2, y);
         } else {
             g.drawString(Main.formatLength(reading.dispThickness) +
@@ -137,7 +137,7 @@ public class PrintReading implements Pageable, Printable {
         // graphics.
         if (reading.grid.saveGraphics) {
             // Display mode 2 is the B-scan view.
-            if (reading.displayMode == 2) {
+            if (reading.displayMode == Reading.BSCAN_RF) {
                 transducer = "BScan Start:";
                 y += rowDistance;
                 g.drawString(transducer, col1, y);
@@ -244,7 +244,7 @@ public class PrintReading implements Pageable, Printable {
 
         // The B-scan axis has six labels spaced 16 units apart, marking the start, each fifth of
         // the depth width, and the end.
-        if (reading.ascanModeTemp == 2) {
+        if (reading.ascanModeTemp == Reading.BSCAN_RF) {
             // horiz axis labels
             g.drawString(Main.formatLabel
                          (reading.b_StartDelay),
@@ -275,7 +275,7 @@ public class PrintReading implements Pageable, Printable {
 
         } else {
             // Display mode 3 shows only the thickness value, without axes.
-            if (reading.ascanModeTemp != 3) {
+            if (reading.ascanModeTemp != Reading.DIGITS_DISPLAY) {
                 // horiz axis labels, the reading window's graticule
                 g.drawString(Main.formatLabel(reading.graticule(1)), cx + 23, cy + 142);
                 g.drawString(Main.formatLabel(reading.graticule(2)), cx + 57, cy + 142);
@@ -291,7 +291,7 @@ public class PrintReading implements Pageable, Printable {
         // coordinates relative to the graph.
         Graphics wg = g.create(cx, cy, 162, 130);
 
-        if (reading.ascanModeTemp == 2) {
+        if (reading.ascanModeTemp == Reading.BSCAN_RF) {
             wg.setColor(Color.green.darker());
             // Draws only wave[0] to wave[126], so the wave array needs at least 127 entries. Each
             // entry is a bar height in pixels.
@@ -307,8 +307,8 @@ public class PrintReading implements Pageable, Printable {
             wg.drawLine(0, 62, 128, 62);
         } else {
             switch (reading.ascanModeTemp) {
-            case 0:
-            case 1:
+            case Reading.NORMAL_RF:
+            case Reading.RECTIFIED_RF:
             // Waveform grid lines.
             wg.setColor(Color.lightGray.darker());
 
@@ -324,7 +324,7 @@ public class PrintReading implements Pageable, Printable {
 
             // The thickness is drawn in large text, and the method returns before the wave panel
             // is painted.
-            case 3:
+            case Reading.DIGITS_DISPLAY:
                 wg.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
                 wg.drawString(Main.formatLength(reading.dispThickness), 50, 75);
                 wg.dispose();
