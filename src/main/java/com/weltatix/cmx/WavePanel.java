@@ -58,7 +58,7 @@ class WavePanel extends JPanel {
 		else stopX3 = (int)((reading.startTimeG3+reading.stopTimeG3-reading.delay)/reading.dispZoom);
 
 		// in single-gate modes a detection in an earlier gate pushes the later gates off screen
-		if((reading.measureMode==0)||(reading.measureMode==1)||(reading.measureMode==2)) {
+		if((reading.measureMode==Reading.PULSE_ECHO)||(reading.measureMode==Reading.PULSE_ECHO_COAT)||(reading.measureMode==Reading.PULSE_ECHO_TEMP)) {
 			if(reading.detectTime!=0) {
 				stopX2=200;
 				startX2=200;
@@ -91,7 +91,7 @@ class WavePanel extends JPanel {
 	for(int i=0; i<reading.wave.length-1; i++) {
 
 		switch(reading.ascanModeTemp) {
-			case 1:
+			case Reading.RECTIFIED_RF:
 				// In mode 1 the bars are mirrored about y = 128 when the threshold is above 127, as
 				// the threshold lines are, so the trace always grows away from the midline.
 				if (reading.threshold>127) 
@@ -100,22 +100,22 @@ class WavePanel extends JPanel {
 					g.drawLine(i, reading.wave[i], i, 128);
 			break;
 			
-			case 0: g.drawLine(i, reading.wave[i]/2, i+1, reading.wave[i+1]/2);
+			case Reading.NORMAL_RF: g.drawLine(i, reading.wave[i]/2, i+1, reading.wave[i+1]/2);
 			break;
 		}
 	}
    	
 	// Mode 0 halves amplitudes to fit the 0-255 range into 128 pixels; mode 1 mirrors values above
 	// 127, e.g. a threshold of 200 is drawn at y = 56.
-	if(reading.ascanModeTemp==0) threshold1Y=reading.threshold/2;
+	if(reading.ascanModeTemp==Reading.NORMAL_RF) threshold1Y=reading.threshold/2;
 	else if(reading.threshold<=127) threshold1Y=reading.threshold;
 		else threshold1Y=256-reading.threshold;
 
-	if(reading.ascanModeTemp==0) threshold2Y=reading.thresholdG2/2;
+	if(reading.ascanModeTemp==Reading.NORMAL_RF) threshold2Y=reading.thresholdG2/2;
 	else if(reading.threshold<=127) threshold2Y=reading.thresholdG2;
 		else threshold2Y=256-reading.thresholdG2;
 					
-	if(reading.ascanModeTemp==0) threshold3Y=reading.thresholdG3/2;
+	if(reading.ascanModeTemp==Reading.NORMAL_RF) threshold3Y=reading.thresholdG3/2;
 	else if(reading.threshold<=127) threshold3Y=reading.thresholdG3;
 		else threshold3Y=256-reading.thresholdG3;
 
@@ -131,7 +131,7 @@ class WavePanel extends JPanel {
 		g.drawLine(detectX-2, threshold1Y+2, detectX-2, threshold1Y-2);
 		g.drawLine(detectX-1, threshold1Y+1, detectX-1, threshold1Y-1);
 	
-	} else if(reading.measureMode==3){
+	} else if(reading.measureMode==Reading.ECHO_ECHO){
 		
 		g.drawLine(startX, threshold1Y, stopX, threshold1Y);
 		g.drawLine(startX, threshold1Y+2, startX, threshold1Y-2);
@@ -145,7 +145,7 @@ class WavePanel extends JPanel {
 		g.drawLine(stopX, threshold1Y+2, stopX, threshold1Y-2);
 	}
 
-	if(reading.measureMode==3) {
+	if(reading.measureMode==Reading.ECHO_ECHO) {
 		if(reading.detectTimeG2 ==0) {
 			g.drawLine(startX2, threshold2Y, stopX2, threshold2Y);
 			g.drawLine(startX2, threshold2Y+2, startX2, threshold2Y-2);
@@ -166,7 +166,7 @@ class WavePanel extends JPanel {
 			g.drawLine(detectX2-2, threshold2Y+2, detectX2-2, threshold2Y-2);
 			g.drawLine(detectX2-1, threshold2Y+1, detectX2-1, threshold2Y-1);
 		}
-	} else if(reading.measureMode==5){
+	} else if(reading.measureMode==Reading.EE_VERIFY){
 		if(reading.detectTimeG2 ==0) {
 			g.drawLine(startX2, threshold2Y, stopX2, threshold2Y);
 			g.drawLine(startX2, threshold2Y+2, startX2, threshold2Y-2);
@@ -230,7 +230,7 @@ class WavePanel extends JPanel {
 	
 		super.paintComponent(g);
 
-		if(reading.ascanModeTemp==2) {
+		if(reading.ascanModeTemp==Reading.BSCAN_RF) {
 			g.setColor(Color.green.darker());
 			// Samples 1 to 127 are used, and sample 0 is skipped.
 			for(int i=0; i<127; i++) g.drawLine(i, 0, i, reading.wave[i+1]);				
@@ -244,8 +244,8 @@ class WavePanel extends JPanel {
 		} else { 
 
 			switch(reading.ascanModeTemp) {
-				case 0:
-				case 1:
+				case Reading.NORMAL_RF:
+				case Reading.RECTIFIED_RF:
 
 					g.setColor(Color.lightGray.darker());
 				
@@ -260,10 +260,10 @@ class WavePanel extends JPanel {
 					g.drawLine(131, 0, 131, 128);
 					break;
 			
-				case 3:
+				case Reading.DIGITS_DISPLAY:
 
 					g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
-					if(reading.measureMode==4) {
+					if(reading.measureMode==Reading.COATING_ONLY) {
 
 						g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 12));
 						g.drawString("COAT:", 5, 25);
