@@ -40,8 +40,8 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent event){
 		
-		//if we are in multiple reading mode
-		if(this.reading.displayMode==2){
+		//if the reading was taken in B-scan mode
+		if(this.reading.displayMode==Reading.BSCAN_RF){
 			//get the selection from the reading combo box and
 			//set the AscanModeTemp in order to accomodate the 
 			//respective reading mode
@@ -49,14 +49,14 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 			
 			//if we select bscan
 			case 0:
-				reading.ascanModeTemp=2;
+				reading.ascanModeTemp=Reading.BSCAN_RF;
 				reading.updateFrame();
 				this.repaint();
 				break;
 				
-				//if we want A-Scan spectrum
+				//if we want the digits
 			case 1:
-				reading.ascanModeTemp=3;
+				reading.ascanModeTemp=Reading.DIGITS_DISPLAY;
 				reading.updateFrame();
 				this.repaint();
 				break;
@@ -73,23 +73,23 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 		else if(this.reading.grid.isDLPlus){
 			switch(this.reading.viewStat.getSelectedIndex()){
 			
-			//if we want to see local dots
+			//if we want to see the RF trace
 			case 0:
-				reading.ascanModeTemp=0;
+				reading.ascanModeTemp=Reading.NORMAL_RF;
 				reading.updateFrame();
 				this.repaint();
 				break;
-			//if we want to see global dots	
+			//if we want to see the rectified trace
 			case 1:
-				reading.ascanModeTemp=1;
+				reading.ascanModeTemp=Reading.RECTIFIED_RF;
 				reading.updateFrame();
 				this.repaint();
 				break;
 				
-			// The third entry in DLPlus mode selects the same mode, 3, as the A-Scan spectrum
-			// case.
+			// The third entry in DLPlus mode selects the digits, as the second does in B-scan
+			// mode.
 			case 2:
-				reading.ascanModeTemp=3;
+				reading.ascanModeTemp=Reading.DIGITS_DISPLAY;
 				reading.updateFrame();
 				this.repaint();
 				break;
@@ -103,11 +103,11 @@ public class ReadingFrame extends JInternalFrame implements ActionListener
 			
 			
 			}
-		//if we are not in DLplus just display the Ascan spectrum
+		//if we are not in DLplus just display the digits
 		else{
-			// Neither multiple reading mode nor DLPlus: the combo box index is ignored and mode 3
-			// is always set.
-			reading.ascanModeTemp=3;
+			// Neither B-scan nor DLPlus: the combo box index is ignored and the digits are
+			// always set.
+			reading.ascanModeTemp=Reading.DIGITS_DISPLAY;
 			reading.updateFrame();
 			this.repaint();
 			}
