@@ -327,7 +327,7 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 	int autoInc = autoIncCB.getSelectedIndex();
 		
 	// Grids with more than 5000 readings are refused before any Grid is built.
-	if( n > 5000 ) {
+	if( n > Grid.MAX_NUM_READS ) {
 	    ErrorDialog.show(
 			     main.contentPane,
 			     "Out of Memory Error!  Try a smaller GRID!"
@@ -339,7 +339,7 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 	Grid g = new Grid( name, note, n, j, m1.height, m1.width, autoInc, main );
 	g.saveGraphics = saveGraphicsCB.isSelected();
 	g.isDLPlus = false;
-	g.logType = 1;
+	g.logType = Grid.GRID_LOG;
 	// Sets up the dataTable header flags:
 	g.flags = g.logType;
 	if( g.isDLPlus )
@@ -423,7 +423,7 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 	Grid g = new Grid( name, note, n, j, 1, -1, m, main );
 	g.saveGraphics = saveGraphicsCB.isSelected();
 	g.isDLPlus = false;
-	g.logType = 0;
+	g.logType = Grid.SEQUENTIAL_LOG;
 	// Sets up the dataTable header flags:
 	g.flags = g.logType;
 	if( g.isDLPlus )
