@@ -210,10 +210,10 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
     // logType 0 derives the address by stepping the log's first ID forward i times; logType 1
     // builds a spreadsheet-style column letter plus row number. Any other logType leaves location
     // null.
-    if (grid.logType == 0) {
+    if (grid.logType == Grid.SEQUENTIAL_LOG) {
 
         location = getThisID(i, grid);}
-    else if (grid.logType == 1) {
+    else if (grid.logType == Grid.GRID_LOG) {
        // get cur row num
          int row   = (i/grid.numCols)  + grid.startRow;
          // Index i runs row-major across numCols columns. Example: numCols 10, startRow 0,
