@@ -593,7 +593,7 @@ public JInternalFrame buildFrame() {
         // tells user threshold
         if (threshold <= 127) tempThresh = 127 - threshold;
         else tempThresh = threshold - 127;
-        tempThresh = (int) (tempThresh / 6);
+        tempThresh = tempThresh / 6;
 
         left = new JLabel("Threshold");
         right = new JLabel(String.valueOf(tempThresh));
@@ -675,7 +675,7 @@ public JInternalFrame buildFrame() {
 
                 if (thresholdG2 <= 127) tempThreshG2 = 127 - thresholdG2;
                 else tempThreshG2 = thresholdG2 - 127;
-                tempThreshG2 = (int)(tempThreshG2 / 6);
+                tempThreshG2 = tempThreshG2 / 6;
 
                 left = new JLabel("Threshold G2");
                 right = new JLabel(String.valueOf(tempThreshG2));
@@ -714,8 +714,7 @@ public JInternalFrame buildFrame() {
 
                     if (thresholdG3 <= 127) tempThreshG3 = 127 - thresholdG3;
                     else tempThreshG3 = thresholdG3 - 127;
-                    tempThreshG3 = (int)(
-                            tempThreshG3 / 6);
+                    tempThreshG3 = tempThreshG3 / 6;
 
                     left = new JLabel("Threshold G3");
                     right = new JLabel(String.valueOf(tempThreshG3));
@@ -855,7 +854,7 @@ public void actionPerformed(ActionEvent e) {
 
        // An already open reading is brought to the front instead of being built a second time;
        // openLocs is how this is tracked.
-       if (grid.openLocs.contains((Reading) this)) frame.moveToFront();
+       if (grid.openLocs.contains(this)) frame.moveToFront();
        else { ReadingFrame cframe = (ReadingFrame) buildFrame();
       cframe.reading.viewStat.addActionListener(cframe);
           // The frame is added at layer position 0 so it shows on top of the desktop.
@@ -905,7 +904,7 @@ public String measType() {
 
     // removes this reading from the grid's list of open readings
     public void internalFrameClosing(InternalFrameEvent event) {
-        grid.openLocs.remove((Reading) this);
+        grid.openLocs.remove(this);
     }
 
     public void internalFrameClosed(InternalFrameEvent event) {
@@ -1010,7 +1009,7 @@ public static String incAddress(String currentLocation) {
     if (success) {
         // if in bounds increment char, else reset it and carry into the previous char
         if (c < high) {
-            ca[index] = (char)(++c);
+            ca[index] = ++c;
             unfinished = false;
         }
 
@@ -1018,9 +1017,9 @@ public static String incAddress(String currentLocation) {
         else {
                 // Wraps this position to its low value and carries into the previous character,
                 // which is then checked by its own range.
-                ca[index] = (char) low;
+                ca[index] = low;
 
-            c = (char) low;
+            c = low;
 
 
                 // back up the index if you can
