@@ -434,7 +434,7 @@ public JInternalFrame buildFrame() {
     if (measureMode != COATING_ONLY) {
     lb = new JLabel( Main.formatLength(dispThickness) + (Main.isMetric ? "  MM" : "  IN"));
     lb.setBounds(57, 172, 250, 40);
-    lb.setFont(new java.awt.Font("SansSerif", Font.BOLD, 18));
+    lb.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 18));
     pane.add(lb);
     }
 
