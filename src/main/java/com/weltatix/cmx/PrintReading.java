@@ -202,17 +202,17 @@ public class PrintReading implements Pageable, Printable {
                 g.drawString(transducer, col1, y);
                 // Shows how far the threshold is from a midpoint of 127, in steps of 6. For
                 // example, 115 or 139 both print 2.
-                g.drawString(Integer.toString(((reading.threshold<=127)?(127 -
+                g.drawString(Integer.toString(((reading.threshold<=Reading.ZERO_THRESH)?(Reading.ZERO_THRESH -
                                  reading.threshold) :
-                                (reading.threshold-127))/6),
+                                (reading.threshold-Reading.ZERO_THRESH))/Reading.THRESH_RANGING),
                              col2, y);
 
                 transducer = "Threshold G2: ";
                 y += rowDistance;
                 g.drawString(transducer, col1, y);
-                g.drawString(Integer.toString(((reading.thresholdG2<=127)?(127 -
+                g.drawString(Integer.toString(((reading.thresholdG2<=Reading.ZERO_THRESH)?(Reading.ZERO_THRESH -
                                  reading.thresholdG2) :
-                                (reading.thresholdG2-127))/6),
+                                (reading.thresholdG2-Reading.ZERO_THRESH))/Reading.THRESH_RANGING),
                              col2, y);
             } else {
                 transducer = "Gain:";
@@ -225,9 +225,9 @@ public class PrintReading implements Pageable, Printable {
                 g.drawString(transducer, col1, y);
                 g.drawString(Integer.toString(((reading.
                                                threshold <=
-                                               127) ? (127 -
+                                               Reading.ZERO_THRESH) ? (Reading.ZERO_THRESH -
                                  reading.threshold) :
-                                (reading.threshold-127))/6),
+                                (reading.threshold-Reading.ZERO_THRESH))/Reading.THRESH_RANGING),
                              col2, y);
             }
 

@@ -591,9 +591,9 @@ public JInternalFrame buildFrame() {
         int tempThresh;
 
         // tells user threshold
-        if (threshold <= 127) tempThresh = 127 - threshold;
-        else tempThresh = threshold - 127;
-        tempThresh = tempThresh / 6;
+        if (threshold <= ZERO_THRESH) tempThresh = ZERO_THRESH - threshold;
+        else tempThresh = threshold - ZERO_THRESH;
+        tempThresh = tempThresh / THRESH_RANGING;
 
         left = new JLabel("Threshold");
         right = new JLabel(String.valueOf(tempThresh));
@@ -673,9 +673,9 @@ public JInternalFrame buildFrame() {
 
                 int tempThreshG2, tempThreshG3;
 
-                if (thresholdG2 <= 127) tempThreshG2 = 127 - thresholdG2;
-                else tempThreshG2 = thresholdG2 - 127;
-                tempThreshG2 = tempThreshG2 / 6;
+                if (thresholdG2 <= ZERO_THRESH) tempThreshG2 = ZERO_THRESH - thresholdG2;
+                else tempThreshG2 = thresholdG2 - ZERO_THRESH;
+                tempThreshG2 = tempThreshG2 / THRESH_RANGING;
 
                 left = new JLabel("Threshold G2");
                 right = new JLabel(String.valueOf(tempThreshG2));
@@ -712,9 +712,9 @@ public JInternalFrame buildFrame() {
               right.setBounds(xGap, currRow, 150, 20); pane.add(left); pane.add(right);
               currRow += inc; }
 
-                    if (thresholdG3 <= 127) tempThreshG3 = 127 - thresholdG3;
-                    else tempThreshG3 = thresholdG3 - 127;
-                    tempThreshG3 = tempThreshG3 / 6;
+                    if (thresholdG3 <= ZERO_THRESH) tempThreshG3 = ZERO_THRESH - thresholdG3;
+                    else tempThreshG3 = thresholdG3 - ZERO_THRESH;
+                    tempThreshG3 = tempThreshG3 / THRESH_RANGING;
 
                     left = new JLabel("Threshold G3");
                     right = new JLabel(String.valueOf(tempThreshG3));
@@ -886,7 +886,7 @@ public String convertClicksToLength(long clicks) {
 public String polarityType() {
    // Values up to 127 count as positive polarity and values above as negative, matching the
    // threshold display.
-   if (threshold <= 127) return Main.res.getString("STAT_Pos");
+   if (threshold <= ZERO_THRESH) return Main.res.getString("STAT_Pos");
    else return Main.res.getString("STAT_Neg");
 }
 
