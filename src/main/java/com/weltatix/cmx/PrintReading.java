@@ -170,7 +170,7 @@ public class PrintReading implements Pageable, Printable {
                     reading.clickToTime((reading.
                                         dispZoom &
                                         0xff) *
-                                        160) *
+                                        Reading.ZOOM_DELAY_CONVERT) *
                     reading.systemVelocity * .5;
                 transducer = "RANGE:";
                 y += rowDistance;
