@@ -113,7 +113,7 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
 
     this.grid = parent;
     int crc;
-    int temp2, temp;
+    int storedCrc, storedWaveCrc;
 
     st.clearCRC();
     flags = st.getUnsignedInt();
@@ -132,15 +132,15 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
     // The CRC has to be taken before the stored CRC word is read, so the word itself is not part
     // of the running sum.
     crc = st.getCRC();
-    temp2 = st.getUnsignedInt();
+    storedCrc = st.getUnsignedInt();
 
     // a CRC word of 0xFFFF marks an empty memory location
-    if (temp2 != 0xFFFF) {
+    if (storedCrc != 0xFFFF) {
         isDeleted = false;
 
         // A CRC mismatch on a used slot aborts loading of the whole stream, since the exception
         // propagates out of the constructor.
-        if (crc != temp2) throw new Exception( "Reading Header CRC error: " + temp2);
+        if (crc != storedCrc) throw new Exception( "Reading Header CRC error: " + storedCrc);
     }
     // An empty slot's blank floats read as NaN; it holds no value to show, export or print.
     else dispThickness = coatingThickness = minThickness = maxThickness = Grid.DELETED_VAL;
@@ -150,7 +150,7 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
     if (!grid.saveGraphics) {   // skip the scan pad bytes at the end of each row
        if (0 == ((i + 1)%26)) {
           for(int k=0; k<8; k++) {
-            temp = st.getChar();  }}}
+            st.getChar();  }}}
 
     else {
     // With graphics the wave array is always allocated, even for an empty slot, because the
@@ -198,14 +198,14 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
     }
 
     crc = st.getCRC();
-    temp = st.getUnsignedInt();
+    storedWaveCrc = st.getUnsignedInt();
     // A stored CRC word of 0xFFFF skips the check, so an empty slot's 0xFF-filled waveform does
     // not raise an error.
-    if ((temp != 0xFFFF) && (crc != temp)) throw new Exception( "Waveform CRC error, loc=" + i );
+    if ((storedWaveCrc != 0xFFFF) && (crc != storedWaveCrc)) throw new Exception( "Waveform CRC error, loc=" + i );
     // The 4 pad chars after the waveform are read in graphics mode only; outputReading writes the
     // same 4 chars.
     for(int k=0; k<4; k++) {
-       temp = st.getChar();  } }// skip the pad bytes after the waveform
+       st.getChar();  } }// skip the pad bytes after the waveform
 
     // logType 0 derives the address by stepping the log's first ID forward i times; logType 1
     // builds a spreadsheet-style column letter plus row number. Any other logType leaves location
