@@ -20,7 +20,7 @@ class SeqLabel extends JComponent {
             this.grid = grid;
             // Integer division drops any partial last row, so with 50 reads and 4 columns there
             // are 12 rows, not 13.
-            setPreferredSize(new Dimension(Y_AXIS_WIDTH,18 * grid.numReads/grid.numCols));
+            setPreferredSize(new Dimension(Y_AXIS_WIDTH,Grid.CELL_HEIGHT * grid.numReads/grid.numCols));
     }
 
     public void paint(Graphics g) {
@@ -28,13 +28,13 @@ class SeqLabel extends JComponent {
             // The row count must match the preferred height set in the constructor.
             for (int row = 0; row < grid.numReads/grid.numCols; row++) {
                 g.setColor(Color.lightGray);
-                g.draw3DRect(0, 2 + (row * 18), Y_AXIS_WIDTH-2, 18-2, true);
+                g.draw3DRect(0, 2 + (row * Grid.CELL_HEIGHT), Y_AXIS_WIDTH-2, Grid.CELL_HEIGHT-2, true);
                 
                 g.setColor(Color.black);
                 // The label text comes from the grid, so row numbering here follows
                 // grid.formatSeq.
                 String label = grid.formatSeq(row);
-                g.drawString(label, 8, row * 18+fontHeight);
+                g.drawString(label, 8, row * Grid.CELL_HEIGHT+fontHeight);
             }
     }
 }

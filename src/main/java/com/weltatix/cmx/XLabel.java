@@ -27,7 +27,7 @@ class XLabel extends JComponent
 	        // set the size to be:
 	        // (80 pixels in X) * (numCols)
 
-	    setPreferredSize(new Dimension(80 * (grid.numCols), X_AXIS_HEIGHT));
+	    setPreferredSize(new Dimension(Grid.CELL_WIDTH * (grid.numCols), X_AXIS_HEIGHT));
 	}
 
 	/**
@@ -45,9 +45,9 @@ class XLabel extends JComponent
 
 		    g.setColor(Color.lightGray);
 
-			g.draw3DRect(2 + i*80,
+			g.draw3DRect(2 + i*Grid.CELL_WIDTH,
 						 0, 
-						 80 - 2, 
+						 Grid.CELL_WIDTH - 2, 
 						 X_AXIS_HEIGHT - 2, 
 						 true);
 
@@ -57,7 +57,7 @@ class XLabel extends JComponent
 
 			g.setColor(Color.black);
 			g.drawString(grid.formatX(i), 
-						 Y_AXIS_WIDTH + 4 + i*80, 
+						 Y_AXIS_WIDTH + 4 + i*Grid.CELL_WIDTH, 
 						 topSpacer);
 		}
 	}

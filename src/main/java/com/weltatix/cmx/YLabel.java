@@ -31,7 +31,7 @@ class YLabel extends JComponent
 	        // set the size to be:
 	        // (18 pixels in Y) * (numReads / numCols)
 
-	    setPreferredSize(new Dimension(Y_AXIS_WIDTH, 18 * (grid.numReads / grid.numCols)));
+	    setPreferredSize(new Dimension(Y_AXIS_WIDTH, Grid.CELL_HEIGHT * (grid.numReads / grid.numCols)));
 	}
 
 	public void paint(Graphics g)
@@ -50,9 +50,9 @@ class YLabel extends JComponent
 		    g.setColor(Color.lightGray);
 
 			g.draw3DRect(0, 
-						2 + i*18,
+						2 + i*Grid.CELL_HEIGHT,
 						Y_AXIS_WIDTH - 2,
-						18 - 2,
+						Grid.CELL_HEIGHT - 2,
 						 true);
 
 	             // put on text at y position
@@ -61,7 +61,7 @@ class YLabel extends JComponent
 			g.setColor(Color.black);
 			g.drawString(grid.formatY(i), 
 						 leftSpacer,
-						 topSpacer + i*18);
+						 topSpacer + i*Grid.CELL_HEIGHT);
 		}
 	}
 }
