@@ -20,7 +20,7 @@ class RowLabel extends JComponent {
             this.setupList = setupList;
             // The height must match the 18 pixel row pitch used in paint, or labels get clipped or
             // leave a gap.
-            setPreferredSize(new Dimension(Y_AXIS_WIDTH,18 * setupList.numSetups));
+            setPreferredSize(new Dimension(Y_AXIS_WIDTH,SetupList.CELL_HEIGHT * setupList.numSetups));
     }
 
     public String format(int row) {
@@ -34,11 +34,11 @@ class RowLabel extends JComponent {
             
             for (int count = 0; count < setupList.numSetups; count++) {
                 g.setColor(Color.lightGray);
-                g.draw3DRect(0, 2 + (count * 18), Y_AXIS_WIDTH-2, 18-2, true);
+                g.draw3DRect(0, 2 + (count * SetupList.CELL_HEIGHT), Y_AXIS_WIDTH-2, SetupList.CELL_HEIGHT-2, true);
                 
                 g.setColor(Color.black);
                 String label = format(count);
-                g.drawString(label, 8, count*18+fontHeight);
+                g.drawString(label, 8, count*SetupList.CELL_HEIGHT+fontHeight);
             }
     }
 }
