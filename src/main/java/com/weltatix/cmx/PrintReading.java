@@ -85,17 +85,17 @@ public class PrintReading implements Pageable, Printable {
         int col2 = 0;
         int rowDistance = fontHeight;
 
-        String setupFile = Main.res.getString("LB_Grid_Name");
+        String gridNameLabel = Main.res.getString("LB_Grid_Name");
         y += rowDistance;
         // The value column starts one label width to the right of col1. That width is the
         // grid-name label measured in title-font metrics, and every later row reuses it.
-        col2 = col1 + fontMetrics.stringWidth(setupFile);
-        g.drawString(setupFile, col1, y);
+        col2 = col1 + fontMetrics.stringWidth(gridNameLabel);
+        g.drawString(gridNameLabel, col1, y);
         g.drawString(reading.grid.nameLog, col2, y);
 
-        String setupNumber = Main.res.getString("LB_Thickness");
+        String thicknessLabel = Main.res.getString("LB_Thickness");
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         // In measure mode 4 the thickness value is replaced by dashes.
         if (reading.measureMode == Reading.COATING_ONLY) {
             g.drawString("-------", col2, y);
@@ -104,21 +104,21 @@ public class PrintReading implements Pageable, Printable {
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
         }
 
-        setupNumber = "Coating:";
+        thicknessLabel = "Coating:";
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         g.drawString(Main.formatLength(reading.coatingThickness) +
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
 
-        setupNumber = "Maximum:";
+        thicknessLabel = "Maximum:";
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         g.drawString(Main.formatLength(reading.maxThickness) +
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
 
-        setupNumber = "Minimum:";
+        thicknessLabel = "Minimum:";
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         g.drawString(Main.formatLength(reading.minThickness) +
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
 
