@@ -280,13 +280,13 @@ public class NewGrid extends JInternalFrame implements ActionListener {
      * @return true if the grid was created
      */
     private boolean createCoordGrid( String name, String note ) {
-	// s -> m1 matches valid grid location name string
-	Rectangle m1;
-	// s -> m2 matches valid grid location name string
-	Rectangle m2;
+	// topLeft holds the parsed top-left grid location
+	Rectangle topLeft;
+	// botRight holds the parsed bottom-right grid location
+	Rectangle botRight;
 		
-	m1 = parseGridCoord( topLeftT.getText() );
-	if( null == m1 ) {
+	topLeft = parseGridCoord( topLeftT.getText() );
+	if( null == topLeft ) {
 	    ErrorDialog.show(
 			     contentPane,
 			     Main.res.getString("ED_Upper_Left")
@@ -294,8 +294,8 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 	    return( false );
 	}
 		
-	m2 = parseGridCoord( botRightT.getText() );
-	if( null == m2 ) {
+	botRight = parseGridCoord( botRightT.getText() );
+	if( null == botRight ) {
 	    ErrorDialog.show(
 			     contentPane,
 			     Main.res.getString("ED_Lower_Right")
@@ -305,8 +305,8 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 		
 	// Make sure the lower right corner is not before the upper left one.
 	if(
-	   m2.width < m1.width ||
-	   m2.height < m1.height
+	   botRight.width < topLeft.width ||
+	   botRight.height < topLeft.height
 	   ) {
 	    ErrorDialog.show(
 			     contentPane,
@@ -315,9 +315,9 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 	    return( false );
 	}
 	// The number of columns is the difference + 1.
-	int j = (m2.width - m1.width) + 1;
+	int j = (botRight.width - topLeft.width) + 1;
 	// The number of rows is the difference + 1.
-	int k = (m2.height - m1.height) + 1;
+	int k = (botRight.height - topLeft.height) + 1;
 		
 	// To get the total number of readings, we multiply the number of
 	// rows x number of columns.
@@ -336,7 +336,7 @@ public class NewGrid extends JInternalFrame implements ActionListener {
 	}
 		
 	// The top-left corner is passed as row (height) and then column (width).
-	Grid g = new Grid( name, note, n, j, m1.height, m1.width, autoInc, main );
+	Grid g = new Grid( name, note, n, j, topLeft.height, topLeft.width, autoInc, main );
 	g.saveGraphics = saveGraphicsCB.isSelected();
 	g.isDLPlus = false;
 	g.logType = Grid.GRID_LOG;
