@@ -723,7 +723,6 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
       public Stats stats()
       {
           Stats retVals= new Stats();
-          double temp;
           double sq= 0;
           double currVal;
 
@@ -756,8 +755,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               // It is computed while mean still holds the raw sum, so it must come before the
               // division below. For example, readings 2 and 4 give (2*20-36)/4 = 1, so stdDev is
               // 1.
-              temp=(retVals.numReads*sq - retVals.mean*retVals.mean)/(retVals.numReads*retVals.numReads);
-              retVals.stdDev= Math.sqrt(temp);
+              retVals.stdDev= Math.sqrt((retVals.numReads*sq - retVals.mean*retVals.mean)/(retVals.numReads*retVals.numReads));
               retVals.mean/= retVals.numReads;
           }
           return retVals;
