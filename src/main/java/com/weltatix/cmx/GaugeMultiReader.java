@@ -34,7 +34,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 	private static final int DATA_SIZE = 528;
 	private static final int BUFFER_CAPACITY = 560;
 	// index of the last byte of the 26 byte header
-	private static final int HEADER_SIZE = 25;
+	private static final int HEADER_LAST_INDEX = 25;
 	private int state;
 	private int response;
 	private FileOutputStream outputStream = null;
@@ -164,34 +164,34 @@ public class GaugeMultiReader implements SerialPortEventListener,
 
 	private void createOutputFile() {
 		try {
-			String comparisonString;
+			String fileName;
 
 			// Incoming events are held while dialogs are shown so the monitor does not time out
 			// during user input.
 			serialMonitor.pause();
 			transferComplete = false;
 			// header: "L:" + grid name (bytes 2..22) + ':' + block count (bytes 24, 25)
-			comparisonString = new String();
-			for (int index1 = 2; (index1 < 23) && ('\0' != headerBuffer.charAt(index1)); index1++) {
-				comparisonString += headerBuffer.charAt(index1);
+			fileName = new String();
+			for (int index = 2; (index < 2 + NAME_SIZE) && ('\0' != headerBuffer.charAt(index)); index++) {
+				fileName += headerBuffer.charAt(index);
 			}
 			// Block count is big-endian in header bytes 24 and 25; each char holds one byte value
 			// from the stream, so e.g. 0x01,0x02 gives 258.
-			blockCount = (((int) headerBuffer.charAt(24)) * 256) + (int) headerBuffer.charAt(25);
-			comparisonString = comparisonString.trim() + ".CGX";
+			blockCount = (headerBuffer.charAt(24) * 256) + headerBuffer.charAt(25);
+			fileName = fileName.trim() + ".CGX";
 			// The device sends blockCount + 1 blocks, numbered from 0; the transfer ends once
 			// blockIndex reaches this value.
 			expectedBlocks = blockCount + 1;
 
 			final String[] existingFiles = (new File(Main.defaultPath)).list(new CmxGridFilter());
 			boolean fileFound = false;
-			for (int index3 = 0; (!fileFound) && (index3 < existingFiles.length); index3++) {
-				if (existingFiles[index3].equalsIgnoreCase(comparisonString)) {
+			for (int index = 0; (!fileFound) && (index < existingFiles.length); index++) {
+				if (existingFiles[index].equalsIgnoreCase(fileName)) {
 					fileFound = true;
 				}
 			}
 			if (fileFound) {
-				if (JOptionPane.showConfirmDialog(contentPane, Main.res.getString("QD_FileExists1") + comparisonString + Main.res.getString("QD_FileExists2"), Main.res.getString("QD_title"), JOptionPane.YES_NO_OPTION) != 0) {
+				if (JOptionPane.showConfirmDialog(contentPane, Main.res.getString("QD_FileExists1") + fileName + Main.res.getString("QD_FileExists2"), Main.res.getString("QD_title"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					skipWrite = true;
 				} else {
 					skipWrite = false;
@@ -201,13 +201,13 @@ public class GaugeMultiReader implements SerialPortEventListener,
 			}
 			if (!skipWrite) {
 				final File directory = new File(Main.defaultPath + File.separatorChar);
-				final File candidate = new File(Main.defaultPath + File.separatorChar + comparisonString);
+				final File candidate = new File(Main.defaultPath + File.separatorChar + fileName);
 				// The grid name comes from the device, so the canonical parent of the target must
 				// be the chosen directory itself; a name holding path separators or ".." is
 				// refused before any file is opened.
 				if (!isInsideDirectory(directory, candidate)) {
 					outputFile = null;
-					throw new IOException("Grid name is not a plain file name: " + comparisonString);
+					throw new IOException("Grid name is not a plain file name: " + fileName);
 				}
 				outputFile = candidate;
 				outputStream = new FileOutputStream(outputFile);
@@ -284,7 +284,7 @@ public class GaugeMultiReader implements SerialPortEventListener,
 
 	private boolean processBlock() {
 		// Long arithmetic keeps 100 * (blockIndex + 1) from overflowing for large counts.
-		progressDialog.setBarValue((int) ((100L * (1 + (long) blockIndex)) / (long) blockCount));
+		progressDialog.setBarValue((int) ((100L * (1 + blockIndex)) / blockCount));
 		if (!verifyChecksum(receiveBuffer, DATA_SIZE + 2)) {
 			System.out.println(Main.res.getString("ED_Checksum_error"));
 			showError("COMMUNICATION ISSUES", Main.res.getString("ED_Checksum_error"));
@@ -371,10 +371,10 @@ public class GaugeMultiReader implements SerialPortEventListener,
 									// A header is 26 bytes: "L:", a 21-byte name, ':' at index 23
 									// and two count bytes; a wrong frame is dropped and 'N' is
 									// sent either way.
-									if (HEADER_SIZE < receiveBuffer.length()) {
+									if (HEADER_LAST_INDEX < receiveBuffer.length()) {
 										if ('L' == receiveBuffer.charAt(0) &&
 												':' == receiveBuffer.charAt(1) &&
-												':' == receiveBuffer.charAt(HEADER_SIZE - 2)) {
+												':' == receiveBuffer.charAt(HEADER_LAST_INDEX - 2)) {
 											headerBuffer = receiveBuffer;
 											state = STATE_CONFIRM_HEADER;
 										}
@@ -386,8 +386,8 @@ public class GaugeMultiReader implements SerialPortEventListener,
 								// The device repeats the header; it must match the first copy byte
 								// for byte before it is accepted.
 								case STATE_CONFIRM_HEADER:
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										for (int index = 0; index <= HEADER_SIZE; index++) {
+									if (HEADER_LAST_INDEX < serialConnection.is.available()) {
+										for (int index = 0; index <= HEADER_LAST_INDEX; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {
 												break;
@@ -405,8 +405,8 @@ public class GaugeMultiReader implements SerialPortEventListener,
 									}
 									break;
 								case STATE_ACK_HEADER:
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										for (int index = 0; index <= HEADER_SIZE; index++) {
+									if (HEADER_LAST_INDEX < serialConnection.is.available()) {
+										for (int index = 0; index <= HEADER_LAST_INDEX; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {
 												break;
@@ -433,8 +433,8 @@ public class GaugeMultiReader implements SerialPortEventListener,
 								case STATE_START_TRANSFER:
 									// A third copy of the header starts the transfer and is
 									// answered 'K'; anything else gets 'N'.
-									if (HEADER_SIZE < serialConnection.is.available()) {
-										for (int index = 0; index <= HEADER_SIZE; index++) {
+									if (HEADER_LAST_INDEX < serialConnection.is.available()) {
+										for (int index = 0; index <= HEADER_LAST_INDEX; index++) {
 											readChar = serialConnection.is.read();
 											if (readChar == -1) {
 												break;

@@ -2,6 +2,7 @@ package com.weltatix.cmx;
 
 import com.weltatix.dak3.Main;
 import com.weltatix.dak3.ShowDataFile;
+import com.weltatix.oem.StringTable;
 import com.weltatix.util.BinaryFile;
 import com.weltatix.util.Csv;
 import com.weltatix.util.Excel;
@@ -26,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 
 /**
  * The Grid class keeps track of a readings with or without scans.
@@ -102,10 +104,10 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           BinaryFile inFile= new BinaryFile(fis);   //use new BinaryFile class to share CRC accum for entire log header
           inFile.getUnsignedInt();
           inFile.clearCRC();
-          flags= (int)inFile.getChar();
+          flags= inFile.getChar();
           // remember to isolate dlplus flag when setting toggle
           isDLPlus= (1==((flags>>3)&0x01));
-          logType= (int)(flags&0x03);
+          logType= flags&0x03;
           saveGraphics= (1==((flags>>2)&0x01));
           nameLog= inFile.getString(21);
           note= inFile.getString(21);
@@ -437,20 +439,20 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           ThicknessPoint temp;
           Font st;
 
-          JLabel note1= new JLabel(Main.res.getString("LB_Note"),null,4);   //4 =SwingContants.RIGHT
+          JLabel note1= new JLabel(Main.res.getString("LB_Note"),null,SwingConstants.RIGHT);
           st= new Font(note1.getFont().getName(),note1.getFont().getStyle(),note1.getFont().getSize()-2);
           note1.setFont(st);
           JTextField note2= new JTextField(note);
-          note2.setHorizontalAlignment(4);
+          note2.setHorizontalAlignment(SwingConstants.RIGHT);
           note2.setEditable(false);
           note2.setFont(st);
           note1.setToolTipText(Main.res.getString("TT_note"));
           note2.setToolTipText(Main.res.getString("TT_note"));
 
-          JLabel incrDir1= new JLabel(Main.res.getString("LB_Auto_Inc"),null,4);   //4 =SwingContants.RIGHT
+          JLabel incrDir1= new JLabel(Main.res.getString("LB_Auto_Inc"),null,SwingConstants.RIGHT);
           incrDir1.setFont(st);
           JTextField incrDir2= new JTextField(autoIncType());
-          incrDir2.setHorizontalAlignment(4);
+          incrDir2.setHorizontalAlignment(SwingConstants.RIGHT);
           incrDir2.setEditable(false);
           incrDir2.setFont(st);
           incrDir1.setToolTipText(Main.res.getString("TT_autoInc"));
@@ -531,7 +533,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           }
    
           setTitle (Main.res.getString("LB_Grid")+nameLog);
-          setFrameIcon (new ImageIcon(loadClass("com.weltatix.oem.StringTable").getResource(Main.st.tinyIconName())));
+          setFrameIcon (new ImageIcon(StringTable.class.getResource(Main.st.tinyIconName())));
 
           // Each new grid frame is offset 20 pixels from the one before. The counter wraps to 0
           // after the seventh grid, so new frames never drift more than 120 pixels.
@@ -585,7 +587,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
                   tempPoint.setBackground(breakpointPanel.colors[0]);    //sets it to the least severe
                   // This loop reads six entries from the breakpoint vals and colors arrays, so
                   // both must hold at least six.
-                  for (int k=0; k<6; k++)       // 6 breakpoints
+                  for (int k=0; k<breakpointPanel.NUM_BREAKS; k++)       // 6 breakpoints
                   {
                       if ((Main.factor*currVal) < breakpointPanel.vals[k])
                         tempPoint.setBackground(breakpointPanel.colors[k]);
@@ -612,7 +614,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               case VAL2DISP_COAT:
               {
                   // Coating values exist only for measure modes 1 and 4.
-                  if ((loc[index].measureMode==1) || (loc[index].measureMode==4) )
+                  if ((loc[index].measureMode==Reading.PULSE_ECHO_COAT) || (loc[index].measureMode==Reading.COATING_ONLY) )
                   {
                       retVal= loc[index].coatingThickness;
                   }
@@ -621,7 +623,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               case VAL2DISP_MIN:
               {
                   // Min and max need scan mode, and they are not shown for measure mode 4.
-                  if (loc[index].scanModeOn && (loc[index].measureMode != 4) )
+                  if (loc[index].scanModeOn && (loc[index].measureMode != Reading.COATING_ONLY) )
                   {
                       retVal= loc[index].minThickness;
                   }
@@ -629,7 +631,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               }
               case VAL2DISP_MAX:
               {
-                  if (loc[index].scanModeOn && (loc[index].measureMode != 4) )
+                  if (loc[index].scanModeOn && (loc[index].measureMode != Reading.COATING_ONLY) )
                   {
                       retVal= loc[index].maxThickness;
                   }
@@ -638,7 +640,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               case VAL2DISP_LAST:
               {
                   // Measure mode 4 shows no material value in the last-read display.
-                  if (loc[index].measureMode!=4)
+                  if (loc[index].measureMode!=Reading.COATING_ONLY)
                   {
                       retVal= loc[index].dispThickness;
                   }
@@ -672,7 +674,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
      */
       public double getCoatVal(int index)
       {
-          if ((loc[index].measureMode==1) || (loc[index].measureMode==4) )
+          if ((loc[index].measureMode==Reading.PULSE_ECHO_COAT) || (loc[index].measureMode==Reading.COATING_ONLY) )
           {
               return(loc[index].coatingThickness);
           }
@@ -721,7 +723,6 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
       public Stats stats()
       {
           Stats retVals= new Stats();
-          double temp;
           double sq= 0;
           double currVal;
 
@@ -754,8 +755,7 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
               // It is computed while mean still holds the raw sum, so it must come before the
               // division below. For example, readings 2 and 4 give (2*20-36)/4 = 1, so stdDev is
               // 1.
-              temp=(retVals.numReads*sq - retVals.mean*retVals.mean)/(retVals.numReads*retVals.numReads);
-              retVals.stdDev= Math.sqrt(temp);
+              retVals.stdDev= Math.sqrt((retVals.numReads*sq - retVals.mean*retVals.mean)/(retVals.numReads*retVals.numReads));
               retVals.mean/= retVals.numReads;
           }
           return retVals;
@@ -817,10 +817,10 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
           if (idx>=26)
           {
               idx-=26;
-              ch=(char)((int)('A') + idx);
+              ch=(char)('A' + idx);
               return(Character.toString(ch)+Character.toString(ch));
           }
-          ch=(char)((int)('A') + idx);
+          ch=(char)('A' + idx);
           return(Character.toString(ch));
       }
 
@@ -894,14 +894,4 @@ public class Grid extends JInternalFrame implements ActionListener, ShowDataFile
       {
           return nameLog;
       }
-
-    static Class loadClass(String className)
-    {
-      try{
-        return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          // A missing class here is treated as a fatal linkage error, not a checked exception.
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 }

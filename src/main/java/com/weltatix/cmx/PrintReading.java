@@ -85,40 +85,40 @@ public class PrintReading implements Pageable, Printable {
         int col2 = 0;
         int rowDistance = fontHeight;
 
-        String setupFile = Main.res.getString("LB_Grid_Name");
+        String gridNameLabel = Main.res.getString("LB_Grid_Name");
         y += rowDistance;
         // The value column starts one label width to the right of col1. That width is the
         // grid-name label measured in title-font metrics, and every later row reuses it.
-        col2 = col1 + fontMetrics.stringWidth(setupFile);
-        g.drawString(setupFile, col1, y);
+        col2 = col1 + fontMetrics.stringWidth(gridNameLabel);
+        g.drawString(gridNameLabel, col1, y);
         g.drawString(reading.grid.nameLog, col2, y);
 
-        String setupNumber = Main.res.getString("LB_Thickness");
+        String thicknessLabel = Main.res.getString("LB_Thickness");
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         // In measure mode 4 the thickness value is replaced by dashes.
-        if (reading.measureMode == 4) {
+        if (reading.measureMode == Reading.COATING_ONLY) {
             g.drawString("-------", col2, y);
         } else {
             g.drawString(Main.formatLength(reading.dispThickness) +
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
         }
 
-        setupNumber = "Coating:";
+        thicknessLabel = "Coating:";
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         g.drawString(Main.formatLength(reading.coatingThickness) +
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
 
-        setupNumber = "Maximum:";
+        thicknessLabel = "Maximum:";
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         g.drawString(Main.formatLength(reading.maxThickness) +
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
 
-        setupNumber = "Minimum:";
+        thicknessLabel = "Minimum:";
         y += rowDistance;
-        g.drawString(setupNumber, col1, y);
+        g.drawString(thicknessLabel, col1, y);
         g.drawString(Main.formatLength(reading.minThickness) +
                      (Main.isMetric ? "  MM" : "  IN"), col2, y);
 
@@ -137,7 +137,7 @@ public class PrintReading implements Pageable, Printable {
         // graphics.
         if (reading.grid.saveGraphics) {
             // Display mode 2 is the B-scan view.
-            if (reading.displayMode == 2) {
+            if (reading.displayMode == Reading.BSCAN_RF) {
                 transducer = "BScan Start:";
                 y += rowDistance;
                 g.drawString(transducer, col1, y);
@@ -170,7 +170,7 @@ public class PrintReading implements Pageable, Printable {
                     reading.clickToTime((reading.
                                         dispZoom &
                                         0xff) *
-                                        160) *
+                                        Reading.ZOOM_DELAY_CONVERT) *
                     reading.systemVelocity * .5;
                 transducer = "RANGE:";
                 y += rowDistance;
@@ -202,17 +202,17 @@ public class PrintReading implements Pageable, Printable {
                 g.drawString(transducer, col1, y);
                 // Shows how far the threshold is from a midpoint of 127, in steps of 6. For
                 // example, 115 or 139 both print 2.
-                g.drawString(Integer.toString(((reading.threshold<=127)?(127 -
+                g.drawString(Integer.toString(((reading.threshold<=Reading.ZERO_THRESH)?(Reading.ZERO_THRESH -
                                  reading.threshold) :
-                                (reading.threshold-127))/6),
+                                (reading.threshold-Reading.ZERO_THRESH))/Reading.THRESH_RANGING),
                              col2, y);
 
                 transducer = "Threshold G2: ";
                 y += rowDistance;
                 g.drawString(transducer, col1, y);
-                g.drawString(Integer.toString(((reading.thresholdG2<=127)?(127 -
+                g.drawString(Integer.toString(((reading.thresholdG2<=Reading.ZERO_THRESH)?(Reading.ZERO_THRESH -
                                  reading.thresholdG2) :
-                                (reading.thresholdG2-127))/6),
+                                (reading.thresholdG2-Reading.ZERO_THRESH))/Reading.THRESH_RANGING),
                              col2, y);
             } else {
                 transducer = "Gain:";
@@ -225,9 +225,9 @@ public class PrintReading implements Pageable, Printable {
                 g.drawString(transducer, col1, y);
                 g.drawString(Integer.toString(((reading.
                                                threshold <=
-                                               127) ? (127 -
+                                               Reading.ZERO_THRESH) ? (Reading.ZERO_THRESH -
                                  reading.threshold) :
-                                (reading.threshold-127))/6),
+                                (reading.threshold-Reading.ZERO_THRESH))/Reading.THRESH_RANGING),
                              col2, y);
             }
 
@@ -244,7 +244,7 @@ public class PrintReading implements Pageable, Printable {
 
         // The B-scan axis has six labels spaced 16 units apart, marking the start, each fifth of
         // the depth width, and the end.
-        if (reading.ascanModeTemp == 2) {
+        if (reading.ascanModeTemp == Reading.BSCAN_RF) {
             // horiz axis labels
             g.drawString(Main.formatLabel
                          (reading.b_StartDelay),
@@ -275,7 +275,7 @@ public class PrintReading implements Pageable, Printable {
 
         } else {
             // Display mode 3 shows only the thickness value, without axes.
-            if (reading.ascanModeTemp != 3) {
+            if (reading.ascanModeTemp != Reading.DIGITS_DISPLAY) {
                 // horiz axis labels, the reading window's graticule
                 g.drawString(Main.formatLabel(reading.graticule(1)), cx + 23, cy + 142);
                 g.drawString(Main.formatLabel(reading.graticule(2)), cx + 57, cy + 142);
@@ -291,7 +291,7 @@ public class PrintReading implements Pageable, Printable {
         // coordinates relative to the graph.
         Graphics wg = g.create(cx, cy, 162, 130);
 
-        if (reading.ascanModeTemp == 2) {
+        if (reading.ascanModeTemp == Reading.BSCAN_RF) {
             wg.setColor(Color.green.darker());
             // Draws only wave[0] to wave[126], so the wave array needs at least 127 entries. Each
             // entry is a bar height in pixels.
@@ -307,8 +307,8 @@ public class PrintReading implements Pageable, Printable {
             wg.drawLine(0, 62, 128, 62);
         } else {
             switch (reading.ascanModeTemp) {
-            case 0:
-            case 1:
+            case Reading.NORMAL_RF:
+            case Reading.RECTIFIED_RF:
             // Waveform grid lines.
             wg.setColor(Color.lightGray.darker());
 
@@ -324,7 +324,7 @@ public class PrintReading implements Pageable, Printable {
 
             // The thickness is drawn in large text, and the method returns before the wave panel
             // is painted.
-            case 3:
+            case Reading.DIGITS_DISPLAY:
                 wg.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
                 wg.drawString(Main.formatLength(reading.dispThickness), 50, 75);
                 wg.dispose();

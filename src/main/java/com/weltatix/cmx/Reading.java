@@ -113,7 +113,7 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
 
     this.grid = parent;
     int crc;
-    int temp2, temp;
+    int storedCrc, storedWaveCrc;
 
     st.clearCRC();
     flags = st.getUnsignedInt();
@@ -132,15 +132,15 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
     // The CRC has to be taken before the stored CRC word is read, so the word itself is not part
     // of the running sum.
     crc = st.getCRC();
-    temp2 = st.getUnsignedInt();
+    storedCrc = st.getUnsignedInt();
 
     // a CRC word of 0xFFFF marks an empty memory location
-    if (temp2 != 0xFFFF) {
+    if (storedCrc != 0xFFFF) {
         isDeleted = false;
 
         // A CRC mismatch on a used slot aborts loading of the whole stream, since the exception
         // propagates out of the constructor.
-        if (crc != temp2) throw new Exception( "Reading Header CRC error: " + temp2);
+        if (crc != storedCrc) throw new Exception( "Reading Header CRC error: " + storedCrc);
     }
     // An empty slot's blank floats read as NaN; it holds no value to show, export or print.
     else dispThickness = coatingThickness = minThickness = maxThickness = Grid.DELETED_VAL;
@@ -150,7 +150,7 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
     if (!grid.saveGraphics) {   // skip the scan pad bytes at the end of each row
        if (0 == ((i + 1)%26)) {
           for(int k=0; k<8; k++) {
-            temp = st.getChar();  }}}
+            st.getChar();  }}}
 
     else {
     // With graphics the wave array is always allocated, even for an empty slot, because the
@@ -198,22 +198,22 @@ public Reading(BinaryFile st, Grid parent, int i) throws Exception {
     }
 
     crc = st.getCRC();
-    temp = st.getUnsignedInt();
+    storedWaveCrc = st.getUnsignedInt();
     // A stored CRC word of 0xFFFF skips the check, so an empty slot's 0xFF-filled waveform does
     // not raise an error.
-    if ((temp != 0xFFFF) && (crc != temp)) throw new Exception( "Waveform CRC error, loc=" + i );
+    if ((storedWaveCrc != 0xFFFF) && (crc != storedWaveCrc)) throw new Exception( "Waveform CRC error, loc=" + i );
     // The 4 pad chars after the waveform are read in graphics mode only; outputReading writes the
     // same 4 chars.
     for(int k=0; k<4; k++) {
-       temp = st.getChar();  } }// skip the pad bytes after the waveform
+       st.getChar();  } }// skip the pad bytes after the waveform
 
     // logType 0 derives the address by stepping the log's first ID forward i times; logType 1
     // builds a spreadsheet-style column letter plus row number. Any other logType leaves location
     // null.
-    if (grid.logType == 0) {
+    if (grid.logType == Grid.SEQUENTIAL_LOG) {
 
         location = getThisID(i, grid);}
-    else if (grid.logType == 1) {
+    else if (grid.logType == Grid.GRID_LOG) {
        // get cur row num
          int row   = (i/grid.numCols)  + grid.startRow;
          // Index i runs row-major across numCols columns. Example: numCols 10, startRow 0,
@@ -434,7 +434,7 @@ public JInternalFrame buildFrame() {
     if (measureMode != COATING_ONLY) {
     lb = new JLabel( Main.formatLength(dispThickness) + (Main.isMetric ? "  MM" : "  IN"));
     lb.setBounds(57, 172, 250, 40);
-    lb.setFont(new java.awt.Font("SansSerif", Font.BOLD, 18));
+    lb.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 18));
     pane.add(lb);
     }
 
@@ -591,9 +591,9 @@ public JInternalFrame buildFrame() {
         int tempThresh;
 
         // tells user threshold
-        if (threshold <= 127) tempThresh = 127 - threshold;
-        else tempThresh = threshold - 127;
-        tempThresh = (int) (tempThresh / 6);
+        if (threshold <= ZERO_THRESH) tempThresh = ZERO_THRESH - threshold;
+        else tempThresh = threshold - ZERO_THRESH;
+        tempThresh = tempThresh / THRESH_RANGING;
 
         left = new JLabel("Threshold");
         right = new JLabel(String.valueOf(tempThresh));
@@ -673,9 +673,9 @@ public JInternalFrame buildFrame() {
 
                 int tempThreshG2, tempThreshG3;
 
-                if (thresholdG2 <= 127) tempThreshG2 = 127 - thresholdG2;
-                else tempThreshG2 = thresholdG2 - 127;
-                tempThreshG2 = (int)(tempThreshG2 / 6);
+                if (thresholdG2 <= ZERO_THRESH) tempThreshG2 = ZERO_THRESH - thresholdG2;
+                else tempThreshG2 = thresholdG2 - ZERO_THRESH;
+                tempThreshG2 = tempThreshG2 / THRESH_RANGING;
 
                 left = new JLabel("Threshold G2");
                 right = new JLabel(String.valueOf(tempThreshG2));
@@ -712,10 +712,9 @@ public JInternalFrame buildFrame() {
               right.setBounds(xGap, currRow, 150, 20); pane.add(left); pane.add(right);
               currRow += inc; }
 
-                    if (thresholdG3 <= 127) tempThreshG3 = 127 - thresholdG3;
-                    else tempThreshG3 = thresholdG3 - 127;
-                    tempThreshG3 = (int)(
-                            tempThreshG3 / 6);
+                    if (thresholdG3 <= ZERO_THRESH) tempThreshG3 = ZERO_THRESH - thresholdG3;
+                    else tempThreshG3 = thresholdG3 - ZERO_THRESH;
+                    tempThreshG3 = tempThreshG3 / THRESH_RANGING;
 
                     left = new JLabel("Threshold G3");
                     right = new JLabel(String.valueOf(tempThreshG3));
@@ -855,7 +854,7 @@ public void actionPerformed(ActionEvent e) {
 
        // An already open reading is brought to the front instead of being built a second time;
        // openLocs is how this is tracked.
-       if (grid.openLocs.contains((Reading) this)) frame.moveToFront();
+       if (grid.openLocs.contains(this)) frame.moveToFront();
        else { ReadingFrame cframe = (ReadingFrame) buildFrame();
       cframe.reading.viewStat.addActionListener(cframe);
           // The frame is added at layer position 0 so it shows on top of the desktop.
@@ -887,7 +886,7 @@ public String convertClicksToLength(long clicks) {
 public String polarityType() {
    // Values up to 127 count as positive polarity and values above as negative, matching the
    // threshold display.
-   if (threshold <= 127) return Main.res.getString("STAT_Pos");
+   if (threshold <= ZERO_THRESH) return Main.res.getString("STAT_Pos");
    else return Main.res.getString("STAT_Neg");
 }
 
@@ -905,7 +904,7 @@ public String measType() {
 
     // removes this reading from the grid's list of open readings
     public void internalFrameClosing(InternalFrameEvent event) {
-        grid.openLocs.remove((Reading) this);
+        grid.openLocs.remove(this);
     }
 
     public void internalFrameClosed(InternalFrameEvent event) {
@@ -1010,7 +1009,7 @@ public static String incAddress(String currentLocation) {
     if (success) {
         // if in bounds increment char, else reset it and carry into the previous char
         if (c < high) {
-            ca[index] = (char)(++c);
+            ca[index] = ++c;
             unfinished = false;
         }
 
@@ -1018,9 +1017,9 @@ public static String incAddress(String currentLocation) {
         else {
                 // Wraps this position to its low value and carries into the previous character,
                 // which is then checked by its own range.
-                ca[index] = (char) low;
+                ca[index] = low;
 
-            c = (char) low;
+            c = low;
 
 
                 // back up the index if you can

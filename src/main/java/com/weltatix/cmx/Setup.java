@@ -47,7 +47,7 @@ public class Setup implements ActionListener,
   public final int NUM_DISP_MODES        = 4;
 
   //DECLARATIONS
-  public static int numOpenReadings        = 0;
+  public static int numOpenSetups          = 0;
   /**
    * Twenty spaces appended before substring(0,19) in parse, so even an empty field yields exactly
    * 19 characters.
@@ -102,7 +102,7 @@ public class Setup implements ActionListener,
    * Only its low two bits are decoded (pulseWidth); writeFile writes the other bits back unchanged
    * from this value.
    */
-  int strangeMysteryFlag;
+  int pulserFlags;
   int probeFlags;
 
   private SetupLabel nameLabel, noteLabel, measModeLabel, displayModeLabel,
@@ -167,9 +167,9 @@ public class Setup implements ActionListener,
     nameProbe = f.getString(21);
 
     // Read once and kept so that its upper bits are written back unchanged.
-    strangeMysteryFlag = f.getChar();
+    pulserFlags = f.getChar();
 
-    pulseWidth = 3 & strangeMysteryFlag; // Pulse width in the low two bits
+    pulseWidth = 3 & pulserFlags; // Pulse width in the low two bits
 
     probeFlags = f.getInt();
 
@@ -248,7 +248,7 @@ public class Setup implements ActionListener,
 
     nameProbe = new String(other.nameProbe);
 
-    strangeMysteryFlag = other.strangeMysteryFlag;
+    pulserFlags = other.pulserFlags;
     pulseWidth = other.pulseWidth;
 
     canEchoEcho = other.canEchoEcho;
@@ -326,7 +326,7 @@ public class Setup implements ActionListener,
 
     f.putString(nameProbe, 21);
 
-    flags = strangeMysteryFlag;
+    flags = pulserFlags;
 
 
     //Keep the upper bits and replace the pulse width bits
@@ -486,7 +486,7 @@ public class Setup implements ActionListener,
       tabs.removeTabAt(1);
     }
 
-    frame.setLocation(20 * numOpenReadings, 20 * numOpenReadings);
+    frame.setLocation(20 * numOpenSetups, 20 * numOpenSetups);
 
     if( Main.st.isEng() )
       frame.setSize(640,700);
@@ -494,10 +494,10 @@ public class Setup implements ActionListener,
       frame.setSize(640,480);
 
     frame.setFrameIcon(new ImageIcon(StringTable.class.getResource(Main.st.tinyIconName())));
-    numOpenReadings++;
-    if(numOpenReadings > 6)
+    numOpenSetups++;
+    if(numOpenSetups > 6)
     {
-      numOpenReadings = 0;
+      numOpenSetups = 0;
     }
     // Adding the setup here lets actionPerformed bring an open frame to the front instead of
     // opening a second one.

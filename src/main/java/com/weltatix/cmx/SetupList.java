@@ -1,6 +1,7 @@
 package com.weltatix.cmx;
 
 import com.weltatix.dak3.Main;
+import com.weltatix.oem.StringTable;
 import com.weltatix.util.BinaryFile;
 
 import java.awt.Color;
@@ -47,13 +48,13 @@ JMenuItem copy = new JMenuItem("Copy");
  */
 public SetupList(FileInputStream file) throws Exception {
 	super(Main.res.getString("LB_Setup_Short"), true, true, true, true);
-	BinaryFile setup = new BinaryFile(file);
+	BinaryFile dataIn = new BinaryFile(file);
 	try {
-		numSetups = setup.getUnsignedInt();
+		numSetups = dataIn.getUnsignedInt();
 		setupList = new Setup[numSetups];
 		for(int i=0; i<numSetups; i++) {
 			// Each Setup gets this list and its index, so setup i always sits at setupList[i].
-			setupList[i] = new Setup(setup, this, i);
+			setupList[i] = new Setup(dataIn, this, i);
 		}
 	} finally {
 		file.close();
@@ -125,7 +126,7 @@ public void buildFrame(String fn) {
 	scrollPane.setRowHeaderView(new RowLabel(this));  
 
 	this.setFrameIcon(new ImageIcon(
-			((stringTableClass==null) ? (stringTableClass = classForName("com.weltatix.oem.StringTable")) : stringTableClass)
+			StringTable.class
 				.getResource(Main.st.tinyIconName())));
 	
 	// Each new window is offset 20 pixels down and right; the counter wraps after the seventh
@@ -218,17 +219,4 @@ public void actionPerformed(ActionEvent e) {
 		}
 	}
 }
-
-
-	static Class stringTableClass;
-	/**
-	 * Turns a missing class into an Error so callers need not handle the checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
