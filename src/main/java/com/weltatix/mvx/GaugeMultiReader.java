@@ -30,14 +30,14 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 	// -------------------
 	//		Constants
 	// -------------------
-	private static final int  STATE_0 = 0;	//	Look for g:: header
-	private static final int  STATE_1 = 1;	//	Get 1 more g::
-	private static final int  STATE_2 = 2;	//	Get a 3rd g:: and start the file
-	private static final int  STATE_3 = 3;	//	Get header repeat after the file is started
-	private static final int  STATE_4 = 4;	//	ACK the first block
-	private static final int  STATE_5 = 5;	//	ACK the following blocks
-	private static final int  STATE_6 = 6;	//	File done, unexpected data received here
-	private static final int  STATE_7 = 7;	//	Handled like STATE_0
+	private static final int  STATE_WAIT_HEADER = 0;	//	Look for g:: header
+	private static final int  STATE_CONFIRM_HEADER = 1;	//	Get 1 more g::
+	private static final int  STATE_ACK_HEADER = 2;	//	Get a 3rd g:: and start the file
+	private static final int  STATE_START_TRANSFER = 3;	//	Get header repeat after the file is started
+	private static final int  STATE_RECEIVE_BLOCK = 4;	//	ACK the first block
+	private static final int  STATE_RECEIVE_NEXT_BLOCK = 5;	//	ACK the following blocks
+	private static final int  STATE_DONE = 6;	//	File done, unexpected data received here
+	private static final int  STATE_RESTART = 7;	//	Handled like STATE_WAIT_HEADER
 
 	/**
 	 * A header frame is HEADER_LENGTH + 5 = 26 chars: "g:" at 0-1, name at 2-22, ':' at 23, block
@@ -218,7 +218,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 
 
 	/**
-	 * Runs on the serial thread from STATE_2. The monitor is paused so the overwrite prompt does
+	 * Runs on the serial thread from STATE_ACK_HEADER. The monitor is paused so the overwrite prompt does
 	 * not count as timeouts.
 	 */
 	private void startFile(){
@@ -294,7 +294,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 			progressDialog.setModal(false);
 			progressDialog.setVisible(true);
 
-			state = STATE_3;	//	Waiting for another copy of header
+			state = STATE_START_TRANSFER;	//	Waiting for another copy of header
 			monitor.unpause();
 		}
 		catch(IOException e){
@@ -461,8 +461,8 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 								return;
 							}
 							switch (state) {
-								case STATE_0:
-								case STATE_7:
+								case STATE_WAIT_HEADER:
+								case STATE_RESTART:
 									//	Read and look for a g:: header
 
 									char c;
@@ -490,14 +490,14 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 											// The buffer object itself is kept. A new buffer is
 											// made at once, so header is never appended to later.
 											header = buffer;	//	save to match below
-											state = STATE_1;	//	Get another g::
+											state = STATE_CONFIRM_HEADER;	//	Get another g::
 										}
 										buffer = new StringBuffer(BUFFER_CAPACITY);
 										connection.os.write('N');
 									}
 									break;
 
-								case STATE_1:
+								case STATE_CONFIRM_HEADER:
 
 									//	Got 1st g::, see if we get a 2nd
 
@@ -515,10 +515,10 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 										}
 										if(buffer.toString().equals(header.toString())){
 											//	We have a match
-											state = STATE_2;
+											state = STATE_ACK_HEADER;
 										}
 										else{	//	mismatch
-											state = STATE_0;
+											state = STATE_WAIT_HEADER;
 										}
 										buffer = new StringBuffer(BUFFER_CAPACITY);
 										connection.is.skip(connection.is.available());
@@ -526,9 +526,9 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 									}
 									break;
 
-								case STATE_2:
+								case STATE_ACK_HEADER:
 
-									//	See case STATE_0 for details of comments
+									//	See case STATE_WAIT_HEADER for details of comments
 	
 									if(HEADER_LENGTH + 4 < connection.is.available()){
 										for(i = 0; i <= HEADER_LENGTH + 4; i++){
@@ -552,17 +552,17 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 											startFile();
 										}
 										else{	//	mismatch
-											state = STATE_0;
+											state = STATE_WAIT_HEADER;
 											connection.is.skip(connection.is.available());
 										}
 										buffer = new StringBuffer(BUFFER_CAPACITY);
 									}
 									break;
 
-								case STATE_3:
+								case STATE_START_TRANSFER:
 
 									//	Waiting for a repeat of the header
-									//	See case STATE_0 for details of comments
+									//	See case STATE_WAIT_HEADER for details of comments
 
 									if(HEADER_LENGTH + 4 < connection.is.available()){
 										for(i = 0; i <= HEADER_LENGTH + 4; i++){
@@ -577,7 +577,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 
 										if(buffer.toString().equals(header.toString())){
 											//	We have a match
-											state = STATE_4;
+											state = STATE_RECEIVE_BLOCK;
 											// The 'K' for the third header copy tells the device
 											// to start sending blocks.
 											response = 'K';
@@ -608,8 +608,8 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 									}
 									break;
 
-								case STATE_4:
-									//	See case STATE_0 for details of comments
+								case STATE_RECEIVE_BLOCK:
+									//	See case STATE_WAIT_HEADER for details of comments
 									//	Reads the first block of the file.
 								
 									if(BLOCK_LENGTH + 2 < connection.is.available()){
@@ -625,16 +625,16 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 										if(processBlock()){
 											//	Block good, so respond
 											response = 'K';
-											state = STATE_5;
+											state = STATE_RECEIVE_NEXT_BLOCK;
 											blockNumber += 1;
 											progressDialog.setText2(main.res.getString("progD_block")
 												+ blockNumber + main.res.getString("progD_of") + blockCount);
-											//	A file of a single block ends with it, as in STATE_5
+											//	A file of a single block ends with it, as in STATE_RECEIVE_NEXT_BLOCK
 											if(blockNumber >= endBlock){
 												connection.os.write(response);
 												transferComplete = true;
 												keepReading = true;
-												state = STATE_6;
+												state = STATE_DONE;
 												dataStarted = true;
 												progressDialog.dispose();
 												return;
@@ -650,7 +650,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 									}
 									break;
 
-								case STATE_5:
+								case STATE_RECEIVE_NEXT_BLOCK:
 
 									if(BLOCK_LENGTH + 2 < connection.is.available()){
 										for(i = 0; i <= BLOCK_LENGTH + 2; i++){
@@ -666,7 +666,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 											//	Block good, so respond
 											response = 'K';	//	response to block OF 528
 
-											state = STATE_5;
+											state = STATE_RECEIVE_NEXT_BLOCK;
 											blockNumber += 1;
 											progressDialog.setText2(main.res.getString("progD_block")
 												+ blockNumber + main.res.getString("progD_of") + blockCount);
@@ -685,7 +685,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 												// Makes parse() loop and wait for another file on
 												// the same open connection.
 												keepReading = true;	
-												state = STATE_6;	//	Done, wait for monitor to kill
+												state = STATE_DONE;	//	Done, wait for monitor to kill
 												dataStarted = true;
 												progressDialog.dispose();
 												return;
@@ -712,7 +712,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 									}
 									break;
 
-								case STATE_6:
+								case STATE_DONE:
 
 									//  Should not receive anything when there.
 									//  Read it and toss it.
@@ -728,7 +728,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 									// dataStarted lets timeOut() count toward ending the session.
 									dataStarted = true;		//	Force us into recovery mode
 									timeOutCount = 0;
-									state = STATE_0;
+									state = STATE_WAIT_HEADER;
 									break;
 							}	//	end for switch on state
 						}	//	end while(monitor != null)
@@ -749,14 +749,14 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 
 	/**
 	 * Called periodically by the SerialMonitor. While the port is not yet known, after 3 idle
-	 * ticks in STATE_0 it moves to the next port. Otherwise it sends 'N' to prompt a resend.
+	 * ticks in STATE_WAIT_HEADER it moves to the next port. Otherwise it sends 'N' to prompt a resend.
 	 */
 	public void timeOut(){	//	Callback from monitor to see if alive
 
 		if(0 == main.comPortFlag){
 			//  Auto detect the serial port of the CMX.
 			timeOutCount += 1;
-			if(STATE_0 == state){
+			if(STATE_WAIT_HEADER == state){
 				if(2 < timeOutCount){
 					timeOutCount = 0;
 					connection.tryNextPort(38400);
@@ -784,7 +784,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 		// the idle header states.
 		if(dataStarted){
 			if(8 < timeOutCount){
-				if(state != STATE_7 && state != STATE_0){
+				if(state != STATE_RESTART && state != STATE_WAIT_HEADER){
 					System.out.println("MVX Time Out count exceeded in Multi Reader. state = " + state);
 					showError("TIME OUT", "Time out count exceeded");
 				}
