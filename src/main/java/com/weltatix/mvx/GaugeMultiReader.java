@@ -87,7 +87,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 	private Main main;
 
 	/**
-	 * Both timeout values are unused in the code shown.
+	 * Both timeout values are unused.
 	 */
 	private static final int  TIMEOUT_SHORT = 30;
 	private static final int  TIMEOUT_LONG = 60;
