@@ -31,7 +31,7 @@ public class PrintReading implements Pageable, Printable {
 	}
 
 	private void drawPage(Graphics g, PageFormat pf, int pageIndex) {
-		int wonder;
+		int headWidth;
 
 		x = (int) pf.getImageableX();
 		y = (int) pf.getImageableY();
@@ -51,11 +51,11 @@ public class PrintReading implements Pageable, Printable {
 		// inside the imageable area.
 		y += titleSize;
 
-		wonder = fm.stringWidth(S);
+		headWidth = fm.stringWidth(S);
 
 		// Right-aligns the page counter by subtracting its measured width from the imageable
 		// area's right edge.
-		g.drawString(S, (int) (pf.getImageableX() + pf.getImageableWidth() - wonder), y);
+		g.drawString(S, (int) (pf.getImageableX() + pf.getImageableWidth() - headWidth), y);
 
 		g.drawString(new StringBuffer(Main.res.getString("LB_Reading_Report"))
 				.append(reading.location).toString(), x, y);

@@ -31,7 +31,7 @@ public class PrintSetup implements Pageable, Printable {
 
 	private void drawPage(Graphics g, PageFormat pf, int pageIndex)
 	{
-		int wonder;
+		int headWidth;
 
 		x = (int)pf.getImageableX();
 		y = (int)pf.getImageableY();
@@ -48,10 +48,10 @@ public class PrintSetup implements Pageable, Printable {
 		titleSize = titleFont.getSize();
 		y += titleSize;
 
-		wonder = fm.stringWidth(S);
+		headWidth = fm.stringWidth(S);
 
 		// Right-aligns the page counter by subtracting its width from the imageable right edge.
-		g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - wonder), y);
+		g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - headWidth), y);
 
 		g.drawString(new StringBuffer(Main.res.getString("LB_Setup_Report")).
 			append(setup.name).

@@ -32,7 +32,7 @@ public class PrintSetupList implements Pageable, Printable {
 
 	private void drawPage(Graphics g, PageFormat pf, int pageIndex)
 	{
-		int wonder;
+		int headWidth;
 
 		x = (int)pf.getImageableX();
 		y = (int)pf.getImageableY();
@@ -49,9 +49,9 @@ public class PrintSetupList implements Pageable, Printable {
 		titleSize = titleFont.getSize();
 		y += titleSize;
 
-		wonder = fm.stringWidth(S);
+		headWidth = fm.stringWidth(S);
 
-		g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - wonder), y);
+		g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - headWidth), y);
 
 		g.drawString(new StringBuffer(Main.res.getString("LB_Setup_List")).
 			append(list.name).
@@ -84,9 +84,9 @@ public class PrintSetupList implements Pageable, Printable {
 			titleSize = titleFont.getSize();
 			y += titleSize;
 
-			int wonder = fm.stringWidth(S);
+			int headWidth = fm.stringWidth(S);
 
-			g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - wonder), y);
+			g.drawString(S, (int)(pf.getImageableX() + pf.getImageableWidth() - headWidth), y);
 
 			g.drawString(new StringBuffer(Main.res.getString("LB_Setup_List")).append(list.name).toString(), x, y);
 			y += lineHeight;
