@@ -78,8 +78,8 @@ public class PrintGrid implements Pageable, Printable {
                        + Main.res.getString("LB_of") + " " + pageCount;
 
         g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
-        String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
-        g.drawString(nodeName, textX, textY);
+        String reportTitle = Main.res.getString("LB_Grid_Report") + grid.fileName;
+        g.drawString(reportTitle, textX, textY);
     }
 
     private void printDetailHeader(Graphics g, PageFormat pageFormat, int pageIndex) {
@@ -104,8 +104,8 @@ public class PrintGrid implements Pageable, Printable {
         textY += titleFontSize;
 
         g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
-        String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
-        g.drawString(nodeName, textX, textY);
+        String reportTitle = Main.res.getString("LB_Grid_Report") + grid.fileName;
+        g.drawString(reportTitle, textX, textY);
 
         textY += nHeight;
 
@@ -209,7 +209,7 @@ public class PrintGrid implements Pageable, Printable {
             // The colour set before the loop has no effect, because the loop sets black before
             // drawing anything.
             g.setColor(grid.breakpointPanel.colors[0].darker());
-            for (int i=0; i<6; i++) {
+            for (int i=0; i<grid.breakpointPanel.NUM_BREAKS; i++) {
 
                 g.setColor(Color.BLACK);
                 if (i == 0) {
@@ -243,8 +243,7 @@ public class PrintGrid implements Pageable, Printable {
 
             g.setFont(smallFont);
             FontMetrics fontMetrics = g.getFontMetrics();
-            int rLWidth = fontMetrics.stringWidth("WWWW");
-            rowLabelWidth = rLWidth;
+            rowLabelWidth = fontMetrics.stringWidth("WWWW");
 
             int sX = (int) pageFormat.getImageableX();
             int sY = (int) pageFormat.getImageableY();
@@ -268,15 +267,15 @@ public class PrintGrid implements Pageable, Printable {
             for (int r = sRow; r < eRow; r++) {
                 textX = sX + rowLabelWidth;
                 for (int c = sCol; c < eCol; c++) {
-                    double dTemp = grid.loc[c + r*grid.numCols].len;
+                    double val = grid.loc[c + r*grid.numCols].len;
                     // Sentinel readings -10000 and those at or below -100000 print in black and
                     // are not given a breakpoint colour.
-                    if (grid.isColored && (dTemp!=-10000.0)
-                        && (dTemp>-100000)) {
+                    if (grid.isColored && (val!=-10000.0)
+                        && (val>-100000)) {
                         g.setColor(grid.breakpointPanel.colors[0].darker());
                         // Every breakpoint is tested, so the last one the value falls below sets
                         // the colour; vals is assumed to run in descending order.
-                        for (int i=0; i<6; i++) {
+                        for (int i=0; i<grid.breakpointPanel.NUM_BREAKS; i++) {
                             if (Main.factor * grid.loc[c + r*grid.numCols].len
                                     < grid.breakpointPanel.vals[i]) {
                                 g.setColor(grid.breakpointPanel.colors[i].darker());
