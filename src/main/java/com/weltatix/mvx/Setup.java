@@ -15,7 +15,7 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
 public class Setup implements ActionListener, InternalFrameListener{
-    public static int numOpenReadings = 0;
+    public static int numOpenSetups = 0;
     public final int WAVE_SIZE = 39 * 4;
     public final int NUM_READ_SIZE = 44 * 4;
     public String name;
@@ -131,36 +131,36 @@ public class Setup implements ActionListener, InternalFrameListener{
 	public JInternalFrame buildFrame() {
 		frame = new SetupFrame(this, Main.res.getString("LB_Setup") + (index + 1), false, true, false, true);
 		frame.setTitle(Main.res.getString("LB_Setup") + (index + 1));
-		JPanel framePain = (JPanel) frame.getContentPane();
+		JPanel pane = (JPanel) frame.getContentPane();
 		frame.setResizable(false);
-        framePain.setLayout(new GridLayout(0, 1));
+        pane.setLayout(new GridLayout(0, 1));
         
-        framePain.add(new SetupLabel(Main.res.getString("LB_Setup_File"), setupList.name));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Setup_Name"), name));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Note"), note));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Velocity"), velocity()));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Measure_Mode"), measType()));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Display_Mode"), ascanType()));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Transducer"), Integer.toString(lastProbeType)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Gain"), Integer.toString(gain)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_AGC"), Integer.toString(agcLevel)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_PE_Thresh"), Integer.toString(peThreshold)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_EE_Thresh"), Integer.toString(eeThreshold)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Delay"), Main.formatLength(screenDelay / 1000.0)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Width"), Main.formatLength(screenWidth / 1000.0)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Gate_One"), Main.formatLength(gate1Len / 1000.0)));
-        framePain.add(new SetupLabel(Main.res.getString("LB_Gate_Hold"), Main.formatLength(gateHoldLen / 1000.0)));
+        pane.add(new SetupLabel(Main.res.getString("LB_Setup_File"), setupList.name));
+        pane.add(new SetupLabel(Main.res.getString("LB_Setup_Name"), name));
+        pane.add(new SetupLabel(Main.res.getString("LB_Note"), note));
+        pane.add(new SetupLabel(Main.res.getString("LB_Velocity"), velocity()));
+        pane.add(new SetupLabel(Main.res.getString("LB_Measure_Mode"), measType()));
+        pane.add(new SetupLabel(Main.res.getString("LB_Display_Mode"), ascanType()));
+        pane.add(new SetupLabel(Main.res.getString("LB_Transducer"), Integer.toString(lastProbeType)));
+        pane.add(new SetupLabel(Main.res.getString("LB_Gain"), Integer.toString(gain)));
+        pane.add(new SetupLabel(Main.res.getString("LB_AGC"), Integer.toString(agcLevel)));
+        pane.add(new SetupLabel(Main.res.getString("LB_PE_Thresh"), Integer.toString(peThreshold)));
+        pane.add(new SetupLabel(Main.res.getString("LB_EE_Thresh"), Integer.toString(eeThreshold)));
+        pane.add(new SetupLabel(Main.res.getString("LB_Delay"), Main.formatLength(screenDelay / 1000.0)));
+        pane.add(new SetupLabel(Main.res.getString("LB_Width"), Main.formatLength(screenWidth / 1000.0)));
+        pane.add(new SetupLabel(Main.res.getString("LB_Gate_One"), Main.formatLength(gate1Len / 1000.0)));
+        pane.add(new SetupLabel(Main.res.getString("LB_Gate_Hold"), Main.formatLength(gateHoldLen / 1000.0)));
         
 		// The static counter cascades windows across all setups, wrapping after 7 positions (0 to
 		// 120 pixels).
-		frame.setLocation(numOpenReadings * 20, numOpenReadings * 20);
+		frame.setLocation(numOpenSetups * 20, numOpenSetups * 20);
 		frame.setSize(300, 380);
 
 		frame.setFrameIcon(new ImageIcon(StringTable.class.getResource(Main.st.tinyIconName())));
 		
-		numOpenReadings++;
-		if (numOpenReadings > 6)
-			numOpenReadings = 0;
+		numOpenSetups++;
+		if (numOpenSetups > 6)
+			numOpenSetups = 0;
 		// Must be registered as open so a later button press brings this frame forward instead of
 		// building a second one.
 		setupList.openSetups.addElement(this);
