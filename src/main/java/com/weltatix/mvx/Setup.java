@@ -85,7 +85,7 @@ public class Setup implements ActionListener, InternalFrameListener{
 		cal2_len = dataIn.getFloat();
 		
 		V = dataIn.getFloat();
-		materialType = (int) dataIn.getUnsignedInt();
+		materialType = dataIn.getUnsignedInt();
 		probeFlags = dataIn.getChar();
         // Probe flags: bits 5-4 pulse width, bit 1 pulse-echo polarity, bit 0 echo-echo polarity.
         pulseWidth = (probeFlags >> 4) & 3;
@@ -102,7 +102,7 @@ public class Setup implements ActionListener, InternalFrameListener{
 		gateHoldLen = dataIn.getInt();
 		// Unused 32-bit field, read only to advance past it.
 		dataIn.getUnsignedInt();
-		currVPath = (int) dataIn.getUnsignedInt();
+		currVPath = dataIn.getUnsignedInt();
 		screenDelay = dataIn.getInt();
 		screenWidth = dataIn.getInt();
 		lowLimit = dataIn.getInt();

@@ -35,7 +35,7 @@ public class SetupList extends JInternalFrame {
 	public SetupList(FileInputStream f) throws Exception{
 		super(Main.res.getString("LB_Setup_Short"), true, true, true, true);
 		BinaryFile dataIn = new BinaryFile(f);
-		numSetups = (int) dataIn.getUnsignedInt();
+		numSetups = dataIn.getUnsignedInt();
 		setupList = new Setup[numSetups];
 		for(int i = 0; i < numSetups; i++) {
 			setupList[i] = new Setup(dataIn, this, i);
