@@ -102,9 +102,9 @@ public class HeaderFields extends JPanel
 
 		// The stats and breakpoint panels start at x=365 and x=520, outside the 350 pixel
 		// preferred width, so the parent layout has to give this panel more room to show them.
-		StatPanel grid2 = new StatPanel(grid);
-		grid2.setBounds(365, 0, 150, 140);
-		add(grid2);
+		StatPanel sp = new StatPanel(grid);
+		sp.setBounds(365, 0, 150, 140);
+		add(sp);
 
 		BreakpointPanel bpp = new BreakpointPanel(grid);
 		bpp.setBounds(520, 0, 150, 160);
