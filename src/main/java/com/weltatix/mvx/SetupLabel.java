@@ -20,11 +20,11 @@ class SetupLabel extends JPanel{
 	/**
 	 * Two-column row: right-aligned caption, then the value in a non-editable white field.
 	 */
-	public SetupLabel(String str1, String str2) {
+	public SetupLabel(String labelString, String data) {
 		SetupLabel.this.setLayout(new GridLayout(0, 2));
-		labelF = new JLabel(str1, null, SwingConstants.RIGHT);
+		labelF = new JLabel(labelString, null, SwingConstants.RIGHT);
 		// A leading space pads the value away from the field border.
-		textF = new JTextField(" " + str2);
+		textF = new JTextField(" " + data);
         textF.setEditable(false);
         textF.setHorizontalAlignment(JTextField.LEFT);
         textF.setBackground(Color.white);
