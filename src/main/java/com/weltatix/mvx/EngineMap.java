@@ -30,7 +30,7 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 	
 	Vector cylinders = new Vector();
 
-	JToggleButton isFlipped = new JToggleButton(Main.res.getString("BT_Show_Detail"));
+	JToggleButton detailToggle = new JToggleButton(Main.res.getString("BT_Show_Detail"));
     	
 	public EngineMap(Grid g)
 	{
@@ -62,11 +62,11 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 		
 		JPanel controls = new JPanel();
 		controls.setLayout(new FlowLayout());
-		controls.add(isFlipped);
+		controls.add(detailToggle);
 		controls.add(new JLabel("    "));
 		controls.add(new JLabel("    "));
 		controls.add(new JLabel(Main.res.getString("LB_Dot_indicates")));
-		isFlipped.addActionListener(this);
+		detailToggle.addActionListener(this);
 		
 		content.add(controls, BorderLayout.SOUTH);
 		
@@ -144,7 +144,7 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
      */
     public void actionPerformed(ActionEvent ae) {
     	for (int i = 0; i < cylinders.size(); i++) {
-    		((MapCanvas) cylinders.elementAt(i)).details = isFlipped.isSelected();
+    		((MapCanvas) cylinders.elementAt(i)).details = detailToggle.isSelected();
     		((MapCanvas) cylinders.elementAt(i)).setupView();
     		((MapCanvas) cylinders.elementAt(i)).repaint();
     	}
