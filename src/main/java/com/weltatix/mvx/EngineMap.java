@@ -74,8 +74,6 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 		int numRows = grid.loc.length / grid.numCols;
 		int numCols = grid.numCols;
 		boolean firstHalf = true;
-	
-		int extraCols = 0;
 		
 		// Build one canvas per grid column; the second half is laid out in reverse order
 		for (int i = 0; i < numCols; i++) {
@@ -89,12 +87,12 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 				firstHalf = false;			
 			}
 				
-			double[] colVals1 = new double[numRows];
+			double[] colVals = new double[numRows];
 			for (int j = 0; j < numRows; j++) {
-				colVals1[j] = grid.loc[j * numCols + gridCol].len;
+				colVals[j] = grid.loc[j * numCols + gridCol].len;
 			}
 			
-			MapCanvas mc = new MapCanvas(colVals1, gridCol, firstHalf, false);
+			MapCanvas mc = new MapCanvas(colVals, gridCol, firstHalf, false);
 			cylinders.add(mc);
 			engine.add(mc);
 			// With an odd column count, a blank cell after the middle canvas fills the 2-row grid
