@@ -115,18 +115,18 @@ public class MapCanvas extends JComponent
 	void makePolygon()
 	{
 		double angle =0;
-		double salt;
+		double value;
 
 		for (int i = 0; i <= pointCount; i++)
 		{
 			angle += Math.PI*2/pointCount;	//pre-calculates the angle positions(xPoint, yPoint)
 			try
-			{	salt = (double)values[i % pointCount];
+			{	value = values[i % pointCount];
 			}
 			catch(NumberFormatException nfe)
-			{	salt = 0; }
+			{	value = 0; }
 
-			double R = radius * (1-salt/maxValue);
+			double R = radius * (1-value/maxValue);
 
 			// mirror horizontally when flipped
 			if(flipped)xPoints[i] = centerX + (int)(-Math.sin(angle) * R);
@@ -191,15 +191,15 @@ public class MapCanvas extends JComponent
 //box around "Cylinder #"
 		String str = Main.res.getString("LB_Cyl_long") + (cylinderIndex+1);
 		int cLen = metrics.stringWidth(str);
-		int hyt = metrics.getHeight();
+		int textHeight = metrics.getHeight();
 
 		g2.setColor(Color.white);
-		g2.fillRect(radius+margin - cLen/2-4, radius + margin-hyt/2-4, cLen+8, hyt+8);
+		g2.fillRect(radius+margin - cLen/2-4, radius + margin-textHeight/2-4, cLen+8, textHeight+8);
 		g2.setColor(Color.lightGray);
-		g2.drawRect(radius+margin - cLen/2-4, radius + margin-hyt/2-4, cLen+8, hyt+8);
+		g2.drawRect(radius+margin - cLen/2-4, radius + margin-textHeight/2-4, cLen+8, textHeight+8);
 		g2.setColor(Color.black);
 		g2.fillOval(margin+radius-4, flipIt(margin-8, 8), 8, 8);
-		g2.drawString(str, radius + margin - cLen/2, flipText(radius + margin + hyt/2 - 2, metrics.getAscent()));
+		g2.drawString(str, radius + margin - cLen/2, flipText(radius + margin + textHeight/2 - 2, metrics.getAscent()));
 	}
 	}
 }
