@@ -105,13 +105,11 @@ public class Reading implements ActionListener, InternalFrameListener {
 	    String secondLetter = Character.toString(c);
 	    location = firstLetter + secondLetter;
 	} else {
-	    String temp2 = Character.toString((char) (65 + colNum));
-	    location = temp2;
+	    location = Character.toString((char) (65 + colNum));
 	}
 
 	// Rows are shown 1-based, so row index 1 becomes "2".
-	String temp3 = Integer.toString(rowNum + 1);
-	location += temp3;
+	location += Integer.toString(rowNum + 1);
     }
 
     /**
