@@ -85,15 +85,15 @@ public class Reading implements ActionListener, InternalFrameListener {
 	gateTwoPixelStart = inFile.getUnsignedInt();
 
 	for (int i = 0; i < wave.length; i++) {
-	    wave[i] = (int) inFile.getChar();
+	    wave[i] = inFile.getChar();
 	}
 
 	// locNumber counts row by row across the grid. For example, with numCols 5 and
 	// startRow/startCol 0, locNumber 7 gives row 1 and column 2, which becomes "C2".
-	int rowNum = locNumber / (int) grid.numCols;
+	int rowNum = locNumber / grid.numCols;
 	rowNum += grid.startRow;
 
-	int colNum = locNumber % (int) (grd.numCols);
+	int colNum = locNumber % grd.numCols;
 	colNum += grid.startCol;
 
 	// convert number to ascii for excel type notation
@@ -369,13 +369,13 @@ public class Reading implements ActionListener, InternalFrameListener {
 	    wavePanel.setBounds( 30, 30+ 10, 128, 78);
 
 	    gratOne = new JLabel( Main.formatLabel(screenDelay / 1000.0) );
-	    gratTwo = new JLabel( Main.formatLabel( (double) (
+	    gratTwo = new JLabel( Main.formatLabel( (
 		      screenDelay + ((double) screenWidth * 1) / 5.0) / 1000) );
-	    gratThree = new JLabel( Main.formatLabel( (double) (
+	    gratThree = new JLabel( Main.formatLabel( (
 		        screenDelay + ((double) screenWidth * 2) / 5.0) / 1000) );
-	    gratFour = new JLabel( Main.formatLabel( (double) (
+	    gratFour = new JLabel( Main.formatLabel( (
 		       screenDelay + ((double) screenWidth * 3) / 5.0) / 1000) );
-	    gratFive = new JLabel( Main.formatLabel( (double) (
+	    gratFive = new JLabel( Main.formatLabel( (
 		      screenDelay + ((double) screenWidth * 4) / 5.0) / 1000) );
 	    gratSix = new JLabel( Main.formatLabel(
 		    (screenDelay + screenWidth) / 1000.0) );
@@ -408,13 +408,13 @@ public class Reading implements ActionListener, InternalFrameListener {
             // 156.
             wavePanel.setBounds( 10, 30+ 10, 160, 128);
 
-	    gratOne = new JLabel( Main.formatLabel( (double) (
+	    gratOne = new JLabel( Main.formatLabel( (
 		      screenDelay + (36. / 156. * screenWidth)) / 1000) );
-	    gratTwo = new JLabel( Main.formatLabel( (double) (
+	    gratTwo = new JLabel( Main.formatLabel( (
 		      screenDelay + (68. / 156. * screenWidth)) / 1000) );
-	    gratThree = new JLabel( Main.formatLabel( (double) (
+	    gratThree = new JLabel( Main.formatLabel( (
 		      screenDelay + (102. / 156. * screenWidth)) / 1000) );
-	    gratFour = new JLabel( Main.formatLabel( (double) (
+	    gratFour = new JLabel( Main.formatLabel( (
 		      screenDelay + (138. / 156. * screenWidth)) / 1000) );
 
 	    gratOne.setBounds(30, 170, 60, 10);
