@@ -140,13 +140,13 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
             // The name sits at header positions 2..22 and is cut at the first NUL; position 23
             // holds the second ':' separator.
             for (int i=2; i<(2+NAME_LENGTH); i++) {
-                if (0 != (int)expectedHeader.charAt(i))
+                if (0 != expectedHeader.charAt(i))
                     name = name + expectedHeader.charAt(i);
                 else
                     break;
             }
             // The block count is big-endian in header bytes 24 and 25, e.g. 0x01 0x02 gives 258.
-            blockCount = 256 * (int)expectedHeader.charAt(24) + (int)expectedHeader.charAt(25);
+            blockCount = 256 * expectedHeader.charAt(24) + expectedHeader.charAt(25);
             fileChooser = new JFileChooser();
             fileChooser.setFileSelectionMode( JFileChooser.FILES_ONLY );
             fileChooser.setMultiSelectionEnabled( false );
@@ -216,9 +216,9 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
         int sum = 0;
         int checksum = 0;
         for (int i=2; i<checksumPos; i++)
-            sum = (sum + (int)(this.buffer.charAt( i )));
+            sum = (sum + this.buffer.charAt( i ));
         checksum = sum%256;
-        return (checksum == (int)(this.buffer.charAt( checksumPos )));
+        return (checksum == this.buffer.charAt( checksumPos ));
     }
 
 
@@ -248,7 +248,7 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
         }
         // A block whose big-endian index is not blockIndex is rejected so that blocks cannot be
         // stored out of order or twice.
-        if ( ((256*(int)buffer.charAt( 0 ) + (int)buffer.charAt( 1 )) != blockIndex) ) {
+        if ( ((256*buffer.charAt( 0 ) + buffer.charAt( 1 )) != blockIndex) ) {
             connection.closeConnection();
             try {
                 connection.openConnection( main.comPortFlag, 38400 );
@@ -260,7 +260,7 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
         try {
             for (i=2; i<length; i++) {
                 // Chars are written one byte at a time; write(int) keeps only the low 8 bits.
-                outputStream.write( (char)buffer.charAt( i ));
+                outputStream.write( buffer.charAt( i ));
             }
             return true;
         } catch (IOException e) {
@@ -419,7 +419,7 @@ public class GaugeReader implements SerialPortEventListener, SerialMonitorUser {
                                             state = STATE_DONE;
                                             return;
                                         }
-                                      } else if ( isChecksumValid(buffer, DATA_LENGTH+2) && (256*(int)buffer.charAt( 0 ) + (int)buffer.charAt( 1 ) == (blockIndex-1)) ) {
+                                      } else if ( isChecksumValid(buffer, DATA_LENGTH+2) && (256*buffer.charAt( 0 ) + buffer.charAt( 1 ) == (blockIndex-1)) ) {
                                               response = 'K';
                                       } else {
                                               response = 'N';

@@ -198,7 +198,7 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             }
             connection.os.write( ':' );
             for (int i=0; i<NAME_LENGTH; i++) {
-                connection.os.write( (char)gridName[i] );
+                connection.os.write( gridName[i] );
             }
             connection.os.write( ':' );
             count = blockCount;
@@ -229,10 +229,10 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             checkSum = 0;
             char newChar;
             for (int i=0; i<DATA_LENGTH; i++) {
-                newChar = (char)blockBuffer.charAt( i );
+                newChar = blockBuffer.charAt( i );
                 newTotal = checkSum + newChar;
                 checkSum = newTotal;
-                connection.os.write( (char)newChar );
+                connection.os.write( newChar );
             }
             checkSum = checkSum%256;
             connection.os.write( checkSum );
