@@ -23,7 +23,7 @@ class RowLabel extends JComponent {
 		this.setupList = setupList;
 
 		// Height grows with numSetups; zero setups gives a zero-height header.
-		setPreferredSize( new Dimension( RowLabel.Y_AXIS_WIDTH, 18 * setupList.numSetups ) );
+		setPreferredSize( new Dimension( RowLabel.Y_AXIS_WIDTH, SetupList.CELL_HEIGHT * setupList.numSetups ) );
 
 	}
 
@@ -39,12 +39,12 @@ class RowLabel extends JComponent {
 
 		for (int row = 0; row < setupList.numSetups; row++ ) {
 			g.setColor( Color.lightGray );
-			g.draw3DRect( 0, 2 + ( 18 * row ),
-					RowLabel.Y_AXIS_WIDTH - 2, 18 - 2,
+			g.draw3DRect( 0, 2 + ( SetupList.CELL_HEIGHT * row ),
+					RowLabel.Y_AXIS_WIDTH - 2, SetupList.CELL_HEIGHT - 2,
 					true );
 			g.setColor( Color.black );
 			// The text baseline sits at the font size plus 2 px inside each 18 px row.
-			g.drawString( format( row ), 8,  ( 18 * row ) + textOffset );
+			g.drawString( format( row ), 8,  ( SetupList.CELL_HEIGHT * row ) + textOffset );
 		}
 
 	}

@@ -17,20 +17,20 @@ class XLabel extends JComponent {
 
 	public XLabel(Grid g) {
 		owner = g;
-		setPreferredSize(new Dimension(80 * g.numCols, X_AXIS_HEIGHT));
+		setPreferredSize(new Dimension(Grid.CELL_WIDTH * g.numCols, X_AXIS_HEIGHT));
 	}
 	
 	public void paint(Graphics g) {
 		int fontSize = g.getFont().getSize() + 2;
 		for(int i = 0; i < owner.numCols; i++) {
 			g.setColor(Color.lightGray);
-			g.draw3DRect(2 + 80 * i,
+			g.draw3DRect(2 + Grid.CELL_WIDTH * i,
 					0, 
-					80 - 2,
+					Grid.CELL_WIDTH - 2,
 					X_AXIS_HEIGHT - 2,
 					true);
 			g.setColor(Color.black);
-			g.drawString(owner.formatX(i), 2 + 80 * i + 32, fontSize);
+			g.drawString(owner.formatX(i), 2 + Grid.CELL_WIDTH * i + 32, fontSize);
 			
 		}	
 	}

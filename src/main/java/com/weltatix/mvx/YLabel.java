@@ -15,7 +15,7 @@ class YLabel extends JComponent{
 		owner = g;
 		// Height is 18 pixels per row; integer division drops any partial last row, e.g. 25
 		// readings in 4 columns give 6 rows and 108 pixels.
-		setPreferredSize(new Dimension(Y_AXIS_WIDTH, 18 * g.numReads / g.numCols));
+		setPreferredSize(new Dimension(Y_AXIS_WIDTH, Grid.CELL_HEIGHT * g.numReads / g.numCols));
 	}
 	
 	public void paint(Graphics g) {
@@ -24,12 +24,12 @@ class YLabel extends JComponent{
 		for(int i = 0; i < owner.numReads / owner.numCols; i++) {
 			g.setColor(Color.lightGray);
 			g.draw3DRect(0, 
-					 2 + 18 * i,
+					 2 + Grid.CELL_HEIGHT * i,
 					 Y_AXIS_WIDTH - 2,
-					 18 - 2,
+					 Grid.CELL_HEIGHT - 2,
 					 true);
 			g.setColor(Color.black);
-			g.drawString(owner.formatY(i), 8, 18 * i + fontSize);
+			g.drawString(owner.formatY(i), 8, Grid.CELL_HEIGHT * i + fontSize);
 			
 		}	
 	}
