@@ -111,8 +111,8 @@ public class PrintBlock implements Pageable, Printable {
         int numCols = grid.numCols;
 
         //Draw the legend at the right side of the clip area
-        Graphics lColor = g.create((int)(g.getClipBounds().getX() + g.getClipBounds().getWidth()) - PrintBlockLegend.getWidth(grid.numCols), 100, PrintBlockLegend.getWidth(grid.numCols), PrintBlockLegend.getHeight());
-        legend.paint(lColor);
+        Graphics legendGraphics = g.create((int)(g.getClipBounds().getX() + g.getClipBounds().getWidth()) - PrintBlockLegend.getWidth(grid.numCols), 100, PrintBlockLegend.getWidth(grid.numCols), PrintBlockLegend.getHeight());
+        legend.paint(legendGraphics);
 
         // Indexes run from 0, so pageIndex equal to pageCount is past the end.
         if (pageIndex >= pageCount) {
@@ -123,7 +123,7 @@ public class PrintBlock implements Pageable, Printable {
 
             g.setFont(Font.decode("Arial-PLAIN-10"));
             //Draw up to four column maps on this page, two per row
-            MapCanvas p1;
+            MapCanvas mc;
             Graphics h;
 
             for (int i = 0; i < 4; i++) {
@@ -139,18 +139,18 @@ public class PrintBlock implements Pageable, Printable {
                         // of numCols.
                         array[j] = grid.loc[index + j*numCols].len;
                     }
-                    p1 = new MapCanvas(array, index, false, true);
-                    p1.details = true;
+                    mc = new MapCanvas(array, index, false, true);
+                    mc.details = true;
 
                     // Slots 0 and 1 go on the upper row at y 240, slots 2 and 3 on the lower row
                     // at y 480; i%2 selects the left or right position, 235 apart.
                     if (i > 1) {
                         h = g.create(75 + 235*(i%2), 480, 230, 230);
-                        p1.paint(h);
+                        mc.paint(h);
                     }
                     else {
                         h = g.create(75 + 235*(i%2), 240, 230, 230);
-                        p1.paint(h);
+                        mc.paint(h);
                     }
                 }
             }
