@@ -57,11 +57,11 @@ public class PrintBlock implements Pageable, Printable {
         g.setFont(font);
         FontMetrics fontMetrics = g.getFontMetrics();
         // Right-aligns the page title with the right edge of the imageable area.
-        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - fontMetrics.stringWidth(title)), textY);
         // The field keeps the bold title font for the next page's header.
         g.setFont(Font.decode("Arial-PLAIN-14"));
         fontMetrics = g.getFontMetrics();
-        int nHeight = (int) fontMetrics.getHeight();
+        int nHeight = fontMetrics.getHeight();
         g.drawString(Main.res.getString("QD_Cylinder_Mapper"), textX, textY);
 
         //moves to next line (approximately double spaced)
@@ -69,7 +69,7 @@ public class PrintBlock implements Pageable, Printable {
 
         //print the job file information
         g.setFont(Font.decode("Arial-PLAIN-11"));
-        nHeight = (int)g.getFontMetrics().getHeight();
+        nHeight = g.getFontMetrics().getHeight();
 
         //x location which to draw the value string; the first label's 14 point width leaves room
         // for the longer labels below

@@ -71,13 +71,13 @@ public class PrintGrid implements Pageable, Printable {
         g.setFont(titleFont);
         FontMetrics fontMetrics = g.getFontMetrics();
         //move down by the font height
-        textY += (int) fontMetrics.getHeight();
+        textY += fontMetrics.getHeight();
 
         //text string to be printed in the title
         String title = Main.res.getString("LB_Page") + " " +   (pageIndex + 1)
                        + Main.res.getString("LB_of") + " " + pageCount;
 
-        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - fontMetrics.stringWidth(title)), textY);
         String reportTitle = Main.res.getString("LB_Grid_Report") + grid.fileName;
         g.drawString(reportTitle, textX, textY);
     }
@@ -93,7 +93,7 @@ public class PrintGrid implements Pageable, Printable {
         //Draw the Title of the Page
         g.setFont(titleFont);
         FontMetrics fontMetrics = g.getFontMetrics();
-        int nHeight = (int) fontMetrics.getHeight();
+        int nHeight = fontMetrics.getHeight();
 
         //text string to be printed in the title
         String title = Main.res.getString("LB_Page") + " " +   (pageIndex + 1)
@@ -103,7 +103,7 @@ public class PrintGrid implements Pageable, Printable {
         //move down by the title font size
         textY += titleFontSize;
 
-        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - fontMetrics.stringWidth(title)), textY);
         String reportTitle = Main.res.getString("LB_Grid_Report") + grid.fileName;
         g.drawString(reportTitle, textX, textY);
 
@@ -114,7 +114,7 @@ public class PrintGrid implements Pageable, Printable {
         g.setFont(smallFont);
         // fontMetrics is still the title font's, so the small-font rows use the 12 point line
         // height.
-        nHeight = (int) fontMetrics.getHeight();
+        nHeight = fontMetrics.getHeight();
 
         sX += 10;
         //x location which to draw the value string
@@ -248,8 +248,8 @@ public class PrintGrid implements Pageable, Printable {
             int sX = (int) pageFormat.getImageableX();
             int sY = (int) pageFormat.getImageableY();
 
-            int cellHeight = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/((double)(1 + rowsPerPage)));
-            int cellWidth = (int)(pageFormat.getImageableWidth()/((double)(1 + colsPerPage)));
+            int cellHeight = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/(1 + rowsPerPage));
+            int cellWidth = (int)(pageFormat.getImageableWidth()/(1 + colsPerPage));
 
             // Grid pages go across first: page index minus 1 gives the column block from the
             // remainder by pagesAcross and the row block from the quotient. With 3 pages across,
