@@ -13,8 +13,8 @@ public class ReadingFrame extends JInternalFrame implements ActionListener {
 
    public Reading reading;
 
-   public ReadingFrame (Reading reading,String name,boolean x,boolean y,boolean z, boolean q) {
-      super(name,x,y,z,q);
+   public ReadingFrame (Reading reading,String title,boolean resizable,boolean closable,boolean maximizable, boolean iconifiable) {
+      super(title,resizable,closable,maximizable,iconifiable);
       this.reading = reading;
       // Registers the reading as this frame's listener.
       this.addInternalFrameListener(reading);

@@ -8,8 +8,8 @@ import javax.swing.JInternalFrame;
 public class SetupFrame extends JInternalFrame{
 
 	public Setup setup;
-	public SetupFrame(Setup s, String label, boolean one, boolean two, boolean three, boolean four) {
-		super(label, one, two, three, four);
+	public SetupFrame(Setup s, String title, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable) {
+		super(title, resizable, closable, maximizable, iconifiable);
 		setup = s;
 	}
 }
