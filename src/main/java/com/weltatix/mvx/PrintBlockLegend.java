@@ -34,13 +34,13 @@ public class PrintBlockLegend {
 	
 	FontMetrics fm = g.getFontMetrics();
 
-	int count2 = count;
+	int numSlots = count;
 
-	int x, y, y2, count3, offsetY, circleHeight, offsetX;
+	int x, y, y2, cylinder, offsetY, circleHeight, offsetX;
 	boolean top;
 	
-	for (int i=0; i<count2; i++) {
-	    count3 = i;
+	for (int i=0; i<numSlots; i++) {
+	    cylinder = i;
 
 	    if (i < (count+1)/2) {
 		top = true;
@@ -48,7 +48,7 @@ public class PrintBlockLegend {
 	    else {
 		top = false;
 		// The bottom row is numbered in reverse, so the numbers run clockwise around the two rows.
-		count3 = count2 + (count2+1)/2 - i - 1;
+		cylinder = numSlots + (numSlots+1)/2 - i - 1;
 	    }
 
 	    if (top) {
@@ -70,13 +70,13 @@ public class PrintBlockLegend {
 	    g.fillOval(x+offsetX, y+offsetY, circleHeight, circleHeight);
 	    g.fillOval(x+8+offsetX, y2+offsetY, circleHeight/5, circleHeight/5);
 	    g.setColor(Color.white);
-	    g.drawString(Integer.toString(count3+1), x+6+offsetX, y+14+offsetY);
+	    g.drawString(Integer.toString(cylinder+1), x+6+offsetX, y+14+offsetY);
 
 	    // With an odd count, the slot after the middle circle is skipped and the loop bound is
 	    // raised by one, so the bottom row still holds count/2 circles.
 	    if ((count % 2 != 0) && (i == count/2)) {
 		i++;
-		count2++;
+		numSlots++;
 	    }
 	}
 
