@@ -225,13 +225,11 @@ public class GaugeWriter implements SerialPortEventListener, SerialMonitorUser {
             int checkSum = blockIndex;
             connection.os.write( checkSum/256 );
             connection.os.write( checkSum%256 );
-            int newTotal;
             checkSum = 0;
             char newChar;
             for (int i=0; i<DATA_LENGTH; i++) {
                 newChar = blockBuffer.charAt( i );
-                newTotal = checkSum + newChar;
-                checkSum = newTotal;
+                checkSum = checkSum + newChar;
                 connection.os.write( newChar );
             }
             checkSum = checkSum%256;
