@@ -2,6 +2,7 @@ package com.weltatix.mvx;
 
 import com.weltatix.dak3.Main;
 import com.weltatix.dak3.ShowDataFile;
+import com.weltatix.oem.StringTable;
 import com.weltatix.util.BinaryFile;
 import com.weltatix.util.Csv;
 import com.weltatix.util.Excel;
@@ -385,11 +386,8 @@ public class Grid
         jsp.setColumnHeaderView(new XLabel(this));
         jsp.setRowHeaderView(new YLabel(this));
         setTitle(Main.res.getString("LB_Grid")+fileName);
-        // The class is looked up once and cached in stringTableClass, and its resource locates the
-        // icon.
-        setFrameIcon(new ImageIcon((stringTableClass==null ?
-            (stringTableClass=classForName("com.weltatix.oem.StringTable")):
-            stringTableClass).getResource(Main.st.tinyIconName())));
+        // the icon image is loaded relative to the StringTable class
+        setFrameIcon(new ImageIcon(StringTable.class.getResource(Main.st.tinyIconName())));
         // Each new grid is offset 20 px from the last, and the offset wraps back after seven
         // windows.
         setBounds(20*numOpenGrids, 20*numOpenGrids, 628,450);
@@ -551,19 +549,5 @@ public class Grid
 
     //// ShowDataFile Interface  /////////////////////
     public String getFileName() { return fileName; }
-
-    static Class stringTableClass;
-    /**
-     * Turns the checked lookup failure into an Error, so a missing class fails without a checked
-     * exception.
-     */
-    static Class classForName(String name)
-    {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 
 } // end class Grid

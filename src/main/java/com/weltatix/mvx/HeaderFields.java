@@ -1,6 +1,7 @@
 package com.weltatix.mvx;
 
 import com.weltatix.dak3.Main;
+import com.weltatix.oem.StringTable;
 
 import java.awt.Dimension;
 
@@ -63,9 +64,7 @@ public class HeaderFields extends JPanel
 		add(operatorL);
 
 		// the logo image is loaded relative to the StringTable class
-		logoL = new JLabel(new ImageIcon((stringTableClass == null
-				? (stringTableClass = loadClass("com.weltatix.oem.StringTable"))
-				: stringTableClass).getResource(Main.st.wideIconName())));
+		logoL = new JLabel(new ImageIcon(StringTable.class.getResource(Main.st.wideIconName())));
 
 		// The logo sits to the right of the Comments label, on the same row at y=44.
 		logoL.setBounds(204, 44, 150, 20);
@@ -111,19 +110,6 @@ public class HeaderFields extends JPanel
 		add (bpp);
 		// The grid keeps a reference to this breakpoint panel so it can reach it later.
 		grid.breakpointPanel = bpp;
-	}
-
-	static Class stringTableClass;
-	/**
-	 * A missing class is turned into NoClassDefFoundError, an unchecked error, so the constructor
-	 * needs no throws clause.
-	 */
-	static Class loadClass(String clazz) {
-		try {
-			return Class.forName(clazz);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError( ex.getMessage() );
-		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.weltatix.mvx;
 
 import com.weltatix.dak3.Main;
+import com.weltatix.oem.StringTable;
 import com.weltatix.util.ErrorDialog;
 
 import java.awt.BorderLayout;
@@ -58,9 +59,7 @@ public class NewGrid extends JInternalFrame implements  ActionListener
 
 		super(Main.res.getString("QD_Create_New_Grid"), false, false, false, false);
 		// the icon image is loaded relative to the StringTable class
-		setFrameIcon(new ImageIcon((stringTableClass == null
-				? (stringTableClass = loadClass("com.weltatix.oem.StringTable"))
-				: stringTableClass).getResource( Main.st.tinyIconName())));
+		setFrameIcon(new ImageIcon(StringTable.class.getResource( Main.st.tinyIconName())));
 
 		// The icon is set before this check, so a refused second dialog still loads the image
 		// before it disposes itself.
@@ -227,15 +226,6 @@ public class NewGrid extends JInternalFrame implements  ActionListener
 
  			open=false;
 				dispose();
-		}
-	}
-
-	static Class stringTableClass;
-	static Class loadClass(String clazz) {
-		try {
-			return Class.forName(clazz);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError( ex.getMessage() );
 		}
 	}
 
