@@ -40,10 +40,10 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 	private static final int  STATE_RESTART = 7;	//	Handled like STATE_WAIT_HEADER
 
 	/**
-	 * A header frame is HEADER_LENGTH + 5 = 26 chars: "g:" at 0-1, name at 2-22, ':' at 23, block
+	 * A header frame is NAME_SIZE + 5 = 26 chars: "g:" at 0-1, name at 2-22, ':' at 23, block
 	 * count high and low at 24-25.
 	 */
-	private static final int HEADER_LENGTH = 21;
+	private static final int NAME_SIZE = 21;
 	/**
 	 * A block frame is 531 chars: block number high and low at 0-1, 528 data chars at 2-529,
 	 * checksum at 530.
@@ -230,7 +230,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 			// Name chars run from index 2 up to 22 or to the first NUL, then are trimmed.
 			String s =  new String();
 			//	Get the file name
-			for( i = 2; i < 23 && '\0' != header.charAt(i); i++){
+			for( i = 2; i < 2 + NAME_SIZE && '\0' != header.charAt(i); i++){
 				s = s + header.charAt(i);
 			}
 			//	Get the number of blocks
@@ -484,7 +484,7 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 										continue;
 									}
 									//	Check for g:<name>:
-									if(HEADER_LENGTH + 4 < buffer.length()){
+									if(NAME_SIZE + 4 < buffer.length()){
 										if('g' == buffer.charAt(0) && ':' == buffer.charAt(1) 
 											&& ':' == buffer.charAt(23)){
 											// The buffer object itself is kept. A new buffer is
@@ -501,10 +501,10 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 
 									//	Got 1st g::, see if we get a 2nd
 
-									if(HEADER_LENGTH + 4 < connection.is.available()){
-										// Reads 26 chars, the inclusive bound being HEADER_LENGTH
+									if(NAME_SIZE + 4 < connection.is.available()){
+										// Reads 26 chars, the inclusive bound being NAME_SIZE
 										// + 5 reads.
-										for(i = 0; i <= HEADER_LENGTH + 4; i++){
+										for(i = 0; i <= NAME_SIZE + 4; i++){
 											c = 0;
 											int j = connection.is.read();
 											if(j == -1){
@@ -530,8 +530,8 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 
 									//	See case STATE_WAIT_HEADER for details of comments
 	
-									if(HEADER_LENGTH + 4 < connection.is.available()){
-										for(i = 0; i <= HEADER_LENGTH + 4; i++){
+									if(NAME_SIZE + 4 < connection.is.available()){
+										for(i = 0; i <= NAME_SIZE + 4; i++){
 											c = 0;
 											int j = connection.is.read();
 											if(j == -1){
@@ -564,8 +564,8 @@ public class GaugeMultiReader implements SerialPortEventListener, SerialMonitorU
 									//	Waiting for a repeat of the header
 									//	See case STATE_WAIT_HEADER for details of comments
 
-									if(HEADER_LENGTH + 4 < connection.is.available()){
-										for(i = 0; i <= HEADER_LENGTH + 4; i++){
+									if(NAME_SIZE + 4 < connection.is.available()){
+										for(i = 0; i <= NAME_SIZE + 4; i++){
 											c = 0;
 											int j = connection.is.read();
 											if(j == -1){
