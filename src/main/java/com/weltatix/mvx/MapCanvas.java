@@ -81,11 +81,9 @@ public class MapCanvas extends JComponent
 	 */
 	public int flipIt(int pixLoc, int fontHeight)
 	{
-		int newPixLoc;
 		if(flipped)
 		{
-			newPixLoc = getBounds().height - (pixLoc) - fontHeight;
-			return newPixLoc;
+			return getBounds().height - (pixLoc) - fontHeight;
 		}
 		else
 		return pixLoc;
@@ -96,11 +94,9 @@ public class MapCanvas extends JComponent
 	 */
 	public int flipText(int pixLoc, int fontHeight)
 	{
-		int newPixLoc;
 		if(flipped)
 		{
-			newPixLoc = (getBounds().height + fontHeight - pixLoc) - 3;
-			return newPixLoc;
+			return (getBounds().height + fontHeight - pixLoc) - 3;
 		}
 		else
 		return pixLoc;
