@@ -132,8 +132,7 @@ class BreakpointPanel extends JPanel implements ActionListener
 		    while (sb.indexOf(",") != -1)
 			sb.setCharAt(sb.indexOf(","), '.');
 
-		    double val =  Double.parseDouble(sb.toString());
-		    vals[i] = val;
+		    vals[i] = Double.parseDouble(sb.toString());
 		}
 		catch (NumberFormatException f) {
 		    colorTexts[i].setText(Main.res.getString("STAT_Error"));
@@ -159,8 +158,7 @@ class BreakpointPanel extends JPanel implements ActionListener
 
 	    try {
 		// Unlike the paint path, no comma replacement happens here, so "1,5" reports an error.
-		double val =  Double.parseDouble(t.getText());
-		vals[t.which] = val;
+		vals[t.which] = Double.parseDouble(t.getText());
 	    }
 	    catch (NumberFormatException f) {
 		t.setText(Main.res.getString("STAT_Error"));
