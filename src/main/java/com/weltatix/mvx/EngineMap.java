@@ -30,7 +30,7 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 	
 	Vector cylinders = new Vector();
 
-	JToggleButton isFlipped = new JToggleButton(Main.res.getString("BT_Show_Detail"));
+	JToggleButton detailToggle = new JToggleButton(Main.res.getString("BT_Show_Detail"));
     	
 	public EngineMap(Grid g)
 	{
@@ -62,11 +62,11 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 		
 		JPanel controls = new JPanel();
 		controls.setLayout(new FlowLayout());
-		controls.add(isFlipped);
+		controls.add(detailToggle);
 		controls.add(new JLabel("    "));
 		controls.add(new JLabel("    "));
 		controls.add(new JLabel(Main.res.getString("LB_Dot_indicates")));
-		isFlipped.addActionListener(this);
+		detailToggle.addActionListener(this);
 		
 		content.add(controls, BorderLayout.SOUTH);
 		
@@ -74,8 +74,6 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 		int numRows = grid.loc.length / grid.numCols;
 		int numCols = grid.numCols;
 		boolean firstHalf = true;
-	
-		int extraCols = 0;
 		
 		// Build one canvas per grid column; the second half is laid out in reverse order
 		for (int i = 0; i < numCols; i++) {
@@ -89,12 +87,12 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
 				firstHalf = false;			
 			}
 				
-			double[] colVals1 = new double[numRows];
+			double[] colVals = new double[numRows];
 			for (int j = 0; j < numRows; j++) {
-				colVals1[j] = grid.loc[j * numCols + gridCol].len;
+				colVals[j] = grid.loc[j * numCols + gridCol].len;
 			}
 			
-			MapCanvas mc = new MapCanvas(colVals1, gridCol, firstHalf, false);
+			MapCanvas mc = new MapCanvas(colVals, gridCol, firstHalf, false);
 			cylinders.add(mc);
 			engine.add(mc);
 			// With an odd column count, a blank cell after the middle canvas fills the 2-row grid
@@ -144,7 +142,7 @@ public class EngineMap extends JInternalFrame implements InternalFrameListener, 
      */
     public void actionPerformed(ActionEvent ae) {
     	for (int i = 0; i < cylinders.size(); i++) {
-    		((MapCanvas) cylinders.elementAt(i)).details = isFlipped.isSelected();
+    		((MapCanvas) cylinders.elementAt(i)).details = detailToggle.isSelected();
     		((MapCanvas) cylinders.elementAt(i)).setupView();
     		((MapCanvas) cylinders.elementAt(i)).repaint();
     	}

@@ -71,15 +71,15 @@ public class PrintGrid implements Pageable, Printable {
         g.setFont(titleFont);
         FontMetrics fontMetrics = g.getFontMetrics();
         //move down by the font height
-        textY += (int) fontMetrics.getHeight();
+        textY += fontMetrics.getHeight();
 
         //text string to be printed in the title
         String title = Main.res.getString("LB_Page") + " " +   (pageIndex + 1)
                        + Main.res.getString("LB_of") + " " + pageCount;
 
-        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
-        String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
-        g.drawString(nodeName, textX, textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - fontMetrics.stringWidth(title)), textY);
+        String reportTitle = Main.res.getString("LB_Grid_Report") + grid.fileName;
+        g.drawString(reportTitle, textX, textY);
     }
 
     private void printDetailHeader(Graphics g, PageFormat pageFormat, int pageIndex) {
@@ -93,7 +93,7 @@ public class PrintGrid implements Pageable, Printable {
         //Draw the Title of the Page
         g.setFont(titleFont);
         FontMetrics fontMetrics = g.getFontMetrics();
-        int nHeight = (int) fontMetrics.getHeight();
+        int nHeight = fontMetrics.getHeight();
 
         //text string to be printed in the title
         String title = Main.res.getString("LB_Page") + " " +   (pageIndex + 1)
@@ -103,9 +103,9 @@ public class PrintGrid implements Pageable, Printable {
         //move down by the title font size
         textY += titleFontSize;
 
-        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - (double)(fontMetrics.stringWidth(title))), textY);
-        String nodeName = Main.res.getString("LB_Grid_Report") + grid.fileName;
-        g.drawString(nodeName, textX, textY);
+        g.drawString(title,  (int)(pageFormat.getImageableX() + pageFormat.getImageableWidth() - fontMetrics.stringWidth(title)), textY);
+        String reportTitle = Main.res.getString("LB_Grid_Report") + grid.fileName;
+        g.drawString(reportTitle, textX, textY);
 
         textY += nHeight;
 
@@ -114,7 +114,7 @@ public class PrintGrid implements Pageable, Printable {
         g.setFont(smallFont);
         // fontMetrics is still the title font's, so the small-font rows use the 12 point line
         // height.
-        nHeight = (int) fontMetrics.getHeight();
+        nHeight = fontMetrics.getHeight();
 
         sX += 10;
         //x location which to draw the value string
@@ -209,7 +209,7 @@ public class PrintGrid implements Pageable, Printable {
             // The colour set before the loop has no effect, because the loop sets black before
             // drawing anything.
             g.setColor(grid.breakpointPanel.colors[0].darker());
-            for (int i=0; i<6; i++) {
+            for (int i=0; i<grid.breakpointPanel.NUM_BREAKS; i++) {
 
                 g.setColor(Color.BLACK);
                 if (i == 0) {
@@ -243,14 +243,13 @@ public class PrintGrid implements Pageable, Printable {
 
             g.setFont(smallFont);
             FontMetrics fontMetrics = g.getFontMetrics();
-            int rLWidth = fontMetrics.stringWidth("WWWW");
-            rowLabelWidth = rLWidth;
+            rowLabelWidth = fontMetrics.stringWidth("WWWW");
 
             int sX = (int) pageFormat.getImageableX();
             int sY = (int) pageFormat.getImageableY();
 
-            int cellHeight = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/((double)(1 + rowsPerPage)));
-            int cellWidth = (int)(pageFormat.getImageableWidth()/((double)(1 + colsPerPage)));
+            int cellHeight = (int)((pageFormat.getImageableHeight() - 2*titleFontSize)/(1 + rowsPerPage));
+            int cellWidth = (int)(pageFormat.getImageableWidth()/(1 + colsPerPage));
 
             // Grid pages go across first: page index minus 1 gives the column block from the
             // remainder by pagesAcross and the row block from the quotient. With 3 pages across,
@@ -268,15 +267,15 @@ public class PrintGrid implements Pageable, Printable {
             for (int r = sRow; r < eRow; r++) {
                 textX = sX + rowLabelWidth;
                 for (int c = sCol; c < eCol; c++) {
-                    double dTemp = grid.loc[c + r*grid.numCols].len;
+                    double val = grid.loc[c + r*grid.numCols].len;
                     // Sentinel readings -10000 and those at or below -100000 print in black and
                     // are not given a breakpoint colour.
-                    if (grid.isColored && (dTemp!=-10000.0)
-                        && (dTemp>-100000)) {
+                    if (grid.isColored && (val!=-10000.0)
+                        && (val>-100000)) {
                         g.setColor(grid.breakpointPanel.colors[0].darker());
                         // Every breakpoint is tested, so the last one the value falls below sets
                         // the colour; vals is assumed to run in descending order.
-                        for (int i=0; i<6; i++) {
+                        for (int i=0; i<grid.breakpointPanel.NUM_BREAKS; i++) {
                             if (Main.factor * grid.loc[c + r*grid.numCols].len
                                     < grid.breakpointPanel.vals[i]) {
                                 g.setColor(grid.breakpointPanel.colors[i].darker());
