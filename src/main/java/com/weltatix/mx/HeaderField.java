@@ -58,16 +58,15 @@ public class HeaderField extends JTextField {
                 return;
             }
             // An insert that would push the total past the limit is rejected whole, not cut short.
-            int maxChars = tf.getText().length() + str.length();
-            if (maxChars > HeaderField.this.maxChars) return;
+            int newLength = tf.getText().length() + str.length();
+            if (newLength > maxChars) return;
 
             // convert any lowercase characters to uppercase
             char ca[] = str.toCharArray();
             for(int i=0; i < ca.length; i++) {
                 ca[i] = Character.toUpperCase(ca[i]);
             }
-            String tmpStr = new String(ca);
-            super.insertString(offs, tmpStr, a);
+            super.insertString(offs, new String(ca), a);
         }
     }
 }
