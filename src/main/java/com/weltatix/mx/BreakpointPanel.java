@@ -49,9 +49,9 @@ class BreakpointPanel extends JPanel implements ActionListener {
             b = new ColorButton(i);
             // Colors trace a sine/cosine cycle over half a turn, so each channel stays within
             // 0..254.
-            Color c = new Color((int)(127.0*(1.0+Math.sin(Math.PI*(double)i/(double)NUM_BREAKS))),
-                (int)(127.0*(1.0+Math.cos(Math.PI*(double)i/(double)NUM_BREAKS))),
-                (int)(127.0*(1.0+Math.sin(-Math.PI*(double)i/(double)NUM_BREAKS))));
+            Color c = new Color((int)(127.0*(1.0+Math.sin(Math.PI*i/NUM_BREAKS))),
+                (int)(127.0*(1.0+Math.cos(Math.PI*i/NUM_BREAKS))),
+                (int)(127.0*(1.0+Math.sin(-Math.PI*i/NUM_BREAKS))));
             b.setBackground(c);
             colors[i] = c;
             // Rows are s pixels tall with a 2-pixel gap; offset keeps the row's y for the text
@@ -82,7 +82,7 @@ class BreakpointPanel extends JPanel implements ActionListener {
         }
         colorTexts[0].setEditable(false);
 
-        paintColorButton.setBounds(0, 6 * (2+s), s + 2 + 75, s);
+        paintColorButton.setBounds(0, NUM_BREAKS * (2+s), s + 2 + 75, s);
         paintColorButton.addActionListener(this);
         paintColorButton.setToolTipText(Main.res.getString("TT_paintColor"));
         add(paintColorButton);
@@ -118,7 +118,7 @@ class BreakpointPanel extends JPanel implements ActionListener {
             }
             // Breakpoints must not rise down the list; a warning is shown but painting still goes
             // ahead.
-            for(int i=0; i < 5; i++) {
+            for(int i=0; i < NUM_BREAKS-1; i++) {
                 if( vals[i] < vals[i+1] ) {
                     JOptionPane.showInternalMessageDialog(this, Main.res.getString("ED_Breakpoint_order"));
                 }
