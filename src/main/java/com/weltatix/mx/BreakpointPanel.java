@@ -103,13 +103,11 @@ class BreakpointPanel extends JPanel implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if(paintColorButton == e.getSource()) {     // repaint canvas in color or mono
-            double tmpDouble = 0.0;
             // Every field must parse before any repaint; the first bad field shows an error and
             // stops, leaving earlier vals already updated.
             for(int i=0; i < NUM_BREAKS; i++) {
                 try {
-                    tmpDouble = Double.parseDouble(colorTexts[i].getText());
-                    vals[i] = tmpDouble;
+                    vals[i] = Double.parseDouble(colorTexts[i].getText());
                 }
                 catch(NumberFormatException ee) {
                     colorTexts[i].setText(Main.res.getString("STAT_Error"));
@@ -127,10 +125,8 @@ class BreakpointPanel extends JPanel implements ActionListener {
         }
         else if (e.getSource() instanceof ColorText) {
             ColorText t = (ColorText)e.getSource();
-            double tmpDouble = 0.0;
             try {
-                tmpDouble = Double.parseDouble(t.getText());
-                vals[t.which] = tmpDouble;
+                vals[t.which] = Double.parseDouble(t.getText());
             }
             catch(NumberFormatException ee) {
                 t.setText(Main.res.getString("STAT_Error"));
