@@ -85,8 +85,8 @@ class StatPanel extends JPanel implements ActionListener{
 		
 		// Units are taken from the gauge prefix lines, and setMetric() must run before the values
 		// are formatted.
-		grid.isMetric = (grid.prefixLine1.endsWith("MM")) ? true:false;
-		grid.isHighRes = (grid.prefixLine0.indexOf("PX") >= 0) ? true:false;
+		grid.isMetric = grid.prefixLine1.endsWith("MM");
+		grid.isHighRes = grid.prefixLine0.indexOf("PX") >= 0;
 		
 		grid.setMetric();
 		
