@@ -21,7 +21,7 @@ class XLabel extends JComponent{
 		this.mxFrame = mxFrame;
 	
 		// Size of grid: 10 columns, 80 pixels each
-		this.setPreferredSize(new Dimension(80 * 10,
+		this.setPreferredSize(new Dimension(MxFrame.CELL_WIDTH * MxFrame.numCols,
 						  					X_AXIS_HEIGHT));
 	
 	}
@@ -31,13 +31,13 @@ class XLabel extends JComponent{
 		//  Font setup
 		int fontHeight = g.getFont().getSize() + 2;
 		
-		for (int x = 0; x < 10; x++){
+		for (int x = 0; x < MxFrame.numCols; x++){
 			g.setColor(Color.lightGray);
 			// Each column is 80 pixels wide, inset 2 pixels, so the boxes are 78 pixels wide and
 			// leave a gap between them.
-			g.draw3DRect(x * 80 + 2, 0, (80 - 2), 22, true);
+			g.draw3DRect(x * MxFrame.CELL_WIDTH + 2, 0, (MxFrame.CELL_WIDTH - 2), 22, true);
 			g.setColor(Color.black);
-			g.drawString(mxFrame.formatX(x), x * 80 + 24, fontHeight);
+			g.drawString(mxFrame.formatX(x), x * MxFrame.CELL_WIDTH + 24, fontHeight);
 		}
 	
 	}

@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 			this.mxFrame = mxFrame;
 			
 			// 18 pixels per row
-			this.setPreferredSize(new Dimension(Y_AXIS_WIDTH, MxFrame.numRows*18));
+			this.setPreferredSize(new Dimension(Y_AXIS_WIDTH, MxFrame.numRows*MxFrame.CELL_HEIGHT));
 
 
 }
@@ -31,9 +31,9 @@ import javax.swing.JComponent;
 				g.setColor(Color.lightGray);
 				// Each row box is 16 pixels high inside the 18-pixel pitch, leaving a 2-pixel gap
 				// between rows.
-				g.draw3DRect(0, y * 18 + 2, Y_AXIS_WIDTH - 2, 18 - 2, true);
+				g.draw3DRect(0, y * MxFrame.CELL_HEIGHT + 2, Y_AXIS_WIDTH - 2, MxFrame.CELL_HEIGHT - 2, true);
 				g.setColor(Color.black);
-				g.drawString(mxFrame.formatY(y), 8, y * 18 + fontHeight);
+				g.drawString(mxFrame.formatY(y), 8, y * MxFrame.CELL_HEIGHT + fontHeight);
 			}
 		}
 	}
