@@ -459,20 +459,20 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 		for (int ii = 0; ii < numCols; ii++) {
 			for (int indx = 0; indx < numRows; indx++) {
 				cur = (JLabel) cells.elementAt(numRows*ii + indx);
-				String loc0 = loc[ii][indx];
+				String cellText = loc[ii][indx];
 
 				// Obstruction and clear markers keep their current background whether colors are
 				// on or off.
-				if ((-1 != loc0.indexOf("OBSTR")) || 
-					(-1 != loc0.indexOf("CLR"))) {continue;}
+				if ((-1 != cellText.indexOf("OBSTR")) || 
+					(-1 != cellText.indexOf("CLR"))) {continue;}
 
 				if (isColored) {	
 					// Turns a sign separated from its digits into a parseable number. For example,
 					// "+ 1.5" becomes "  1.5", and "- 2.0" is merged down to "-2.0". The loop
 					// repeats until nothing more is replaced.
-					String newStats = loc0.replace('+',' ');
-					while (newStats != (newStats = newStats.replaceAll("- ","-"))) ;
-					double rdg = Double.parseDouble(newStats);
+					String numberText = cellText.replace('+',' ');
+					while (numberText != (numberText = numberText.replaceAll("- ","-"))) ;
+					double rdg = Double.parseDouble(numberText);
 					// Starts from colors[0]. Every breakpoint whose value is greater than the
 					// reading overwrites the color, so the last matching index wins.
 					cur.setBackground(breakpointPanel.colors[0]);				
@@ -500,16 +500,16 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 		if (whichFile == -1) {
 			for (int indx = 0; indx < numCols; indx++) {
 				for (int ii = 0; ii < numRows; ii++) {
-					String loc0 = loc[indx][ii];
+					String cellText = loc[indx][ii];
 	
-					if (-1 != loc0.indexOf("OBSTR")) {
+					if (-1 != cellText.indexOf("OBSTR")) {
 						st.numObstructs ++;
-					} else if (-1 != loc0.indexOf("CLR")) {
+					} else if (-1 != cellText.indexOf("CLR")) {
 						st.numClears ++;
 					} else {
-						String newStats = loc0.replace('+',' ');
-						while (newStats != (newStats = newStats.replaceAll("- ","-"))) ;
-						val = Double.parseDouble(newStats);
+						String numberText = cellText.replace('+',' ');
+						while (numberText != (numberText = numberText.replaceAll("- ","-"))) ;
+						val = Double.parseDouble(numberText);
 						st.numReads ++;
 						st.mean += val;
 						sumvals += val * val;
@@ -521,16 +521,16 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 			}
 		} else {
 			for (int ii = 0; ii < numRows; ii++) {
-				String loc0 = loc[whichFile][ii];
+				String cellText = loc[whichFile][ii];
 		
-				if (-1 != loc0.indexOf("OBSTR")) {
+				if (-1 != cellText.indexOf("OBSTR")) {
 					st.numObstructs ++;
-				} else if (-1 != loc0.indexOf("CLR")) {
+				} else if (-1 != cellText.indexOf("CLR")) {
 					st.numClears ++;
 				} else {
-					String newStats = loc0.replace('+',' ');
-					while (newStats != (newStats = newStats.replaceAll("- ","-"))) ;
-						val = Double.parseDouble(newStats);
+					String numberText = cellText.replace('+',' ');
+					while (numberText != (numberText = numberText.replaceAll("- ","-"))) ;
+						val = Double.parseDouble(numberText);
 					st.numReads ++;
 					st.mean += val;
 					sumvals += val * val;
