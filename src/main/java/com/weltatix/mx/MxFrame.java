@@ -2,6 +2,7 @@ package com.weltatix.mx;
 
 import com.weltatix.dak3.Main;
 import com.weltatix.dak3.ShowDataFile;
+import com.weltatix.oem.StringTable;
 import com.weltatix.util.Csv;
 import com.weltatix.util.Excel;
 
@@ -413,12 +414,8 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 
 		// set title and icon
 		setTitle(Main.res.getString("LB_Title") + prefixLine0);
-		// Lazily resolved once and shared by all frames. It is used only as the anchor for loading
-		// the icon resource.
-		if (stringTableClass == null) {
-			stringTableClass = loadClass("com.weltatix.oem.StringTable");
-		}
-		setFrameIcon(new ImageIcon(stringTableClass.getResource(Main.st.tinyIconName())));
+		// StringTable is used only as the anchor for loading the icon resource.
+		setFrameIcon(new ImageIcon(StringTable.class.getResource(Main.st.tinyIconName())));
 
 		// set dimensions
 		setBounds((MxFrame.numOpenGrids * 20), (MxFrame.numOpenGrids * 20),
@@ -636,13 +633,4 @@ public class MxFrame extends JInternalFrame implements ActionListener, ShowDataF
 			}
 		}
 	}
-
-    static Class stringTableClass; //is lazily initialized
-    static Class loadClass(String s) {
-	try {
-	    return Class.forName(s);
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }
