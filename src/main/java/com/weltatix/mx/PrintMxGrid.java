@@ -212,21 +212,20 @@ public class PrintMxGrid implements Pageable, Printable {
 		int rowHeight = (int)(pf.getImageableHeight()/(50 + 12.0));
 		int columnWidth = (int)(pf.getImageableWidth() / (1.0 + columns));
 
-		int xFinal, locX = 0, j;
-		int iMax = 10;				// Width of frame.
+		int endRow, firstColumn = 0, firstRow;
+		int endColumn = MxFrame.numCols;				// Width of frame.
 		// Page 1 = 0 to 49, Page 2 = 50 to 99
-		int k = (pageIndex) - 1;
 		
-		j = (pageIndex == 0) ? 0:50;	// Set start j for 1st or 2nd page
-		xFinal = (pageIndex == 0) ? 50:100;	// Set final j for 1st or 2nd page
+		firstRow = (pageIndex == 0) ? 0:50;	// Set start row for 1st or 2nd page
+		endRow = (pageIndex == 0) ? 50:100;	// Set final row for 1st or 2nd page
 		
 		x = (int)pf.getImageableX() + labelWidth;
 		// Page 0 is pushed down by the full header block; page 1 only by the font-size header. The
 		// extra row leaves room for the x-axis labels.
 		y = (int)pf.getImageableY() + (pageIndex+1) * headerHeight + rowHeight;
 		
-		for (int screenY = j; screenY < xFinal; screenY++) {
-			for (int screenX = locX; screenX < iMax; screenX++) {
+		for (int screenY = firstRow; screenY < endRow; screenY++) {
+			for (int screenX = firstColumn; screenX < endColumn; screenX++) {
 				String toGo = mxFrame.loc[screenX][screenY];			
 				// Cells holding OBSTR or CLR are drawn in black, since Double.parseDouble would
 				// throw on them.
@@ -259,7 +258,7 @@ public class PrintMxGrid implements Pageable, Printable {
 		x = (int)pf.getImageableX() + labelWidth;
 		y = (int)pf.getImageableY() + (pageIndex+1) * headerHeight;
 
-		for (int screenX = locX; screenX < iMax; screenX++) {
+		for (int screenX = firstColumn; screenX < endColumn; screenX++) {
 			g.drawString(mxFrame.formatX(screenX), x + 6, y + rowHeight - 2);
 			g.drawRect(x, y, columnWidth, rowHeight);
 			x += columnWidth;
@@ -269,7 +268,7 @@ public class PrintMxGrid implements Pageable, Printable {
 		x = (int)pf.getImageableX();
 		y = (int)pf.getImageableY() + (pageIndex+1) * headerHeight + rowHeight;
 
-		for (int screenY = j; screenY < xFinal; screenY++) {
+		for (int screenY = firstRow; screenY < endRow; screenY++) {
 			g.drawString (mxFrame.formatY(screenY), x + labelWidth / 2 - 2, y + rowHeight - 2);
 			g.drawRect(x, y, labelWidth, rowHeight);
 			y += rowHeight;
