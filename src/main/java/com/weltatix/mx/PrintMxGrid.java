@@ -226,21 +226,21 @@ public class PrintMxGrid implements Pageable, Printable {
 		
 		for (int screenY = firstRow; screenY < endRow; screenY++) {
 			for (int screenX = firstColumn; screenX < endColumn; screenX++) {
-				String toGo = mxFrame.loc[screenX][screenY];			
+				String cellText = mxFrame.loc[screenX][screenY];			
 				// Cells holding OBSTR or CLR are drawn in black, since Double.parseDouble would
 				// throw on them.
-				if ((mxFrame.isColored) && (-1 == toGo.indexOf("OBSTR")) &&
-					(-1 == toGo.indexOf("CLR"))) 
+				if ((mxFrame.isColored) && (-1 == cellText.indexOf("OBSTR")) &&
+					(-1 == cellText.indexOf("CLR"))) 
 				{
 					g.setColor((mxFrame.breakpointPanel.colors[0]).darker());
 					// The colour ends up as that of the last breakpoint the reading is below. If
 					// the reading is at or above all of them, it keeps colours[0].
 					for (int z = 0; z < 6; z++) {
-						toGo = toGo.replace('+', ' ');
+						cellText = cellText.replace('+', ' ');
 						// Repeats while the replacement still changes the string, so "-  5"
 						// collapses to "-5" before parsing.
-						while (toGo!=(toGo = toGo.replaceAll("- ", "-"))) {}
-						if (Double.parseDouble(toGo) >= mxFrame.breakpointPanel.vals[z]) continue;
+						while (cellText!=(cellText = cellText.replaceAll("- ", "-"))) {}
+						if (Double.parseDouble(cellText) >= mxFrame.breakpointPanel.vals[z]) continue;
 						g.setColor((mxFrame.breakpointPanel.colors[z]).darker());
 					}
 				}
