@@ -35,7 +35,7 @@ public class PrintMxGrid implements Pageable, Printable {
     // Integer division makes 10/11 zero, so this is always 1: the ten grid columns fit on one page
     // across.
     pagesAcross = 1 + 10/11;	// Pages across
-	frameColumns = 10;
+	frameColumns = MxFrame.numCols;
 	frameRows = MxFrame.numRows;
 	// One page per 61 rows, plus one; for example, 100 rows give 1 + 1 = 2.
 	pagesDown = 1 + frameRows/61;	// Number of pages high
@@ -154,7 +154,7 @@ public class PrintMxGrid implements Pageable, Printable {
 			y += increment;
 			g.setColor((mxFrame.breakpointPanel.colors[0]).darker());
 			// Entry 0 is the over-range colour; entries 1 to 5 label their breakpoint values.
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < mxFrame.breakpointPanel.NUM_BREAKS; i++) {
 				g.setColor(Color.BLACK);
 				if (i == 0) g.drawString(Main.res.getString("LB_Over_Range"), keyX, y);
 				else g.drawString("        " + mxFrame.decFmt.format(mxFrame.breakpointPanel.vals[i]), keyX, y);
@@ -235,7 +235,7 @@ public class PrintMxGrid implements Pageable, Printable {
 					g.setColor((mxFrame.breakpointPanel.colors[0]).darker());
 					// The colour ends up as that of the last breakpoint the reading is below. If
 					// the reading is at or above all of them, it keeps colours[0].
-					for (int z = 0; z < 6; z++) {
+					for (int z = 0; z < mxFrame.breakpointPanel.NUM_BREAKS; z++) {
 						cellText = cellText.replace('+', ' ');
 						// Repeats while the replacement still changes the string, so "-  5"
 						// collapses to "-5" before parsing.
