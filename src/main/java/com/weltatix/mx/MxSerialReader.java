@@ -51,23 +51,23 @@ CommPortOwnershipListener {
 	    fileChooser.setCurrentDirectory(new File(Main.defaultPath));
 	fileChooser.setDialogTitle(Main.res.getString("FD_DownloadTitle"));
 	
-	int guResponse = fileChooser.showDialog(app,Main.res.getString("FD_ApproveButton2"));
+	int returnValue = fileChooser.showDialog(app,Main.res.getString("FD_ApproveButton2"));
 	
 	// If the chosen file already exists, the user must confirm overwriting it. Anything other than
 	// YES (0) cancels.
-	if ((guResponse == JFileChooser.APPROVE_OPTION) &&
+	if ((returnValue == JFileChooser.APPROVE_OPTION) &&
 	    (fileChooser.getSelectedFile().exists())) {
 	    int confirm = JOptionPane.showConfirmDialog(app.contentPane,
 							Main.res.getString("QD_FileExists"),
 							Main.res.getString("QD_title"),
 							JOptionPane.YES_NO_OPTION);
 	    // If user chooses NO, then cancel.
-	    if (confirm != 0) {
-		guResponse = JFileChooser.CANCEL_OPTION;
+	    if (confirm != JOptionPane.YES_OPTION) {
+		returnValue = JFileChooser.CANCEL_OPTION;
 	    }
 	}
 	
-	if (guResponse == JFileChooser.APPROVE_OPTION) {
+	if (returnValue == JFileChooser.APPROVE_OPTION) {
 	    File readFile = fileChooser.getSelectedFile();
 	    String fileName = readFile.getPath();
 
