@@ -82,17 +82,17 @@ CommPortOwnershipListener {
 		// nothing else happens.
 		if (!serialConnection.openConnection(Main.comPortFlag,9600)) {
 		    outStream.close();
-		    ErrorDialog.show((JPanel)app.getContentPane(),
+		    ErrorDialog.show(app.getContentPane(),
 				     Main.res.getString("ED_openSerial"));
 		    return;
 		}
 	    } catch (IOException ioe) {
-		ErrorDialog.show((JPanel)app.getContentPane(),
+		ErrorDialog.show(app.getContentPane(),
 				 Main.res.getString("ED_writingFile"));
 		return;
 	    } catch (Exception ex) {
 		try { outStream.close(); } catch (Exception e) {}
-		ErrorDialog.show((JPanel)app.getContentPane(), Main.res.getString("ED_openSerial")); 
+		ErrorDialog.show(app.getContentPane(), Main.res.getString("ED_openSerial")); 
 		return;
 	    }
 	    // Reached only when the file and the port are both open.
@@ -149,7 +149,7 @@ CommPortOwnershipListener {
 		df.setSelected(true);
 		
 	    } catch (Exception e) {
-		ErrorDialog.show((JPanel)(JPanel) app.getContentPane(),
+		ErrorDialog.show(app.getContentPane(),
 				 Main.res.getString("ED_Invalid_Data_File_"));
 		return;
 	    }
@@ -219,7 +219,7 @@ CommPortOwnershipListener {
 			doneButton.setEnabled(true);
 		    }
 		    // A write failure stops the drain for this event only. Later events still try again.
-		    outStream.write((int)data);
+		    outStream.write(data);
 		} catch (IOException e) {
 		    System.err.println(e);
 		    return;
@@ -230,7 +230,7 @@ CommPortOwnershipListener {
     public void ownershipChange(int type) {
 	// Only shows a notice; the port is not released.
 	if (type == CommPortOwnershipListener.PORT_OWNERSHIP_REQUESTED) {
-	    ErrorDialog.show((JPanel)app.getContentPane(),
+	    ErrorDialog.show(app.getContentPane(),
 			     Main.res.getString("ED_Port_in_use"));
 	}
     }

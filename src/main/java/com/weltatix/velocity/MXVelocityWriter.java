@@ -15,7 +15,6 @@ import javax.comm.SerialPortEvent;
 import javax.comm.SerialPortEventListener;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 
 /**
  * Sends one or two velocity lines to the gauge once it signals readiness by sending '?'.
@@ -91,7 +90,7 @@ public class MXVelocityWriter implements SerialPortEventListener
     {
         // After the error is shown, the strings as received are still sent.
         ErrorDialog.show(
-          (JPanel) frame.getContentPane(), Main.res.getString("ED_Number_format"));
+          frame.getContentPane(), Main.res.getString("ED_Number_format"));
     }
 
     try { serialConnection.os.flush(); } catch ( Exception e ){}
@@ -156,7 +155,7 @@ public class MXVelocityWriter implements SerialPortEventListener
     catch ( IOException io )
     {
       ErrorDialog.show(
-        (JPanel) frame.getContentPane(), io.toString() );
+        frame.getContentPane(), io.toString() );
 
       System.exit( 1 );
     }
