@@ -99,7 +99,7 @@ CommPortOwnershipListener {
 	    open = true;
 	    progressDialog = new JDialog(app, true);
 	    progressDialog.setTitle(Main.res.getString("QD_in_progress"));
-	     progressDialog.addWindowListener(new myWindowHandler());
+	     progressDialog.addWindowListener(new ProgressWindowHandler());
 	    progressDialog.setResizable(false);
 	    // Display download in progress dialog
 	    Container contentPane = progressDialog.getContentPane();
@@ -133,7 +133,7 @@ CommPortOwnershipListener {
 				       (app.getHeight() - progressDialog.getHeight()) / 2);
 
 	    // Add listener to done button
-	    doneButton.addActionListener(new myActionListener());
+	    doneButton.addActionListener(new DoneButtonListener());
 
 	    progressDialog.setModal(true);
 	    // This call is modal and blocks until the dialog closes through Done or the window close.
@@ -155,7 +155,7 @@ CommPortOwnershipListener {
 	    }
 	}
     }
-    public class myWindowHandler extends WindowAdapter {
+    public class ProgressWindowHandler extends WindowAdapter {
 	public void windowClosing(WindowEvent we) {
 	    // Closing the window closes outStream as the Done button does.
 	    try { outStream.close(); }
@@ -164,7 +164,7 @@ CommPortOwnershipListener {
 	    progressDialog.dispose();
 	}
     }
-    public class myActionListener implements ActionListener {
+    public class DoneButtonListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 	    // Flush out data and close the file
 	    try {
