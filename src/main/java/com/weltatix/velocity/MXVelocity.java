@@ -382,8 +382,8 @@ public class MXVelocity extends JPanel
     String temp1;
     String temp2;
     boolean failed = false;
-    String int1;
-    String int2 = "";
+    String value1;
+    String value2 = "";
 
 	// velocityField 1
 
@@ -395,7 +395,7 @@ public class MXVelocity extends JPanel
     // custom value left in those units fails to parse.
     if ( ws > 0 && ! temp1.endsWith( Main.isMetric ? " IN/US" : " M/S" )) temp1 = temp1.substring( 0, ws );
 
-    int1 = temp1.trim();
+    value1 = temp1.trim();
 
     if ( isMX2 )
     {
@@ -405,18 +405,18 @@ public class MXVelocity extends JPanel
       ws = temp2.lastIndexOf( ' ' );
       if ( ws > 0 && ! temp2.endsWith( Main.isMetric ? " IN/US" : " M/S" )) temp2 = temp2.substring( 0, ws );
 
-      int2 = temp2.trim();
+      value2 = temp2.trim();
     }
 
     try
     {
       if ( Main.isMetric )
       {
-         velocityField.setText( formatMetric( Integer.parseInt( int1 )));
+         velocityField.setText( formatMetric( Integer.parseInt( value1 )));
       }
       else
       {
-        velocityField.setText( formatEnglish( Double.parseDouble( int1 )));
+        velocityField.setText( formatEnglish( Double.parseDouble( value1 )));
       }
     }
     catch (NumberFormatException nfe)
@@ -431,11 +431,11 @@ public class MXVelocity extends JPanel
       {
         if ( Main.isMetric )
         {
-          velocityField2.setText( formatMetric( Integer.parseInt( int2 )));
+          velocityField2.setText( formatMetric( Integer.parseInt( value2 )));
         }
         else
         {
-          velocityField2.setText( formatEnglish( Double.parseDouble( int2 )));
+          velocityField2.setText( formatEnglish( Double.parseDouble( value2 )));
         }
       }
       catch (NumberFormatException nfe)
