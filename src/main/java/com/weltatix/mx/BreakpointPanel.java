@@ -49,9 +49,9 @@ class BreakpointPanel extends JPanel implements ActionListener {
             b = new ColorButton(i);
             // Colors trace a sine/cosine cycle over half a turn, so each channel stays within
             // 0..254.
-            Color c = new Color((int)(127.0*(1.0+Math.sin(Math.PI*(double)i/(double)NUM_BREAKS))),
-                (int)(127.0*(1.0+Math.cos(Math.PI*(double)i/(double)NUM_BREAKS))),
-                (int)(127.0*(1.0+Math.sin(-Math.PI*(double)i/(double)NUM_BREAKS))));
+            Color c = new Color((int)(127.0*(1.0+Math.sin(Math.PI*i/NUM_BREAKS))),
+                (int)(127.0*(1.0+Math.cos(Math.PI*i/NUM_BREAKS))),
+                (int)(127.0*(1.0+Math.sin(-Math.PI*i/NUM_BREAKS))));
             b.setBackground(c);
             colors[i] = c;
             // Rows are s pixels tall with a 2-pixel gap; offset keeps the row's y for the text
@@ -82,7 +82,7 @@ class BreakpointPanel extends JPanel implements ActionListener {
         }
         colorTexts[0].setEditable(false);
 
-        paintColorButton.setBounds(0, 6 * (2+s), s + 2 + 75, s);
+        paintColorButton.setBounds(0, NUM_BREAKS * (2+s), s + 2 + 75, s);
         paintColorButton.addActionListener(this);
         paintColorButton.setToolTipText(Main.res.getString("TT_paintColor"));
         add(paintColorButton);
@@ -103,13 +103,11 @@ class BreakpointPanel extends JPanel implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if(paintColorButton == e.getSource()) {     // repaint canvas in color or mono
-            double tmpDouble = 0.0;
             // Every field must parse before any repaint; the first bad field shows an error and
             // stops, leaving earlier vals already updated.
             for(int i=0; i < NUM_BREAKS; i++) {
                 try {
-                    tmpDouble = Double.parseDouble(colorTexts[i].getText());
-                    vals[i] = tmpDouble;
+                    vals[i] = Double.parseDouble(colorTexts[i].getText());
                 }
                 catch(NumberFormatException ee) {
                     colorTexts[i].setText(Main.res.getString("STAT_Error"));
@@ -118,7 +116,7 @@ class BreakpointPanel extends JPanel implements ActionListener {
             }
             // Breakpoints must not rise down the list; a warning is shown but painting still goes
             // ahead.
-            for(int i=0; i < 5; i++) {
+            for(int i=0; i < NUM_BREAKS-1; i++) {
                 if( vals[i] < vals[i+1] ) {
                     JOptionPane.showInternalMessageDialog(this, Main.res.getString("ED_Breakpoint_order"));
                 }
@@ -127,10 +125,8 @@ class BreakpointPanel extends JPanel implements ActionListener {
         }
         else if (e.getSource() instanceof ColorText) {
             ColorText t = (ColorText)e.getSource();
-            double tmpDouble = 0.0;
             try {
-                tmpDouble = Double.parseDouble(t.getText());
-                vals[t.which] = tmpDouble;
+                vals[t.which] = Double.parseDouble(t.getText());
             }
             catch(NumberFormatException ee) {
                 t.setText(Main.res.getString("STAT_Error"));

@@ -51,23 +51,23 @@ CommPortOwnershipListener {
 	    fileChooser.setCurrentDirectory(new File(Main.defaultPath));
 	fileChooser.setDialogTitle(Main.res.getString("FD_DownloadTitle"));
 	
-	int guResponse = fileChooser.showDialog(app,Main.res.getString("FD_ApproveButton2"));
+	int returnValue = fileChooser.showDialog(app,Main.res.getString("FD_ApproveButton2"));
 	
 	// If the chosen file already exists, the user must confirm overwriting it. Anything other than
 	// YES (0) cancels.
-	if ((guResponse == JFileChooser.APPROVE_OPTION) &&
+	if ((returnValue == JFileChooser.APPROVE_OPTION) &&
 	    (fileChooser.getSelectedFile().exists())) {
 	    int confirm = JOptionPane.showConfirmDialog(app.contentPane,
 							Main.res.getString("QD_FileExists"),
 							Main.res.getString("QD_title"),
 							JOptionPane.YES_NO_OPTION);
 	    // If user chooses NO, then cancel.
-	    if (confirm != 0) {
-		guResponse = JFileChooser.CANCEL_OPTION;
+	    if (confirm != JOptionPane.YES_OPTION) {
+		returnValue = JFileChooser.CANCEL_OPTION;
 	    }
 	}
 	
-	if (guResponse == JFileChooser.APPROVE_OPTION) {
+	if (returnValue == JFileChooser.APPROVE_OPTION) {
 	    File readFile = fileChooser.getSelectedFile();
 	    String fileName = readFile.getPath();
 
@@ -82,24 +82,24 @@ CommPortOwnershipListener {
 		// nothing else happens.
 		if (!serialConnection.openConnection(Main.comPortFlag,9600)) {
 		    outStream.close();
-		    ErrorDialog.show((JPanel)app.getContentPane(),
+		    ErrorDialog.show(app.getContentPane(),
 				     Main.res.getString("ED_openSerial"));
 		    return;
 		}
 	    } catch (IOException ioe) {
-		ErrorDialog.show((JPanel)app.getContentPane(),
+		ErrorDialog.show(app.getContentPane(),
 				 Main.res.getString("ED_writingFile"));
 		return;
 	    } catch (Exception ex) {
 		try { outStream.close(); } catch (Exception e) {}
-		ErrorDialog.show((JPanel)app.getContentPane(), Main.res.getString("ED_openSerial")); 
+		ErrorDialog.show(app.getContentPane(), Main.res.getString("ED_openSerial")); 
 		return;
 	    }
 	    // Reached only when the file and the port are both open.
 	    open = true;
 	    progressDialog = new JDialog(app, true);
 	    progressDialog.setTitle(Main.res.getString("QD_in_progress"));
-	     progressDialog.addWindowListener(new myWindowHandler());
+	     progressDialog.addWindowListener(new ProgressWindowHandler());
 	    progressDialog.setResizable(false);
 	    // Display download in progress dialog
 	    Container contentPane = progressDialog.getContentPane();
@@ -133,7 +133,7 @@ CommPortOwnershipListener {
 				       (app.getHeight() - progressDialog.getHeight()) / 2);
 
 	    // Add listener to done button
-	    doneButton.addActionListener(new myActionListener());
+	    doneButton.addActionListener(new DoneButtonListener());
 
 	    progressDialog.setModal(true);
 	    // This call is modal and blocks until the dialog closes through Done or the window close.
@@ -149,13 +149,13 @@ CommPortOwnershipListener {
 		df.setSelected(true);
 		
 	    } catch (Exception e) {
-		ErrorDialog.show((JPanel)(JPanel) app.getContentPane(),
+		ErrorDialog.show(app.getContentPane(),
 				 Main.res.getString("ED_Invalid_Data_File_"));
 		return;
 	    }
 	}
     }
-    public class myWindowHandler extends WindowAdapter {
+    public class ProgressWindowHandler extends WindowAdapter {
 	public void windowClosing(WindowEvent we) {
 	    // Closing the window closes outStream as the Done button does.
 	    try { outStream.close(); }
@@ -164,7 +164,7 @@ CommPortOwnershipListener {
 	    progressDialog.dispose();
 	}
     }
-    public class myActionListener implements ActionListener {
+    public class DoneButtonListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 	    // Flush out data and close the file
 	    try {
@@ -219,7 +219,7 @@ CommPortOwnershipListener {
 			doneButton.setEnabled(true);
 		    }
 		    // A write failure stops the drain for this event only. Later events still try again.
-		    outStream.write((int)data);
+		    outStream.write(data);
 		} catch (IOException e) {
 		    System.err.println(e);
 		    return;
@@ -230,7 +230,7 @@ CommPortOwnershipListener {
     public void ownershipChange(int type) {
 	// Only shows a notice; the port is not released.
 	if (type == CommPortOwnershipListener.PORT_OWNERSHIP_REQUESTED) {
-	    ErrorDialog.show((JPanel)app.getContentPane(),
+	    ErrorDialog.show(app.getContentPane(),
 			     Main.res.getString("ED_Port_in_use"));
 	}
     }

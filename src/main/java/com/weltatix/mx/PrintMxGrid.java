@@ -35,7 +35,7 @@ public class PrintMxGrid implements Pageable, Printable {
     // Integer division makes 10/11 zero, so this is always 1: the ten grid columns fit on one page
     // across.
     pagesAcross = 1 + 10/11;	// Pages across
-	frameColumns = 10;
+	frameColumns = MxFrame.numCols;
 	frameRows = MxFrame.numRows;
 	// One page per 61 rows, plus one; for example, 100 rows give 1 + 1 = 2.
 	pagesDown = 1 + frameRows/61;	// Number of pages high
@@ -154,7 +154,7 @@ public class PrintMxGrid implements Pageable, Printable {
 			y += increment;
 			g.setColor((mxFrame.breakpointPanel.colors[0]).darker());
 			// Entry 0 is the over-range colour; entries 1 to 5 label their breakpoint values.
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < mxFrame.breakpointPanel.NUM_BREAKS; i++) {
 				g.setColor(Color.BLACK);
 				if (i == 0) g.drawString(Main.res.getString("LB_Over_Range"), keyX, y);
 				else g.drawString("        " + mxFrame.decFmt.format(mxFrame.breakpointPanel.vals[i]), keyX, y);
@@ -212,36 +212,35 @@ public class PrintMxGrid implements Pageable, Printable {
 		int rowHeight = (int)(pf.getImageableHeight()/(50 + 12.0));
 		int columnWidth = (int)(pf.getImageableWidth() / (1.0 + columns));
 
-		int xFinal, locX = 0, j;
-		int iMax = 10;				// Width of frame.
+		int endRow, firstColumn = 0, firstRow;
+		int endColumn = MxFrame.numCols;				// Width of frame.
 		// Page 1 = 0 to 49, Page 2 = 50 to 99
-		int k = (pageIndex) - 1;
 		
-		j = (pageIndex == 0) ? 0:50;	// Set start j for 1st or 2nd page
-		xFinal = (pageIndex == 0) ? 50:100;	// Set final j for 1st or 2nd page
+		firstRow = (pageIndex == 0) ? 0:50;	// Set start row for 1st or 2nd page
+		endRow = (pageIndex == 0) ? 50:100;	// Set final row for 1st or 2nd page
 		
 		x = (int)pf.getImageableX() + labelWidth;
 		// Page 0 is pushed down by the full header block; page 1 only by the font-size header. The
 		// extra row leaves room for the x-axis labels.
 		y = (int)pf.getImageableY() + (pageIndex+1) * headerHeight + rowHeight;
 		
-		for (int screenY = j; screenY < xFinal; screenY++) {
-			for (int screenX = locX; screenX < iMax; screenX++) {
-				String toGo = mxFrame.loc[screenX][screenY];			
+		for (int screenY = firstRow; screenY < endRow; screenY++) {
+			for (int screenX = firstColumn; screenX < endColumn; screenX++) {
+				String cellText = mxFrame.loc[screenX][screenY];			
 				// Cells holding OBSTR or CLR are drawn in black, since Double.parseDouble would
 				// throw on them.
-				if ((mxFrame.isColored) && (-1 == toGo.indexOf("OBSTR")) &&
-					(-1 == toGo.indexOf("CLR"))) 
+				if ((mxFrame.isColored) && (-1 == cellText.indexOf("OBSTR")) &&
+					(-1 == cellText.indexOf("CLR"))) 
 				{
 					g.setColor((mxFrame.breakpointPanel.colors[0]).darker());
 					// The colour ends up as that of the last breakpoint the reading is below. If
 					// the reading is at or above all of them, it keeps colours[0].
-					for (int z = 0; z < 6; z++) {
-						toGo = toGo.replace('+', ' ');
+					for (int z = 0; z < mxFrame.breakpointPanel.NUM_BREAKS; z++) {
+						cellText = cellText.replace('+', ' ');
 						// Repeats while the replacement still changes the string, so "-  5"
 						// collapses to "-5" before parsing.
-						while (toGo!=(toGo = toGo.replaceAll("- ", "-"))) {}
-						if (Double.parseDouble(toGo) >= mxFrame.breakpointPanel.vals[z]) continue;
+						while (cellText!=(cellText = cellText.replaceAll("- ", "-"))) {}
+						if (Double.parseDouble(cellText) >= mxFrame.breakpointPanel.vals[z]) continue;
 						g.setColor((mxFrame.breakpointPanel.colors[z]).darker());
 					}
 				}
@@ -259,7 +258,7 @@ public class PrintMxGrid implements Pageable, Printable {
 		x = (int)pf.getImageableX() + labelWidth;
 		y = (int)pf.getImageableY() + (pageIndex+1) * headerHeight;
 
-		for (int screenX = locX; screenX < iMax; screenX++) {
+		for (int screenX = firstColumn; screenX < endColumn; screenX++) {
 			g.drawString(mxFrame.formatX(screenX), x + 6, y + rowHeight - 2);
 			g.drawRect(x, y, columnWidth, rowHeight);
 			x += columnWidth;
@@ -269,7 +268,7 @@ public class PrintMxGrid implements Pageable, Printable {
 		x = (int)pf.getImageableX();
 		y = (int)pf.getImageableY() + (pageIndex+1) * headerHeight + rowHeight;
 
-		for (int screenY = j; screenY < xFinal; screenY++) {
+		for (int screenY = firstRow; screenY < endRow; screenY++) {
 			g.drawString (mxFrame.formatY(screenY), x + labelWidth / 2 - 2, y + rowHeight - 2);
 			g.drawRect(x, y, labelWidth, rowHeight);
 			y += rowHeight;
