@@ -696,7 +696,7 @@ public class Main extends JFrame implements ActionListener {
 		if (evt.getSource() == helpAboutItem) {
 		
 			JOptionPane.showInternalMessageDialog(contentPane, st.aboutTitle() + "\n" +
-												st.aboutCompany() + " " + "REL 3.4" + res.getString("QD_Copyright_notice") + st.aboutWeb(),
+												st.aboutCompany() + " " + StringTable.VERSION + res.getString("QD_Copyright_notice") + st.aboutWeb(),
 			res.getString("MI_helpAbout"),JOptionPane.INFORMATION_MESSAGE, new ImageIcon(StringTable.class.getResource(st.iconName())));
 
 		} else if ((evt.getSource() == newItem) || (evt.getSource() ==  newButton)) {
