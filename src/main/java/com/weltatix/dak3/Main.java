@@ -551,7 +551,7 @@ public class Main extends JFrame implements ActionListener {
     	    
 		// Styles above 1 host the internal-frame desktop and start at half the screen. Styles 0
 		// and 1 keep their packed size, which suits the fixed velocity panel.
-		if (gaugeStyle > 1) // desktop-based gauges start at half the screen
+		if (gaugeStyle > StringTable.G_MX2) // desktop-based gauges start at half the screen
 		{
 			this.setSize(screenSize.width/2, screenSize.height/2);
 	
@@ -605,7 +605,7 @@ public class Main extends JFrame implements ActionListener {
     	// none of the four extensions) or a read fails.
     	try (fis) {
     	// For MX the extension is ignored and MxFrame reads the file itself by name.
-    	if (gaugeStyle == 2) // MX
+    	if (gaugeStyle == StringTable.G_MX5DL) // MX
     	{
     		try {
     			File inFile = new File(fileName);
@@ -702,7 +702,7 @@ public class Main extends JFrame implements ActionListener {
 		} else if ((evt.getSource() == newItem) || (evt.getSource() ==  newButton)) {
 		
                 // Style 6 is CMX and gets a CMX sheet. Every other style gets the MVX sheet.
-                if (gaugeStyle == 6)
+                if (gaugeStyle == StringTable.G_CMX)
 				{
 					desktop.add(new NewGrid(this), 0); // Create a new CMX sheet
 				} else {
@@ -718,9 +718,9 @@ public class Main extends JFrame implements ActionListener {
                 
                 // MX opens any file, so no filter is set. Each setFileFilter call replaces the
                 // selected filter, so the last filter added is the one shown first.
-                if (gaugeStyle != 2)	// not MX
+                if (gaugeStyle != StringTable.G_MX5DL)	// not MX
 				{
-					if (gaugeStyle == 6) // CMX
+					if (gaugeStyle == StringTable.G_CMX) // CMX
 					{
 		                openChooser.setFileFilter(new CmxSetupFilter());
 		                openChooser.setFileFilter(new CmxGridFilter());
@@ -766,9 +766,9 @@ public class Main extends JFrame implements ActionListener {
                     ShowDataFile activeGrid = (ShowDataFile) desktop.getSelectedFrame();
 					gridName = activeGrid.getFileName().trim();
 					
-					if (gaugeStyle != 2) // not MX
+					if (gaugeStyle != StringTable.G_MX5DL) // not MX
 					{
-						if (gaugeStyle == 6) // CMX
+						if (gaugeStyle == StringTable.G_CMX) // CMX
 						{
 							// The suggested name gets the extension that openGridSet will later
 							// recognise for this gauge. MX names are used as they are.
@@ -790,9 +790,9 @@ public class Main extends JFrame implements ActionListener {
                     saveChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 					saveChooser.setMultiSelectionEnabled(false);
 					
-					if (gaugeStyle != 2)
+					if (gaugeStyle != StringTable.G_MX5DL)
 					{
-						if (gaugeStyle == 6)
+						if (gaugeStyle == StringTable.G_CMX)
 						{
 		                    saveChooser.setFileFilter(new CmxGridFilter());
 	                    } else {
@@ -937,7 +937,7 @@ public class Main extends JFrame implements ActionListener {
 				File inFile = null;
                 // The reader returns the files it fetched. Each file is opened as its own frame,
                 // in the order returned.
-                if (gaugeStyle == 6) // CMX
+                if (gaugeStyle == StringTable.G_CMX) // CMX
                 {
 					GaugeMultiReader cmxMultiReader = new GaugeMultiReader(this);
 					try {
@@ -1066,9 +1066,9 @@ public class Main extends JFrame implements ActionListener {
 		} else if ((evt.getSource() == importItem) || (evt.getSource() == importButton)) {
             // Single import has three paths: CMX, MVX and MX. MX frames are produced by
             // MxSerialReader itself, so nothing is opened here.
-            if (gaugeStyle != 2) // not MX
+            if (gaugeStyle != StringTable.G_MX5DL) // not MX
             {
-                if (gaugeStyle == 6) // CMX
+                if (gaugeStyle == StringTable.G_CMX) // CMX
                 {
 				
 					GaugeReader cmxReader = new GaugeReader (this);
@@ -1211,7 +1211,7 @@ public class Main extends JFrame implements ActionListener {
 
                 // Export sends data to the gauge through the CMX or MVX writer, chosen by
                 // gaugeStyle.
-                if (gaugeStyle == 6) // CMX
+                if (gaugeStyle == StringTable.G_CMX) // CMX
                 {
 				
 					GaugeWriter writer = new GaugeWriter (this);
@@ -1659,7 +1659,7 @@ public class Main extends JFrame implements ActionListener {
         // never linger. Styles 0 and 1 show a velocity panel with no file menu or toolbar. The
         // other styles put the desktop in the centre and toggle the file actions they support.
         switch (gaugeStyle) {
-        case 0: // velocity panel
+        case StringTable.G_MX1: // velocity panel
                 fileMenu.setVisible(false);
                 resolutionMenu.setVisible(false);
 				toolBar.setVisible(false);
@@ -1674,7 +1674,7 @@ public class Main extends JFrame implements ActionListener {
 				autoComItem.setVisible(false);
 				unitsMenu.setVisible(true);
                 break;
-        case 1: // velocity panel
+        case StringTable.G_MX2: // velocity panel
                 fileMenu.setVisible(false);
                 resolutionMenu.setVisible(false);
 				toolBar.setVisible(false);
@@ -1687,7 +1687,7 @@ public class Main extends JFrame implements ActionListener {
 				autoComItem.setVisible(false);
 				unitsMenu.setVisible(true);
 				break;
-        case 2: // MX
+        case StringTable.G_MX5DL: // MX
                 fileMenu.setVisible(true);
                 resolutionMenu.setVisible(false);
 				toolBar.setVisible(true);
@@ -1708,7 +1708,7 @@ public class Main extends JFrame implements ActionListener {
                 unitsMenu.setVisible(false);
                                 
                	break;
-        case 3:
+        case StringTable.G_MVX:
                 fileMenu.setVisible(true);
                 resolutionMenu.setVisible(false);
 				toolBar.setVisible(true);
@@ -1726,7 +1726,7 @@ public class Main extends JFrame implements ActionListener {
                 autoComItem.setVisible(true);
                 unitsMenu.setVisible(true);
                 break;
-        case 4: // with resolution menu
+        case StringTable.G_PVX: // with resolution menu
                 fileMenu.setVisible(true);
                 resolutionMenu.setVisible(true);
 				toolBar.setVisible(true);
@@ -1744,7 +1744,7 @@ public class Main extends JFrame implements ActionListener {
                 autoComItem.setVisible(true);
                 unitsMenu.setVisible(true);
                 break;
-        case 5: // has engine map
+        case StringTable.G_P8V: // has engine map
                 fileMenu.setVisible(true);
                 resolutionMenu.setVisible(false);
 				toolBar.setVisible(true);
@@ -1763,7 +1763,7 @@ public class Main extends JFrame implements ActionListener {
                 autoComItem.setVisible(true);
                 unitsMenu.setVisible(true);
                 break;
-        case 6: // CMX
+        case StringTable.G_CMX: // CMX
 				fileMenu.setVisible(true);
                 resolutionMenu.setVisible(false);
 				toolBar.setVisible(true);
