@@ -14,8 +14,8 @@ implements StringTable{
      * Must stay the same length as gaugeNames; entry i is the type of gaugeNames[i], so "TI-CMX"
      * is type 6.
      */
-    private int[]		gaugeTypes = { 0,       1,       2,       2,
-                                       2,         3,           3, 4, 6};
+    private int[]		gaugeTypes = { G_MX1,   G_MX2,   G_MX5DL, G_MX5DL,
+                                       G_MX5DL,   G_MVX,       G_MVX, G_PVX, G_CMX};
     /**
      * Hides StringTable.defaultGaugeNum (0) when accessed through this class; through the
      * interface type the value is still 0.
