@@ -293,7 +293,7 @@ public class Main extends JFrame implements ActionListener {
             // The first pass only counts ports so the fixed-size setCom array can be allocated.
             // The second pass re-enumerates and fills it in the same order.
             while (portList.hasMoreElements()) {
-		        CommPortIdentifier portId = (CommPortIdentifier) portList.nextElement();
+		        portList.nextElement();
 		        count++;
 		    }
 		    
