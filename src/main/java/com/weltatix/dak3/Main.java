@@ -964,11 +964,11 @@ public class Main extends JFrame implements ActionListener {
 				        			FileInputStream fis = new FileInputStream(inFile);
 				        				
 			            			try {
-			            				com.weltatix.cmx.Grid cgGvxGrid = new com.weltatix.cmx.Grid (fis, this);
+			            				com.weltatix.cmx.Grid cgxGrid = new com.weltatix.cmx.Grid (fis, this);
 
-			                    		JInternalFrame currentWindow = cgGvxGrid.buildFrame();
+			                    		JInternalFrame currentWindow = cgxGrid.buildFrame();
 										desktop.add(currentWindow, 0);
-										openGrids.add(cgGvxGrid);
+										openGrids.add(cgxGrid);
 										currentWindow.setSelected(true); 
 									} catch (Exception e) {
 										ErrorDialog.show(contentPane, e.getMessage());
@@ -1101,10 +1101,10 @@ public class Main extends JFrame implements ActionListener {
                     		if (cmxFileName.toUpperCase().endsWith(".CGX"))
                     		{
     	                		try {
-	                    			com.weltatix.cmx.Grid cgGvxGrid = new com.weltatix.cmx.Grid (fis, this);
-	                    			JInternalFrame currentWindow = cgGvxGrid.buildFrame();
+	                    			com.weltatix.cmx.Grid cgxGrid = new com.weltatix.cmx.Grid (fis, this);
+	                    			JInternalFrame currentWindow = cgxGrid.buildFrame();
 		    	    	 			desktop.add(currentWindow, 0);
-			    	    	 		openGrids.add(cgGvxGrid);
+			    	    	 		openGrids.add(cgxGrid);
 			    	    	 		currentWindow.setSelected(true); 
 		    	    	    	} catch (Exception e) {
 		    	    	    		ErrorDialog.show(contentPane, e.getMessage());
