@@ -1435,15 +1435,15 @@ public class Main extends JFrame implements ActionListener {
 			save();
 		} else if (evt.getSource() == winItem) {  
 		    look = 0;
-		    setWindows();
+		    setLook();
 			save();
 		} else if (evt.getSource() == metalItem) {  
 		    look = 1;
-		    setWindows();
+		    setLook();
 			save();
 		} else if (evt.getSource() == motifItem) { 
 		    look = 2;
-		    setWindows();
+		    setLook();
 			save();
 		} else if (evt.getSource() == autoComItem) {
 		    // Auto is stored as flag 0 with an empty name. setComPort then finds no matching port
@@ -1544,7 +1544,7 @@ public class Main extends JFrame implements ActionListener {
 
 // ---------------------------------------------------------------------------------------- 
 
-    public void setWindows()
+    public void setLook()
     {
     	try {
     		// Look 0 is the system look, 1 is the cross-platform look and 2 is Motif, matching the
@@ -1576,7 +1576,7 @@ public class Main extends JFrame implements ActionListener {
     		}
     	} catch (Exception exc) {
     	}
-    } // setWindows()
+    } // setLook()
 
 // ---------------------------------------------------------------------------------------- 
 
@@ -1829,7 +1829,7 @@ public class Main extends JFrame implements ActionListener {
         // the localized texts.
         setComPort();
         setMetric();
-        setWindows();
+        setLook();
         setLanguage();
         setGauge();
         
