@@ -11,8 +11,7 @@ public class DataComm {
 	 * then.
 	 */
 	public DataComm(){
-		CheckStrings tab = new CheckStrings();
-		new Main(tab);
+		new Main(new CheckStrings());
 	}
 	
 	public static void main(String args[]) {
