@@ -16,7 +16,7 @@ public interface StringTable {
 
 	public static final int defaultGaugeNum = 0;
 	/**
-	 * Indexed by gauge type 0..6; types 0 and 1 share help01_, types 2 and 3 share help03_.
+	 * Indexed by gauge type 0..6; types 0 and 1 share help01_, types 3 and 4 share help03_.
 	 */
 	public static final String[]	helpFileNames =		{"help01_", "help01_", "help02_", "help03_", "help03_", "help04_", "help05_"};
 
