@@ -106,7 +106,7 @@ public final class GaugeLine implements AutoCloseable {
 	}
 
 	/** Whether a transfer's progress box shows (call on the Swing thread). */
-	private static boolean progressShowing() {
+	public static boolean progressShowing() {
 		return Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing());
 	}
 

@@ -252,5 +252,7 @@ class CmxSerialTest {
 		AppDriver.click(main, "MI_fileExport");
 		AppDriver.chooseFile(f);
 		assertArrayEquals(Files.readAllBytes(f.toPath()), gauge.get(60, SECONDS));
+		// the export closes its port once its progress box is gone; the next transfer needs the port
+		AppDriver.waitFor(() -> GaugeLine.progressShowing() ? null : true);
 	}
 }
